@@ -1,0 +1,19 @@
+package gr.dalridex.barometer.activities;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the about screen's handleClick.
+ */
+class AboutClickListener implements View.OnClickListener {
+    final ActivityAbout about;
+
+    AboutClickListener(ActivityAbout about) {
+        this.about = about;
+    }
+
+    @Override
+    public void onClick(View view) {
+        about.handleClick();
+    }
+}

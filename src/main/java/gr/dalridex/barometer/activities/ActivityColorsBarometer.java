@@ -1,0 +1,16 @@
+package gr.dalridex.barometer.activities;
+
+import android.os.Bundle;
+
+import gr.dalridex.barometer.R;
+
+public class ActivityColorsBarometer extends ColorsActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate, so the base setup already has the key and the subtitle.
+        super.setSubtitleInfo("colors_barometer", R.string.action_settings_appearance_colors_barometer);
+        super.onCreate(savedInstanceState);
+    }
+
+}

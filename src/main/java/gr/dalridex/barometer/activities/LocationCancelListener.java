@@ -1,0 +1,22 @@
+package gr.dalridex.barometer.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that calls saveLocation on the owner, whatever which is.
+ */
+class LocationCancelListener implements DialogInterface.OnClickListener
+{
+    LocationCancelListener(ActivityLocation activity)
+    {
+        this.owner = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        this.owner.saveLocation();
+    }
+
+    final ActivityLocation owner;
+}

@@ -1,0 +1,18 @@
+package gr.dalridex.barometer.activities;
+
+import gr.dalridex.barometer.BooleanListener;
+
+class MainBooleanListener implements BooleanListener {
+    final ActivityMain main;
+
+    MainBooleanListener(ActivityMain main) {
+        this.main = main;
+    }
+
+    @Override
+    public void onChanged(boolean calibrationChanged) {
+        // The flag is ignored; any change triggers an altimeter refresh.
+        main.refreshAltimeter();
+    }
+
+}

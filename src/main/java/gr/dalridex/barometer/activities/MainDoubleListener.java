@@ -1,0 +1,18 @@
+package gr.dalridex.barometer.activities;
+
+import gr.dalridex.barometer.PressureListener;
+
+/** Forwards a pressure value to the main activity. */
+class MainDoubleListener implements PressureListener {
+    final ActivityMain main;
+
+    MainDoubleListener(ActivityMain main) {
+        this.main = main;
+    }
+
+    @Override
+    public void onPressure(final double pressure) {
+        // Each pressure value is passed unchanged to the activity's calibration step.
+        main.applyCalibration(pressure);
+    }
+}

@@ -1,0 +1,22 @@
+package gr.dalridex.barometer.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button: sending and the empty-selection check both happen in sendSelected.
+ */
+class SendFilesConfirmListener implements DialogInterface.OnClickListener
+{
+    SendFilesConfirmListener(SendFilesDialog dialog)
+    {
+        this.owner = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        this.owner.sendSelected();
+    }
+
+    final SendFilesDialog owner;
+}

@@ -1,0 +1,117 @@
+package gr.dalridex.barometer.controls;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import gr.dalridex.barometer.pressure.PressureManager;
+
+import java.util.Locale;
+
+public class AltimeterValueControl extends BaseBarometerControl {
+	private double value;
+	private RectF bounds2;
+	private DigitMode numberType = DigitMode.Double;
+	private GaugeType digitType = GaugeType.Barometer;
+	
+	public AltimeterValueControl(Context context) {
+		super(context);
+		configureScale();
+	}
+
+	public AltimeterValueControl(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		configureScale();
+	}
+
+	public AltimeterValueControl(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		configureScale();
+	}
+
+	// ------------------------------------------------------
+	// PRIVATE        
+	// ------------------------------------------------------
+	private void configureScale() {
+		bounds2 = new RectF();
+	}
+	
+	// ------------------------------------------------------
+	// PROTECTED        
+	// ------------------------------------------------------
+	@Override
+	protected float getFontMultiplier() {
+		return 1.5f;
+	}
+
+	@Override
+	protected void onSizeReady() {
+		bounds2.right = bounds.right;
+		bounds2.bottom = bounds.bottom;
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		releaseDrawFilter();
+		super.onDetachedFromWindow();
+	}
+
+	/**
+	 * Main drawing method override
+	 */
+	@SuppressLint("DrawAllocation")
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+
+		// Decimals come from the current unit, e.g. 2 gives "%.02f", so 1013.256 is shown as
+		// "1013.26".
+		String fmt = "%.0" + PressureManager.getUnit().getDecimals() + "f";
+		// Integer mode truncates with a cast (1013.9 shows "1013"). Locale.ENGLISH keeps '.' as
+		// the decimal separator on any device locale.
+		String val = numberType == DigitMode.Integer ? Integer.toString((int) value) : String.format(Locale.ENGLISH, fmt, value); 
+		DigitRenderer dr = new DigitRenderer(PressureManager.getChart(), numberType, digitType, val, bounds.right, bounds.bottom);
+
+		// The renderer is allocated on every draw. Release it only after its image has been drawn.
+		canvas.drawBitmap(dr.getImage(), 0.0f, 0.0f, null);
+		dr.release();
+	}
+
+	// ------------------------------------------------------
+	// PUBLIC METHODS
+	// ------------------------------------------------------
+	public void setValueLater(double value) {
+		// This forwards straight to setValue, so it also redraws immediately.
+		setValue(value);
+	}
+
+	public GaugeType getDigitType() {
+		return digitType;
+	}
+
+	public DigitMode getNumberType() {
+		return numberType;
+	}
+	
+	public double getValue() {
+		return value;
+	}
+
+	public void setDigitType(GaugeType digitType) {
+		this.digitType = digitType;
+	}
+
+	public void setNumberType(DigitMode numberType) {
+		this.numberType = numberType;
+	}
+
+	/**
+	 * Only the value setter invalidates. Digit and number type changes show on the next redraw.
+	 */
+	public void setValue(double value) {
+		this.value = value;
+		invalidate();
+	}
+}

@@ -1,0 +1,285 @@
+package gr.dalridex.barometer.controls;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import gr.dalridex.barometer.pressure.PressureManager;
+import gr.dalridex.lib.d.MathUtils;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class BarometerBackControl extends BaseBarometerControl {
+	private int textColor;
+	private int backgroundColor;
+	private int borderColor;
+	private int circleColor;
+	private int shadeColor;
+
+	private double minValue = Double.MIN_VALUE;
+	private double maxValue = Double.MAX_VALUE;
+	private int maxPressure;
+	private int minPressure;
+	
+	public BarometerBackControl(Context context) {
+		super(context);
+		loadSettings();
+	}
+
+	public BarometerBackControl(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		loadSettings();
+	}
+
+	public BarometerBackControl(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		loadSettings();
+	}
+
+	@Override
+	protected void onSizeReady() {
+
+	}
+	
+	// ------------------------------------------------------
+	// PRIVATE        
+	// ------------------------------------------------------
+	public void configureScale() {
+		loadSettings();
+		invalidate();
+	}
+
+	private void drawNeedle(Canvas canvas, double value, int color, int startRotation, double tinyStepSize, float cx, float cy, int startY, double scaleMin) {
+		// The angle is startRotation plus the value's offset above the scale minimum times the
+		// scale factor. For example, 135 plus an offset of 20 at factor 2 gives 175 degrees before
+		// the radian conversion.
+		double angle = Math.toRadians(startRotation + Double.valueOf(PressureManager.convertToCurrent(value) - scaleMin) * PressureManager.getScaleFactor());
+		if (angle > 360.0) {
+			angle -= 360.0;
+		}
+
+		// Positions are in radius-90 units. The needle mark runs 12 units inward from startY, and
+		// cy is the pixel multiplier (wScale from drawScale).
+		int endY = startY - 5 - 7;
+		Paint p1 = createPaint(color, 5, true);
+		// Both axes use cx because the face is square and its center is equal on x and y.
+		canvas.drawLine( (float) (cx + startY * cy * Math.cos(angle)), (float) (cx + startY * cy * Math.sin(angle)), (float) (cx + endY * cy * Math.cos(angle)), (float) (cx + endY * cy
+				* Math.sin(angle)), p1);
+	}
+	
+	private void drawScale(Canvas canvas, float bounds) {
+		// Scale factor relative to a radius of 90
+		final float size = bounds - tickSpacing + 3.0f;
+		final int startY = 90;
+
+		// This maps radius-90 units to pixels, e.g. a size of 180 gives 2.0.
+		float wScale = size / 90.0f;
+
+		ArrayList<Double> texts = new ArrayList<Double>();
+		ArrayList<Double> values = new ArrayList<Double>();
+
+		double line = 135.0;
+		int startX = startY;
+		int endX = 85;
+		
+		int decimals = PressureManager.getUnit().getFractionDigits();
+		
+		double rScaleMin = MathUtils.round(PressureManager.getScaleMin(), 2, 0);
+		
+		// The loop counts hundredths of a unit. With a unit scale of 1, the factor is 100, so a
+		// tick falls every 10 steps (0.1) and a labelled tick every 50 steps (0.5).
+		double factor = PressureManager.getUnit().getScale() * 100.0;
+		double large = factor / 2.0;
+		double small = factor / 10.0;
+		
+		Paint lPaint = createPaint(circleColor, 2, false);
+		Paint sPaint = createPaint(circleColor, 5, false);
+		// The upper bound is max*100 + 1, so the scale maximum itself gets a tick.
+		for (double i = rScaleMin * 100.0; i < PressureManager.getScaleMax() * 100.0 + 1.0; i++) {
+			if (i % small == 0.0) {
+				double rValue = (i / 100.0) - rScaleMin;
+				// Ticks start at 135 degrees, which matches the 270-degree arc drawn from 135 in
+				// createFaceBitmap.
+				line = Math.toRadians(135.0 + (PressureManager.getScaleFactor() * rValue));
+
+				if (line > 360.0) {
+					line -= 360.0;
+				}
+
+				boolean large2 = i % large == 0.0;
+				// Labelled ticks reach 7 units inward instead of 5 and use the 5-wide paint.
+				endX = large2 ? 83 : 85;
+				
+				if (large2) {
+					texts.add(line);
+					values.add(rValue + rScaleMin);
+				}
+				
+				canvas.drawLine( (float) (bounds + startX * wScale * Math.cos(line)), (float) (bounds + startX * wScale * Math.sin(line)),
+						(float) (bounds + endX * wScale * Math.cos(line)), (float) (bounds + endX * wScale * Math.sin(line)), large2 ? sPaint : lPaint);
+			}
+		}
+
+		// Recorded extremes are marked only with altitude correction on, once past the sentinels
+		// set in loadSettings, and strictly inside the scale range.
+		if (PressureManager.isAltitudeCorrected()) {
+			double aValue = PressureManager.convertToCurrent(minValue);
+			
+			if (minValue > Double.MIN_VALUE && aValue > PressureManager.getScaleMin() && aValue < PressureManager.getScaleMax()) {
+				drawNeedle(canvas, minValue, maxPressure, 135, large, bounds, wScale, 90, rScaleMin);
+			}
+
+			aValue = PressureManager.convertToCurrent(maxValue);
+			if (maxValue < Double.MAX_VALUE && aValue > PressureManager.getScaleMin() && aValue < PressureManager.getScaleMax()) {
+				drawNeedle(canvas, maxValue, minPressure, 135, large, bounds, wScale, 90, rScaleMin);
+			}
+		}
+
+		Paint tp = createPaint(textColor, 1, true);
+		// Labels sit inside the ticks, 10 units per divisor in from radius 90.
+		int addline = 90 - divisor * 10;
+		String sFormat = "%.0" + decimals + "f";
+		
+		int startIndex = 0;
+		int mod = 1;
+		
+		// With four or more labels, only every second one from index 1 is drawn, so the text does
+		// not crowd.
+		if (texts.size() < 4) {
+			startIndex = 0;
+		} else {
+			startIndex = 1;
+			mod = 2;
+		}
+		
+		for (int i = startIndex; i < texts.size(); i = i + mod) {
+			double bearing = texts.get(i);
+			float tx = (float) (bounds + addline * wScale * Math.cos(bearing)), ty = (float) (bounds + addline * wScale
+					* Math.sin(bearing));
+			String str = String.format(Locale.ENGLISH, sFormat, values.get(i));
+			canvas.drawText(str, tx - (tp.measureText(str)) / 2.0f, ty, tp);
+		}
+	}
+
+	private void loadSettings() {
+		ColorTheme theme = PressureManager.getChart();
+		
+		// These are reset to the sentinels before readDisplayMetrics, so the recorded values are
+		// read in again.
+		maxValue = Double.MAX_VALUE;
+		minValue = Double.MIN_VALUE;
+		readDisplayMetrics();
+		
+		borderColor = theme.getBorder();
+		backgroundColor = theme.getBackground();
+		shadeColor = ColorTheme.alphaColor(borderColor, 150);
+		textColor = theme.getText();
+		circleColor = theme.getCircle();
+		maxPressure = theme.getMaxValue();
+		minPressure = theme.getMinValue();
+	}
+
+	private Bitmap createFaceBitmap() {
+		// A cached face is reused unless it was recycled. A new face is stored under a fresh UUID.
+		Bitmap result = BitmapCache.getBitmap(text);
+
+		if (result != null && !result.isRecycled()) {
+			return result;
+		}
+
+		int minSize = getSize();
+
+		// There is no size before layout. A null result makes onDraw skip the face.
+		if (minSize <= 0) {
+			return null;
+		}
+
+		// For example, size 400 and tickSpacing 10 give a 389-pixel bitmap, center 194 and
+		// background radius 193.
+		minSize = minSize - (tickSpacing + 1);
+		final int size = minSize / 2;
+		int width = minSize;
+
+		result = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+
+		Canvas canvas = new Canvas(result);
+
+		minSize = (minSize / 2) - 1;
+
+		
+		Paint p = createPaint(backgroundColor, 1, true);
+		canvas.drawCircle(size, size, minSize, p);
+
+		// This uses integer division, so the border stroke is never below 3.
+		minSize = (3 / divisor) < 3 ? 3 : (3 / divisor);
+		p = createPaint(borderColor, minSize, false);
+		canvas.drawCircle(size, size, (width / 2) - minSize, p);
+
+		minSize = 10 / divisor;
+		p = createPaint(circleColor, 5, false);
+		canvas.drawArc(getOval(), 135, 270, false, p);
+
+		p = createPaint(shadeColor, minSize, false);
+		// The shade arc sweeps 86 degrees counterclockwise from 133 degrees.
+		canvas.drawArc(getOval(), 133, -86, false, p);
+		
+		drawScale(canvas, (float) size);
+
+		text = super.getUUID();
+		BitmapCache.putBitmap(text, result);
+
+		return result;
+	}
+
+	private RectF getOval() {
+		RectF rect = new RectF();
+		float left = (float) tickSpacing;
+		float top = (float) tickSpacing;
+		
+		float height = (bounds.bottom > bounds.right ? bounds.right : bounds.bottom) - (this.tickSpacing * 2);
+		rect.left = left;
+		rect.top = top;
+		rect.bottom = height;
+		rect.right = height;
+		
+		return rect;
+	}
+
+	// ------------------------------------------------------
+	// PROTECTED      
+	// ------------------------------------------------------
+	@Override
+	protected void onDetachedFromWindow() {
+		releaseDrawFilter();
+		super.onDetachedFromWindow();
+	}
+
+	@SuppressLint("DrawAllocation")
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		canvas.setDrawFilter(this.drawFilter);
+
+		Bitmap face = createFaceBitmap();
+
+		if (face != null) {
+			canvas.drawBitmap(face, (int) ((bounds.right - face.getWidth()) / 2.0f), (int) ((bounds.bottom - face.getHeight()) / 2.0f), null);
+		}
+	}
+	
+	public void readDisplayMetrics() {
+		double mx = PressureManager.getMaxRecorded();
+		double mn = PressureManager.getMinRecorded();
+		
+		if (mx != minValue || mn != maxValue) {
+			maxValue = mn;
+			minValue = mx;
+			invalidate();
+		}
+	}
+}

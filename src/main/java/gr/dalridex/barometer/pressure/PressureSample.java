@@ -1,0 +1,50 @@
+package gr.dalridex.barometer.pressure;
+
+import gr.dalridex.lib.d.DateTime;
+
+public class PressureSample
+{
+	private double pressure;
+	private double altitude;
+	private double temperature = 0;
+	private   long elapsedMinutes;
+	private DateTime timestamp;
+	
+	public PressureSample(double aTimings, double aPres, double aAlt, double aTemp)
+	{
+		this(aTimings, aPres, aAlt, aTemp, false);
+	}
+	
+	public PressureSample(double aTimings, double aPres, double aAlt, double aTemp, boolean inSeconds)
+	{
+		super();
+		// The time is taken as milliseconds and any fraction is dropped.
+		timestamp = new DateTime((long) (aTimings));
+		// 60000 ms per minute, so 120000 gives 2. With inSeconds set the divisor is 1000, giving
+		// 120 seconds rather than minutes.
+		elapsedMinutes = (long) ((aTimings)/(inSeconds ? 1000:60000));
+		pressure = aPres;
+		altitude = aAlt;
+		temperature = aTemp;
+	}
+	
+	public double getPressure()
+	{
+		return pressure;
+	}
+	
+	public double getAltitude()
+	{
+		return altitude;
+	}
+	
+	public long getElapsedMinutes()
+	{
+		return elapsedMinutes;
+	}
+	
+	public double getTemperature()
+	{
+		return temperature;
+	}
+}

@@ -1,0 +1,164 @@
+package gr.dalridex.barometer.pressure;
+
+import java.util.ArrayList;
+
+/**
+ *
+ * Holds samples of measured data.
+ */
+public class PressureSeries extends ArrayList
+{
+	private double   maxPressure = Double.MIN_VALUE;
+	private double   minPressure = Double.MAX_VALUE;
+	private double maxTemperature = Double.MIN_VALUE;
+	private double minTemperature = Double.MAX_VALUE;
+
+	private void updateExtremes(PressureSample aSample)
+	{
+		double buffer = aSample.getPressure();
+		
+		// Extremes only ever widen. Removing samples through ArrayList methods leaves them
+		// unchanged.
+		if (maxPressure < buffer) maxPressure = buffer;
+		if (minPressure > buffer) minPressure = buffer;
+		
+		buffer = aSample.getTemperature();
+
+		if (maxTemperature < buffer) maxTemperature = buffer;
+		if (minTemperature > buffer) minTemperature = buffer;
+		
+		buffer = aSample.getAltitude();
+		if (buffer != 0)
+		{
+			if (maxPressure < buffer) maxPressure = buffer;
+			if (minPressure > buffer) minPressure = buffer;			
+		}
+	}
+	
+    public double getMaxPressure()
+    {
+        return maxPressure;
+    }	
+	
+    /**
+     * Copies samples from the start; stops once more than three samples
+     * lie beyond the given number of hours from the first one.
+     */
+    public PressureSeries sliceByHours(int aHours)
+	{
+		int lAt = 0;
+		PressureSeries s = new PressureSeries();
+		if (super.size() > 0)
+		{
+			PressureSample ps0 = (PressureSample) super.get(0);
+			double nmin = ps0.getElapsedMinutes();
+			
+			// Hours converted to minutes, so 6 gives 360.
+			double lDiffHrs  = aHours * 60;
+			int    skipCount = 0;
+			
+			while (lAt < super.size())
+			{
+				PressureSample ps = (PressureSample) super.get(lAt);
+				// Checked before adding, so the fourth sample past the window is still copied
+				// before the loop stops.
+				if (skipCount > 3) break;
+				
+				if (nmin - ps.getElapsedMinutes() > lDiffHrs)
+				{
+					skipCount++;
+				}
+				s.addEntry(ps);
+				lAt++;
+			}
+		}
+		
+		return s;
+	}
+
+	public boolean addValues(double aTimings, double aPressure, double aAltitude)
+	{
+		return addValues(aTimings, aPressure, aAltitude, 0);
+	}	
+	
+	public boolean addValues(double aTimings, double aPressure, double aAltitude, double aTemperature)
+	{
+		return addEntry(new PressureSample(aTimings, aPressure, aAltitude, aTemperature));
+	}
+
+	/**
+	 * Adds the sample unless both its pressure and temperature are zero.
+	 */
+	public boolean addEntry(PressureSample aSample)
+	{
+		// Rejected samples change neither the list nor the extremes.
+		if ((aSample.getPressure() == 0) &&
+		    (aSample.getTemperature() == 0))
+		{
+			return false;
+		}
+		else
+		{
+			boolean lResult = super.add(aSample);
+			 updateExtremes(aSample);
+			
+			return lResult;
+		}						
+	}	
+
+	@Override
+	public boolean add(Object aSample)
+	{
+		// Routes the plain list add through addEntry, so both paths filter samples and update
+		// extremes.
+		return addEntry((PressureSample) aSample);
+	}
+    
+	public double getMinPressure()
+	{
+		return minPressure;
+	}
+    
+	/**
+	 * @return First entry time
+	 */
+	public long getFirstMinutes()
+	{
+    	// An empty series reports 0, which looks the same as a real first time of zero.
+    	if (super.size() == 0)
+    	{
+    		return 0;
+    	}
+    	else
+    	{
+    		PressureSample sam = (PressureSample) super.get(0);
+    		return sam.getElapsedMinutes();
+    	}
+	}
+
+	/**
+	 * @return Last entry time
+	 */
+	public double getLastMinutes()
+	{
+    	if (super.size() == 0)
+    	{
+    		return 0;
+    	}
+    	else
+    	{
+    		PressureSample sam = (PressureSample) super.get(super.size()-1);
+    		return sam.getElapsedMinutes();
+    	}
+	}
+
+	public double getMaxTemperature() 
+	{
+		return maxTemperature;
+	}
+	
+	public double getMinTemperature() 
+	{
+		return minTemperature;
+	}
+}

@@ -1,0 +1,46 @@
+package gr.dalridex.lib;
+
+public enum ConnectionScope {
+
+  None(0),
+  WiFi(1),
+  All(2);
+
+  private int value;
+
+  private ConnectionScope(int value) {
+    this.value = value;
+  }
+
+  public int getValue() {
+    return value;
+  }
+
+  /**
+   * Unknown values map to None.
+   */
+  public static ConnectionScope fromValue(int value) {
+    for (ConnectionScope ua : values()) {
+      if (ua.getValue() == value) {
+        return ua;
+      }
+    }
+    return None;
+  }
+  
+
+  /**
+   * Text that cannot be parsed, including null, becomes 0, which is None.
+   */
+  public static ConnectionScope fromString(String value) {
+    int val;
+    try {
+      val = Integer.parseInt(value);
+    } catch(Exception ex) {
+     val = 0; 
+    }
+    return fromValue(val);
+  }
+  
+  
+}

@@ -1,0 +1,8 @@
+package gr.dalridex.lib.controls;
+
+public interface OnColorChangeListener {
+	/**
+	 * val is an ARGB colour int.
+	 */
+	void onColorChanged(int val);
+}
