@@ -52,7 +52,7 @@ class SaveReadingTask extends AsyncTask<SensorEvent, Integer, Void> {
                 if (this.service2.wifiStation == null && this.location != null) {
                     LocationList stations = this.service.stations;
                     for (LocationPoint station : (Iterable<LocationPoint>) stations) {
-                        if (station.distanceTo(this.location) < 200f) {
+                        if (station.distanceTo2(this.location) < 200f) {
                             this.service2.wifiStation = station;
                             break;
                         }

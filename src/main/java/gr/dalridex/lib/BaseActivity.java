@@ -171,7 +171,7 @@ public abstract class BaseActivity extends FragmentActivity {
   }
 
   protected void showHelp(int title) {
-    HelpLauncher.show(this, title);
+    HelpLauncher.showStartupHelpIfNeeded(this, title);
   }
 
   public void setMemoryLimitMb(int memoryLimitMb) {

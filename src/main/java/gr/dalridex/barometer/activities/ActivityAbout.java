@@ -92,6 +92,6 @@ public class ActivityAbout extends BaseSettingsActivity {
 	 * Opens the "thanks" help topic.
 	 */
 	final void hasHelpUrl() {
-		HelpLauncher.show(this, "thanks");
+		HelpLauncher.showHelp(this, "thanks");
 	}
 }

@@ -29,7 +29,7 @@ public class ActivityAirports extends BaseSettingsActivity {
 	private float lastBearing = Float.MIN_VALUE;
 	private SensorEventListener sensorListener = new BearingSensorListener(this);
 
-	private void onBearingChanged(float bearing) {
+	void onBearingChanged(float bearing) {
 		boolean refresh = true;
 		
 		if (lastBearing > Float.MIN_VALUE) {
@@ -59,7 +59,7 @@ public class ActivityAirports extends BaseSettingsActivity {
 		task.execute();
 	}
 
-	private void finishWithResult(Intent i) {
+	void finishWithResult(Intent i) {
 		setLoading(true);
 
 		// The caller reads result code 2 together with the station extras.
@@ -68,7 +68,7 @@ public class ActivityAirports extends BaseSettingsActivity {
 		finish();
 	}
 
-	private void showLocationQuery(final Station station) {
+	void showLocationQuery(final Station station) {
 		EnvironmentInfo info = super.getBarometerApp().getDataStore();
 		info.refreshState();
 		boolean isConnected = info.isConnected();
@@ -105,7 +105,7 @@ public class ActivityAirports extends BaseSettingsActivity {
 				.setPositiveButton(R.string.label_ok, null).show();
 	}
 	
-	private Intent buildResultIntent(Station station) {
+	Intent buildResultIntent(Station station) {
 		Intent i = new Intent();
 		// These extra keys are what the caller reads back.
 		i.putExtra("id", station.getId());

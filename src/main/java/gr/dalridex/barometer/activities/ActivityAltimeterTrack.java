@@ -124,7 +124,7 @@ public class ActivityAltimeterTrack extends BaseSettingsActivity {
      * Renders the whole series into a bitmap of the given size and sets it as the graph view's
      * background.
      */
-    private void drawGraph(int width, int height) {
+    void drawGraph(int width, int height) {
         GraphRenderer renderer = new GraphRenderer(this, altitudeSeries, width, height);
         Bitmap bm = renderer.render(false);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bm);

@@ -47,7 +47,7 @@ public class ActivityAltimeterTracks extends BaseSettingsActivity implements Tra
      * Tapping the selected track again deselects it. cancelSelection arms ignoreClear, so the
      * clearSelection right after only resets the flag, and the id has already been zeroed here.
      */
-    private void selectTrack(long trackId, int position) {
+    void selectTrack(long trackId, int position) {
         selectedPosition = position;
         if (selectedTrackId == trackId) {
             selectedTrackId = 0;
@@ -169,7 +169,7 @@ public class ActivityAltimeterTracks extends BaseSettingsActivity implements Tra
             TrackingEditDialog dialog = new TrackingEditDialog();
             // The result of the edit comes back through onNameResult.
             dialog.setRecordId(selectedTrackId);
-            dialog.a(super.e(), "AltimeterTracking");
+            dialog.show(super.getSupportFragmentManager(), "AltimeterTracking");
             setBusy(true);
         }
     }

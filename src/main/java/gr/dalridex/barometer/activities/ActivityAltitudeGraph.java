@@ -24,7 +24,7 @@ public class ActivityAltitudeGraph extends BaseSettingsActivity {
     private PressureSeries altitudeSeries;
     private CustomImage graphImage;
 
-    private void drawGraph(int width, int height) {
+    void drawGraph(int width, int height) {
         GraphRenderer renderer = new GraphRenderer(this, altitudeSeries, width, height);
         // Same drawing as the track summary screen, but passes true to render.
         Bitmap bm = renderer.render(true);

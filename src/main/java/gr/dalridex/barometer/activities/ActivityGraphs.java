@@ -52,7 +52,7 @@ public class ActivityGraphs extends BaseSettingsActivity {
             cursor.close();
             db.close();
 
-            pagerAdapter = new HoursPagerAdapter(e(),
+            pagerAdapter = new HoursPagerAdapter(getSupportFragmentManager(),
                     this,
                     PressureManager.periodHours,
                     24);

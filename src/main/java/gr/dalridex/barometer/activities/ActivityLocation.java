@@ -106,7 +106,7 @@ public class ActivityLocation extends BaseSettingsActivity {
 	 * Shows a GPS fix. A fix replaces the current one unless its accuracy value is larger, so the
 	 * screen keeps the best fix seen so far.
 	 */
-	private void updateLocation(GeoPoint gp) {
+	void updateLocation(GeoPoint gp) {
 		// whether this is an improvement or not
 		if (location != null) {
 			if (location.accuracy < gp.accuracy) {
@@ -152,14 +152,14 @@ public class ActivityLocation extends BaseSettingsActivity {
 		showContent(true);
 	}
 
-	private void updateSatellites(SatelliteList satellites) {
+	void updateSatellites(SatelliteList satellites) {
 		// show on the control
 		if (satellitesView != null) {
 			satellitesView.setSatellites(satellites);
 		}
 	}
 
-	private void setWifiName(String value) {
+	void setWifiName(String value) {
 		wifiName = value;
 		hasHelpUrl();
 	}

@@ -21,7 +21,7 @@ public class ActivityLocations extends BaseSettingsActivity {
 	// controls
 	private ListView listView;
 
-	private void openLocation(long id) {
+	void openLocation(long id) {
 		Intent intent = new Intent(this, ActivityLocation.class);
 		Bundle bundle = new Bundle();
 		bundle.putLong("id", id);

@@ -4,7 +4,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
+import gr.dalridex.barometer.widgets.BarometerWidgetProvider;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -49,12 +49,12 @@ import gr.dalridex.barometer.widgets.BarometerWidgetService;
 import gr.dalridex.lib.BaseActivity;
 import gr.dalridex.lib.CrashHandler;
 import gr.dalridex.lib.LayoutInfo;
-import gr.dalridex.lib.gps.GPSMethod;
+import gr.dalridex.lib.gps.LocationSource;
 import gr.dalridex.lib.gps.GeoPoint;
 import gr.dalridex.lib.gps.GeoPointListener;
-import gr.dalridex.lib.gps.GeoPointManager;
-import gr.dalridex.lib.help.HelpDialogFragment;
-import gr.dalridex.lib.menu.ContextualMenu;
+import gr.dalridex.lib.gps.LocationTracker;
+import gr.dalridex.lib.help.HelpLauncher;
+import gr.dalridex.lib.ui.ActionModeManager;
 import gr.dalridex.lib.d.DateTime;
 import gr.dalridex.lib.d.MathUtils;
 
@@ -79,7 +79,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     private BarometerApp app;
 
     private DateTime lastFix;
-    private ContextualMenu contextMenu;
+    private ActionModeManager contextMenu;
     private Menu optionsMenu;
     private MenuItem progressMenuItem;
     private DrawerLayout drawer;
@@ -87,12 +87,12 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     private ActionBarDrawerToggle drawerToggle;
     private BarometerSettings settings;
     private PressureSensor serviceController;
-    private GeoPointManager locationManager;
+    private LocationTracker locationManager;
 
     private final int requestAirport = 5002;
     private final int requestColors = 5003;
 
-    private boolean animating;
+    boolean animating;
     private NeedleRange needleRange;
     private AngleSmoother needleMapper;
 
@@ -224,7 +224,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         if (currentPage != null) {
             String type = currentPage.getTypeName();
             if (type != null && !type.equals("")) {
-                HelpDialogFragment.launch(this, type);
+                HelpLauncher.showHelp(this, type);
             }
         }
     }
@@ -260,7 +260,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     private void applySettings() {
-        barometerView.applySettings((BarometerSettings) getDataStore().createSettings(), calibrationOffset);
+        barometerView.applySettings((BarometerSettings) getDataStore().getPreferences(), calibrationOffset);
     }
 
     private void refreshBarometer() {
@@ -270,7 +270,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     private void showPressureTypeDialog() {
         contextMenu.finishActionMode();
         BarometerTypeDialog dlg = new BarometerTypeDialog();
-        dlg.a(e(), "PressureType");
+        dlg.show(getSupportFragmentManager(), "PressureType");
     }
 
     // asks the widget service to refresh all placed widgets
@@ -278,7 +278,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         Context ctx = getApplicationContext();
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(ctx);
         int ids[] = widgetManager.getAppWidgetIds(new ComponentName(ctx,
-                AppWidgetProvider.class));
+                BarometerWidgetProvider.class));
 
         Intent intent = new Intent(super.getApplicationContext(),
                 BarometerWidgetService.class);
@@ -310,7 +310,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     private void showTimeRangeDialog() {
         contextMenu.finishActionMode();
         ContextualTimeDialog dlg = new ContextualTimeDialog();
-        dlg.a(e(), "TimeRange");
+        dlg.show(getSupportFragmentManager(), "TimeRange");
     }
 
     /**
@@ -330,7 +330,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
             dlg.show();
         } else {
             IntervalRecordDialog dlg = new IntervalRecordDialog();
-            dlg.a(e(), "AltimeterTracking");
+            dlg.show(getSupportFragmentManager(), "AltimeterTracking");
         }
     }
 
@@ -340,7 +340,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
      */
     @Override
     public void startRecording(String file, int interval) {
-        SQLiteDatabase database = app.createDatabaseProvider().getReadableDb();
+        SQLiteDatabase database = app.createDatabaseProvider().getReadOnlyDatabase();
         Cursor cursor = database.query("a_tracking",
                 new String[] {"_id"},
                 "name=?",
@@ -362,7 +362,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
             dlg.setPositiveButton(R.string.label_ok, null);
             dlg.show();
         } else {
-            database = app.createDatabaseProvider().getWritableDb();
+            database = app.createDatabaseProvider().getWritableDatabase();
 
             ContentValues values = new ContentValues();
             values.put("date_start", (new DateTime()).getTimeInMillis());
@@ -374,6 +374,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
             // The tracking service is started by action name, with the new row id and the interval
             // as extras.
             Intent intent = new Intent("gr.dalridex.barometer.tracking.ALTIMETER_DOWNLOAD_SERVICE");
+            intent.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putLong("id", id);
             bundle.putInt("interval", interval);
@@ -686,7 +687,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
             }
             Intent intent = new Intent("gr.dalridex.barometer.tracking.ALTIMETER_DOWNLOAD_SERVICE");
-
+            intent.setPackage(getPackageName());
             stopService(intent);
 
             refreshAltimeter();
@@ -706,7 +707,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         hideOverlay();
 
         currentPage = (BaseFragment) pagerAdapter
-                .getFragment(position);
+                .getItem(position);
 
         actionBar.setTitle(currentPage.getLabelResId());
         actionBar.setIcon(currentPage.getIconResId());
@@ -900,9 +901,9 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
             altimeterView.setWaitVisible(true);
 
-            locationManager = new GeoPointManager(this);
+            locationManager = new LocationTracker(this);
             locationManager.setGeoPointListener(locationListener);
-            locationManager.start(60L, GPSMethod.Both);
+            locationManager.start(60L, LocationSource.Both);
         }
     }
 
@@ -959,16 +960,16 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         actionBar.setIcon(R.drawable.ic_barometer);
         actionBar.setTitle(R.string.app_name);
 
-        contextMenu = new ContextualMenu(this);
+        contextMenu = new ActionModeManager(this);
         contextMenu.setListener(new MainMenuCallback(this));
 
         // PressureManager needs the settings before the extremes are loaded and before any view
         // reads from it.
         PressureManager.applySettings(settings);
 
-        PressureManager.loadExtremes(app.createDatabaseProvider().getReadableDb());
+        PressureManager.loadExtremes(app.createDatabaseProvider().getReadOnlyDatabase());
 
-        pagerAdapter = new BarometerPagerAdapter(e());
+        pagerAdapter = new BarometerPagerAdapter(getSupportFragmentManager());
 
         pager = (ViewPager) this.findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
@@ -988,7 +989,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
         needleMapper = new AngleSmoother();
         animating = false;
-        serviceController = app.detectStorageState();
+        serviceController = app.getPressureSensor();
 
         disablePermanentMenuKey();
 
@@ -1001,7 +1002,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         }
 
         super.showHelp(helpResID);
-        HelpDialogFragment.launch(this);
+        HelpLauncher.showWhatsNewIfNeeded(this);
     }
 
     @Override
@@ -1071,7 +1072,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         if (drawer != null) {
-            boolean drawerOpen = drawer.j(drawerContainer);
+            boolean drawerOpen = drawer.isDrawerOpen(drawerContainer);
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setVisible(!drawerOpen);
             }
@@ -1092,7 +1093,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         // A search left over from before the pause no longer blocks requestLocation.
         this.locating = false;
 
-        this.pagerAdapter.refresh();
+        this.pagerAdapter.notifyDataSetChanged();
 
         applyKeepScreenOn();
         applyFullscreen();
@@ -1115,12 +1116,13 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         lastFix = new DateTime();
 
         if (locationManager != null) {
-            locationManager.start(GPSMethod.Both);
+            locationManager.start(LocationSource.Both);
         }
 
         // The tracker service is bound by interface name on every resume, matching the unbind in
         // onPause.
         Intent intentService = new Intent(IAltimeterTracker.class.getName());
+        intentService.setPackage(getPackageName());
         bindService(intentService, this.trackerConnection, Context.BIND_AUTO_CREATE);
     }
 

@@ -13,7 +13,7 @@ class AirportProgressRunnable implements Runnable
     public void run()
     {
         // Progress is the float sum; for example, index 2.5 plus progress 1 gives 3.5.
-        this.owner.airportAdapter.setProgress(this.index + this.progress);
+        this.owner.airportAdapter.setHeading(this.index + this.progress);
     }
 
     final ActivityAirports owner;

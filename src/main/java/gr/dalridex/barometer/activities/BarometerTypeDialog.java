@@ -64,7 +64,7 @@ public class BarometerTypeDialog extends DialogFragment
                 selected = i;
 
             // Each row reads "name (description)".
-            items[i] = getString(type.getNameRes()) + " (" + getString(type.getDescriptionRes()) + ")";
+            items[i] = getString(type.getNameRes()) + " (" + getString(type.getDescRes()) + ")";
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

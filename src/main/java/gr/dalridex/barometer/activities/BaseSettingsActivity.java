@@ -12,7 +12,7 @@ import gr.dalridex.lib.help.HelpLauncher;
 /**
  * Base activity. Contains common operations: help menu and window flags.
  */
-public class BaseSettingsActivity extends android.support.v4.app.r {
+public class BaseSettingsActivity extends android.support.v4.app.FragmentActivity {
 
     /** See if this form has a valid help URL. */
     private boolean hasHelpUrl() {
@@ -43,7 +43,7 @@ public class BaseSettingsActivity extends android.support.v4.app.r {
     }
 
     protected void openHelpPage(int pageId) {
-        HelpLauncher.showHelp(this, pageId);
+        HelpLauncher.showStartupHelpIfNeeded(this, pageId);
     }
 
     /**
@@ -71,7 +71,7 @@ public class BaseSettingsActivity extends android.support.v4.app.r {
     }
 
     protected boolean isTrackingEnabled() {
-        return getBarometerApp().detectStorageState().isAvailable();
+        return getBarometerApp().getPressureSensor().isAvailable();
     }
 
     @Override

@@ -12,6 +12,6 @@ class ColorCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface d, int which) {
         // Cancel closes without notifying the host, so no color is reported.
-        dialog.a().cancel();
+        dialog.getDialog().cancel();
     }
 }

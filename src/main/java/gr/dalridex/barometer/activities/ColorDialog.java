@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import gr.dalridex.lib.controls.ColorPicker;
 /**
  * Pick a color dialog.
  */
-public class ColorDialog extends n {
+public class ColorDialog extends DialogFragment {
 
     // State keys
     private final String KEY_COLOR_NAME = "colorName";
@@ -68,7 +68,7 @@ public class ColorDialog extends n {
         if (listener != null) {
             listener.onColorSelected(newColor);
         }
-        a().dismiss();
+        getDialog().dismiss();
     }
 
     /** Apply modifications. */
@@ -78,7 +78,7 @@ public class ColorDialog extends n {
             // Add/replace processed HSV
             listener.onColorSelected(Color.HSVToColor(255, hsv));
         }
-        a().dismiss();
+        getDialog().dismiss();
     }
 
     /** Modify hue value. */
@@ -122,8 +122,8 @@ public class ColorDialog extends n {
 
     /** Initialize event listener from calling activity. */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Without a ColorCallback host, confirm and revert just close.
             this.listener = (ColorCallback) activity;
@@ -139,9 +139,9 @@ public class ColorDialog extends n {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Parent
-        final Activity activity = super.i();
+        final Activity activity = super.getActivity();
         // Init fresh dialog
         if (colorSource != null) {
             this.colorName = colorSource.getName();
@@ -189,19 +189,19 @@ public class ColorDialog extends n {
         int colorLabelId = res.getIdentifier("action_settings_appearance_colors_" + colorName,
                 "string",
                 packageName);
-        dialogBuilder.setTitle(a(colorLabelId));
+        dialogBuilder.setTitle(getString(colorLabelId));
         dialogBuilder.setIcon(R.drawable.ic_colors);
         return dialogBuilder.create();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString(KEY_COLOR_NAME, colorName);
         outState.putInt(KEY_OLD_COLOR, oldColor);
         // The current color is saved from hsv, so unconfirmed edits survive recreation.
         int hsvColor = Color.HSVToColor(255, hsv);
         outState.putInt(KEY_CURRENT_COLOR, hsvColor);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -11,6 +11,6 @@ class IntervalCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.a().cancel();
+        fragment.getDialog().cancel();
     }
 }

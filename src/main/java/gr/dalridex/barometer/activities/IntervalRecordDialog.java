@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -19,7 +19,7 @@ import gr.dalridex.barometer.R;
 import gr.dalridex.lib.d.DateTime;
 
 /** Start interval recording. */
-public class IntervalRecordDialog extends n {
+public class IntervalRecordDialog extends DialogFragment {
 
     // Back-end
     /** Record interval values. */
@@ -59,12 +59,12 @@ public class IntervalRecordDialog extends n {
                 callback.startRecording(name.trim(), interval);
             }
         }
-        a().dismiss();
+        getDialog().dismiss();
     }
 
     /** Show generic error dialog. */
     private void showError(int messageId) {
-        new AlertDialog.Builder(i())
+        new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.service_record)
                 .setMessage(messageId)
@@ -73,8 +73,8 @@ public class IntervalRecordDialog extends n {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Hosts without IntervalCallback are tolerated; OK then only closes the dialog.
             this.callback = (IntervalCallback) activity;
@@ -84,9 +84,9 @@ public class IntervalRecordDialog extends n {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Parent
-        final ActivityMain main = (ActivityMain) super.i();
+        final ActivityMain main = (ActivityMain) super.getActivity();
         // Build interval spinner
         List<String> intervalLabels = new ArrayList<String>();
         for (int i = 0; i < intervalValues.length; i++) {
@@ -120,7 +120,7 @@ public class IntervalRecordDialog extends n {
             String item = new StringBuilder()
                     .append(value)
                     .append(" ")
-                    .append(a(label))
+                    .append(getString(label))
                     .toString();
             intervalLabels.add(item);
         }
@@ -135,8 +135,8 @@ public class IntervalRecordDialog extends n {
                 "%04d_%02d_%02d_%02d_%02d",
                 now.getYear(),
                 now.getMonth(),
-                now.getDay(),
-                now.getHour(),
+                now.getDayOfMonth(),
+                now.getHourOfDay(),
                 now.getMinute());
         nameView = (TextView) form.findViewById(R.id.txtName);
         // Set as a hint rather than text, so typing replaces it and an empty field still yields

@@ -12,7 +12,7 @@ class MainDoubleListener implements PressureListener {
 
     @Override
     public void onPressure(final double pressure) {
-        // Each pressure value is passed unchanged to the activity's calibration step.
-        main.applyCalibration(pressure);
+        // Each background reading is recorded and the graph refreshed.
+        main.updateFromAltitude(pressure);
     }
 }

@@ -1,9 +1,9 @@
 package gr.dalridex.barometer.activities;
 
-import android.support.v4.view.bu;
+import android.support.v4.view.ViewPager;
 
 //Pager change listener
-class MainPageListener implements bu {
+class MainPageListener implements ViewPager.OnPageChangeListener {
     final ActivityMain main;
 
     MainPageListener(ActivityMain main) {
@@ -11,17 +11,17 @@ class MainPageListener implements bu {
     }
 
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         // Only this single-argument callback is acted on; the other two are empty.
         main.selectPage(page);
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
 }

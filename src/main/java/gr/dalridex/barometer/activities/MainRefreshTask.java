@@ -14,7 +14,7 @@ class MainRefreshTask implements Runnable {
     public void run() {
         try {
             // A failed refresh is swallowed so the progress indicator is still hidden afterwards.
-            main.altimeterView.refresh();
+            main.altimeterView.fetchAirportPressure();
         } catch (Exception ex) {
             // Eat
         }

@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,7 +20,7 @@ import gr.dalridex.lib.database.DatabaseSpec;
 /**
  * Dialog form to update a tracking session name and favorite flag.
  */
-public class TrackingEditDialog extends n {
+public class TrackingEditDialog extends DialogFragment {
 
     // Back-end
     /** Altimeter record. */
@@ -62,7 +62,7 @@ public class TrackingEditDialog extends n {
                 host.onNameResult(true);
             }
         }
-        a().dismiss();
+        getDialog().dismiss();
     }
 
     /** Handle cancel. */
@@ -70,12 +70,12 @@ public class TrackingEditDialog extends n {
         if (host != null) {
             host.onNameResult(false);
         }
-        a().cancel();
+        getDialog().cancel();
     }
 
     /** Show generic error dialog. */
     private void showError(int messageId) {
-        new AlertDialog.Builder(i())
+        new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.service_record)
                 .setMessage(messageId)
@@ -90,8 +90,8 @@ public class TrackingEditDialog extends n {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Init parent event
         try {
             // A host that does not implement TrackingEditHost is tolerated; host stays null and
@@ -103,9 +103,9 @@ public class TrackingEditDialog extends n {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Build form
-        Activity activity = super.i();
+        Activity activity = super.getActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
         View form = inflater.inflate(R.layout.dialog_altimeter_track, null);
         // Read record

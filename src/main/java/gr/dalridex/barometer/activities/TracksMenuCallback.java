@@ -3,12 +3,12 @@ package gr.dalridex.barometer.activities;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import gr.dalridex.lib.menu.MenuCallback;
+import gr.dalridex.lib.ui.ActionMenuListener;
 
 /**
  * Action-menu callback for the tracks list. Closing the menu clears the track selection.
  */
-class TracksMenuCallback implements MenuCallback
+class TracksMenuCallback implements ActionMenuListener
 {
     TracksMenuCallback(ActivityAltimeterTracks activity)
     {

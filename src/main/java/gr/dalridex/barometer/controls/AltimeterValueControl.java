@@ -68,7 +68,7 @@ public class AltimeterValueControl extends BaseBarometerControl {
 
 		// Decimals come from the current unit, e.g. 2 gives "%.02f", so 1013.256 is shown as
 		// "1013.26".
-		String fmt = "%.0" + PressureManager.getUnit().getDecimals() + "f";
+		String fmt = "%.0" + PressureManager.getUnit().getPrecision() + "f";
 		// Integer mode truncates with a cast (1013.9 shows "1013"). Locale.ENGLISH keeps '.' as
 		// the decimal separator on any device locale.
 		String val = numberType == DigitMode.Integer ? Integer.toString((int) value) : String.format(Locale.ENGLISH, fmt, value); 

@@ -87,13 +87,13 @@ public class BarometerBackControl extends BaseBarometerControl {
 		int startX = startY;
 		int endX = 85;
 		
-		int decimals = PressureManager.getUnit().getFractionDigits();
+		int decimals = PressureManager.getUnit().getAxisGroup();
 		
 		double rScaleMin = MathUtils.round(PressureManager.getScaleMin(), 2, 0);
 		
 		// The loop counts hundredths of a unit. With a unit scale of 1, the factor is 100, so a
 		// tick falls every 10 steps (0.1) and a labelled tick every 50 steps (0.5).
-		double factor = PressureManager.getUnit().getScale() * 100.0;
+		double factor = PressureManager.getUnit().getStep() * 100.0;
 		double large = factor / 2.0;
 		double small = factor / 10.0;
 		

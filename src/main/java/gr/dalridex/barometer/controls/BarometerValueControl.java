@@ -245,7 +245,7 @@ public class BarometerValueControl extends BaseBarometerControl {
         int digitRight = renderBitmap.getWidth() - tickSpacing;
         // Decimals come from the unit. For example, 1 gives "%.01f" and turns 1013.25 into
         // "1013.3". Locale.ENGLISH keeps '.' as the separator, which charBitmap depends on.
-        String valueFormat = "%.0" + PressureManager.getUnit().getDecimals() + "f", valueText = String.format(Locale.ENGLISH, valueFormat, value);
+        String valueFormat = "%.0" + PressureManager.getUnit().getPrecision() + "f", valueText = String.format(Locale.ENGLISH, valueFormat, value);
         // At most six characters are shown; leading ones are dropped, so "10132.25" becomes
         // "132.25".
         if (valueText.length() > 6) valueText = valueText.substring(valueText.length() - 6);
@@ -402,7 +402,7 @@ public class BarometerValueControl extends BaseBarometerControl {
      */
     private void loadCaption() {
         try {
-            caption = getContext().getString(PressureManager.getUnit().getLabelResId());
+            caption = getContext().getString(PressureManager.getUnit().getNameRes());
         } catch (Exception ex) {
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import java.util.Locale;
 
 import gr.dalridex.barometer.pressure.PressureManager;
+import gr.dalridex.barometer.pressure.PressureSample;
 import gr.dalridex.barometer.pressure.PressureSeries;
 import gr.dalridex.lib.controls.ScreenMetrics;
 import gr.dalridex.lib.d.DateFormatter;
@@ -185,12 +186,12 @@ public class GraphRenderer {
 
         Path pathline = new Path();
         pathline.reset();
-        pathline.moveTo(1, scaleY(h, data.get(0).getTemperature(), hi, lo));
+        pathline.moveTo(1, scaleY(h, ((PressureSample) data.get(0)).getTemperature(), hi, lo));
 
         float x = 1, y = 0f;
         for (int i = 1; i < data.size(); i++) {
-            x = (float) ((data.get(i).getElapsedMinutes() - min) * scaleX);
-            y = scaleY(h, data.get(i).getTemperature(), hi, lo);
+            x = (float) ((((PressureSample) data.get(i)).getElapsedMinutes() - min) * scaleX);
+            y = scaleY(h, ((PressureSample) data.get(i)).getTemperature(), hi, lo);
             pathline.lineTo(x, y);
         }
         // Fill closes down to h - 1 between the last x and x = 1.

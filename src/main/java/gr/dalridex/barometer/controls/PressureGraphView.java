@@ -134,7 +134,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		this.releaseDrawFilter();
 		this.sizeLimit = new ScreenMetrics(context);
 		this.readDisplayMetrics();
-		this.resolution = PressureManager.getUnit().getResolution();
+		this.resolution = PressureManager.getUnit().getStep();
 		// Units with a resolution below 1 show one decimal, so the label width is measured on
 		// "00.00". Other units show whole numbers.
 		if (this.resolution < 1) {
@@ -150,7 +150,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 				this.activity = (ActivityMain) context;
 			}
 			if (applicationContext instanceof gr.dalridex.barometer.BarometerApp) {
-				this.settings = (BarometerSettings) ((BarometerApp) applicationContext).getSettings();
+				this.settings = (BarometerSettings) ((BarometerApp) applicationContext).createSettings();
 				// The gap threshold is four tracking intervals, clamped to 60..120 minutes. For
 				// example, an interval of 10 gives 40, raised to 60; an interval of 45 gives 180,
 				// lowered to 120.
@@ -271,7 +271,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		rounding = (int) ((height / 6) / scale);
 		current = 1.0;
 		if (this.resolution < 1.0) {
-			current = PressureManager.getUnit().getResolution();
+			current = PressureManager.getUnit().getStep();
 		}
 		if (rounding == 0) {
 			stepSize = current;

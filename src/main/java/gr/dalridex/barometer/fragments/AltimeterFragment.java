@@ -44,7 +44,7 @@ public class AltimeterFragment
     private MenuItem recordStartItem;
     private MenuItem recordStopItem;
     /**
-     * Bundle key that e() writes airportPressure under and h() reads it back from.
+     * Bundle key that onSaveInstanceState() writes airportPressure under and onActivityCreated() reads it back from.
      */
     private final String airportValueKey = "AirportValue";
     private double localPressure;
@@ -127,7 +127,7 @@ public class AltimeterFragment
             airportNameView.setText(airportId);
             if (airportDate != null)
                 showDate(airportDate);
-            if (requestLocation && ((ActivityMain) super.i()).getDataStore().isConnected()) {
+            if (requestLocation && ((ActivityMain) super.getActivity()).getDataStore().isConnected()) {
                 airportNameView.setText(airportId);
                 dateView.setText("");
                 new Thread(new AirportRefreshRunnable(this)).start();
@@ -146,7 +146,7 @@ public class AltimeterFragment
     }
     
     public void updateMenuVisibility() {
-        ActivityMain activity = (ActivityMain) i();
+        ActivityMain activity = (ActivityMain) getActivity();
         if (activity == null)
             return;
         boolean showStop = activity.isTrackerRunning();
@@ -185,7 +185,7 @@ public class AltimeterFragment
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is not attached here. If inflation returns null, no controls are
         // bound, and the null checks elsewhere cover that case.
         view = inflater.inflate(R.layout.fragment_altimeter, container, false);
@@ -287,9 +287,9 @@ public class AltimeterFragment
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.c(false);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.setHasOptionsMenu(false);
+        super.onCreate(savedInstanceState);
     }
     
     @Override
@@ -312,10 +312,10 @@ public class AltimeterFragment
     /**
      * Loads the calibration, last QNH, airport setting and saved date, then refreshes the airport
      * display. When no airport is configured, it wires the select button and returns false, which
-     * makes p() show the no-location frame.
+     * makes onResume() show the no-location frame.
      */
     public boolean loadAirport(boolean requestLocation) {
-        ActivityMain activity = (ActivityMain) super.i();
+        ActivityMain activity = (ActivityMain) super.getActivity();
         if (activity == null)
             return false;
         BarometerSettings settings = super.getSettings();
@@ -361,7 +361,7 @@ public class AltimeterFragment
         // saved.
         Activity activity = null;
         try {
-            activity = i();
+            activity = getActivity();
         } catch (Exception ex) {
         }
         if (activity != null)
@@ -377,12 +377,12 @@ public class AltimeterFragment
     }
     
     /**
-     * h() restores this value with a default of 0, which loadAirport and updatePressure then
+     * onActivityCreated() restores this value with a default of 0, which loadAirport and updatePressure then
      * replace with the saved last QNH.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null)
             try {
                 outState.putDouble(airportValueKey, airportPressure);
@@ -396,7 +396,7 @@ public class AltimeterFragment
      */
     @Override
     protected boolean onFragmentItemSelected(MenuItem item) {
-        boolean recording = ((ActivityMain) i()).isTrackerRunning();
+        boolean recording = ((ActivityMain) getActivity()).isTrackerRunning();
         switch (item.getItemId()) {
             case R.id.action_altimeter_refresh:
                 // Refresh is offered only when an airport id is configured.
@@ -434,13 +434,13 @@ public class AltimeterFragment
     }
     
     @Override
-    public void h(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         if (savedInstanceState != null)
             try {
                 airportPressure = savedInstanceState.getDouble(airportValueKey, 0);
             } catch (Exception ex) {
             }
-        super.h(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
     
     /**
@@ -448,11 +448,11 @@ public class AltimeterFragment
      * set before updatePressure uses them.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         setNoLocationVisible(!loadAirport(false));
         updateElevationLabel();
         updatePressure(localPressure);
-        super.d(true);
+        super.setMenuVisibility(true);
     }
 }

@@ -57,7 +57,7 @@ public class BarometerFragment
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A null container leaves the controls unbound. refreshGraph and setTimeRange need them
         // bound.
         return container == null ? null : createView(inflater, container);
@@ -71,7 +71,7 @@ public class BarometerFragment
         graphView = (BarometerGraphFront) view.findViewById(R.id.barometerFrontGraph);
         // The graph's time range is taken from settings at creation, and setTimeRange changes it
         // later.
-        graphView.setTimeRange(((BarometerSettings) ((ActivityMain) super.i()).getSettings()).getFrontGraphTimeRange());
+        graphView.setTimeRange(((BarometerSettings) ((ActivityMain) super.getActivity()).getSettings()).getFrontGraphTimeRange());
         setNeedleLongClick(needleView);
         setNeedleLongClick(valueView);
         setNeedleLongClick(backView);
@@ -99,9 +99,9 @@ public class BarometerFragment
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.c(false);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.setHasOptionsMenu(false);
+        super.onCreate(savedInstanceState);
     }
     
     public void animateNeedle(RotateAnimation animation) {
@@ -181,8 +181,8 @@ public class BarometerFragment
     }
     
     @Override
-    public void p() {
-        super.p();
-        super.d(true);
+    public void onResume() {
+        super.onResume();
+        super.setMenuVisibility(true);
     }
 }

@@ -3,9 +3,9 @@ package gr.dalridex.barometer.fragments;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.aj;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,19 +16,19 @@ import java.util.Iterator;
  * Serves exactly two pages, built once in the constructor and handed back for every request.
  * Positions 0 and 1 map to the barometer and altimeter pages.
  */
-public class BarometerPagerAdapter extends ae
+public class BarometerPagerAdapter extends FragmentStatePagerAdapter
 {
-	private aj firstPage = null;
+	private FragmentTransaction firstPage = null;
 	public ArrayList savedStates = new ArrayList();
 	public ArrayList fragments = new ArrayList();
     private Fragment currentFragment = null;
-    private final x fragmentManager;
+    private final FragmentManager fragmentManager;
 
     private BarometerFragment firstPage2;
     private AltimeterFragment secondPage;
 	private Fragment[] pages;
 	
-	public BarometerPagerAdapter(x fm) 
+	public BarometerPagerAdapter(FragmentManager fm) 
 	{
 		super(fm);
 		fragmentManager = fm;
@@ -47,7 +47,7 @@ public class BarometerPagerAdapter extends ae
      * @param position The position
      */
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
     	// Any position outside 0..1 throws ArrayIndexOutOfBoundsException. The count returned
     	// below keeps the pager inside that range.
@@ -58,16 +58,16 @@ public class BarometerPagerAdapter extends ae
 	 * @see android.support.v4.view.PagerAdapter#destroyItem(android.view.ViewGroup, int, java.lang.Object)
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) 
+	public void destroyItem(ViewGroup container, int position, Object object) 
 	{
 		Fragment fragment = (Fragment) object;
-        // Created lazily and then reused by every instantiate and destroy call until b(ViewGroup)
+        // Created lazily and then reused by every instantiate and destroy call until finishUpdate(ViewGroup)
         // sets it back to null.
         if (firstPage == null) 
         {
-            firstPage = fragmentManager.a();
+            firstPage = fragmentManager.beginTransaction();
         }
-        firstPage.a(fragment);
+        firstPage.remove(fragment);
 
 	}
 
@@ -75,7 +75,7 @@ public class BarometerPagerAdapter extends ae
 	 * @see android.support.v4.view.PagerAdapter#getCount()
 	 */
 	@Override
-	public int b() 
+	public int getCount() 
 	{
 		return pages.length;
 	}
@@ -84,14 +84,14 @@ public class BarometerPagerAdapter extends ae
 	 * @see android.support.v4.view.PagerAdapter#instantiateItem(android.view.ViewGroup, int)
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) 
+	public Object instantiateItem(ViewGroup container, int position) 
 	{
         if (firstPage == null) 
         {
-            firstPage = fragmentManager.a();
+            firstPage = fragmentManager.beginTransaction();
         }        
         
-        Fragment fragment = a(position);
+        Fragment fragment = getItem(position);
 		// Saved state is applied only when the list holds an entry at this position and that entry
 		// is non-null.
 		if (savedStates.size() > position) 
@@ -102,7 +102,7 @@ public class BarometerPagerAdapter extends ae
             	// Exceptions are swallowed, so the page carries on without its saved state.
             	try
 	            {
-	                fragment.a(savedState);
+	                fragment.setInitialSavedState(savedState);
 	            }
             	catch (Exception e)
 	    		{
@@ -116,7 +116,7 @@ public class BarometerPagerAdapter extends ae
             fragments.add(null);
         }
         fragments.set(position, fragment);
-        firstPage.a(container.getId(), fragment);
+        firstPage.add(container.getId(), fragment);
 
         return fragment;
 	}
@@ -125,26 +125,26 @@ public class BarometerPagerAdapter extends ae
 	 * @see android.support.v4.view.PagerAdapter#isViewFromObject(android.view.View, java.lang.Object)
 	 */
 	@Override
-	public boolean a(View view, Object object) 
+	public boolean isViewFromObject(View view, Object object) 
 	{
-		return ((Fragment)object).o() == view;
+		return ((Fragment)object).getView() == view;
 	}
 	
     @Override
-    public void b(ViewGroup container) 
+    public void finishUpdate(ViewGroup container) 
     {
         // Only runs when an instantiate or destroy call has started one. Clearing the field makes
         // the next call start afresh.
         if (firstPage != null) 
         {
-        	firstPage.b();
+        	firstPage.commitAllowingStateLoss();
         	firstPage = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }		
     }   
     
     @Override
-    public void a(Parcelable state, ClassLoader loader) 
+    public void restoreState(Parcelable state, ClassLoader loader) 
 	{
         if (state != null) 
         {
@@ -165,23 +165,23 @@ public class BarometerPagerAdapter extends ae
             while (iterator.hasNext()) 
             {
                 String key = (String)iterator.next();
-                // Only "f<index>" keys, the ones written by a(), hold fragments. A key starting
+                // Only "f<index>" keys, the ones written by saveState(), hold fragments. A key starting
                 // with "f" without a number after it makes parseInt throw.
                 if (!key.startsWith("f")) 
                 {
                     continue;
                 }
                 int index = Integer.parseInt(key.substring(1));
-                Fragment f = fragmentManager.a(bundle, key);
+                Fragment f = fragmentManager.getFragment(bundle, key);
                 if (f != null) 
                 {
                     while (fragments.size() <= index) 
                     {
                         fragments.add(null);
                     }
-                    // Restored fragments get d(false), the same call b(container, position,
+                    // Restored fragments get setMenuVisibility(false), the same call setPrimaryItem(container, position,
                     // object) makes on a page that stops being current.
-                    f.d(false);
+                    f.setMenuVisibility(false);
                     fragments.set(index, f);
                 }
             }
@@ -192,7 +192,7 @@ public class BarometerPagerAdapter extends ae
      * Return the saved state associated with this pager
      */
     @Override
-    public Parcelable a() 
+    public Parcelable saveState() 
     {
         Bundle state = null;
         // Returns null when there are no saved states and no fragments.
@@ -213,7 +213,7 @@ public class BarometerPagerAdapter extends ae
                     state = new Bundle();
                 }
                 String key = "f" + i;
-                fragmentManager.a(state, key, f);
+                fragmentManager.putFragment(state, key, f);
             }
         }
         return state;
@@ -223,26 +223,26 @@ public class BarometerPagerAdapter extends ae
      * Always returns -2 (POSITION_NONE), so every page is treated as changed.
      */
     @Override
-    public int a(Object object) 
+    public int getItemPosition(Object object) 
     {
         return -2;
     }
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) 
+	public void setPrimaryItem(ViewGroup container, int position, Object object) 
 	{
     	Fragment fragment = (Fragment) object;
-        // Acts only when the current object changes. The previous page gets d(false) and the new
-        // one d(true), so at most one page is flagged true by this method.
+        // Acts only when the current object changes. The previous page gets setMenuVisibility(false) and the new
+        // one setMenuVisibility(true), so at most one page is flagged true by this method.
         if (fragment != currentFragment) 
         {
             if (currentFragment != null) 
             {
-                currentFragment.d(false);
+                currentFragment.setMenuVisibility(false);
             }
             if (fragment != null) 
             {
-                fragment.d(true);
+                fragment.setMenuVisibility(true);
             }
             currentFragment = fragment;
         }

@@ -75,7 +75,7 @@ public abstract class BaseFragment
   protected BarometerSettings getSettings()
   {
     if (this.settings == null) {
-      this.settings = ((BarometerSettings)((ActivityMain)i()).getSettings());
+      this.settings = ((BarometerSettings)((ActivityMain)getActivity()).getSettings());
     }
     return this.settings;
   }
@@ -108,12 +108,12 @@ public abstract class BaseFragment
   }
   
   /**
-   * Failures while clearing the layout are dropped so that super.f() always runs.
+   * Failures while clearing the layout are dropped so that super.onDestroy() always runs.
    */
   @Override
-  public void f() {
+  public void onDestroy() {
     try {
-      Activity activity = i();
+      Activity activity = getActivity();
       if (activity != null) {
         View v = activity.findViewById(R.id.main_layout);
         if (v != null) {
@@ -121,6 +121,6 @@ public abstract class BaseFragment
         }
       }
     } catch (Exception ex) {}
-    super.f();
+    super.onDestroy();
   }
 }

@@ -3,8 +3,8 @@ package gr.dalridex.barometer.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import gr.dalridex.barometer.R;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Builds one GraphFragment per time range up front, each titled in hours or days.
  */
 public class HoursPagerAdapter
-  extends ae
+  extends FragmentStatePagerAdapter
 {
   private ArrayList fragments;
   private ArrayList titles;
@@ -24,7 +24,7 @@ public class HoursPagerAdapter
    */
   private int selectedIndex = -1;
   
-  public HoursPagerAdapter(x fm, Context context, int[] timeRanges, int selectedHours)
+  public HoursPagerAdapter(FragmentManager fm, Context context, int[] timeRanges, int selectedHours)
   {
     super(fm);
     this.count = timeRanges.length;
@@ -34,7 +34,7 @@ public class HoursPagerAdapter
       Fragment f = new GraphFragment();
       Bundle b = new Bundle();
       b.putInt("hours", i);
-      f.g(b);
+      f.setArguments(b);
       this.fragments.add(f);
       // With duplicate ranges, the last match wins.
       if (i == selectedHours) {
@@ -57,19 +57,19 @@ public class HoursPagerAdapter
   }
   
   @Override
-  public Fragment a(int position)
+  public Fragment getItem(int position)
   {
     return (Fragment)this.fragments.get(position);
   }
   
   @Override
-  public int b()
+  public int getCount()
   {
     return this.count;
   }
   
   @Override
-  public CharSequence c(int position)
+  public CharSequence getPageTitle(int position)
   {
     return (CharSequence)this.titles.get(position);
   }

@@ -2,7 +2,7 @@ package gr.dalridex.barometer.settings;
 
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
+import gr.dalridex.barometer.widgets.BarometerWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +58,7 @@ public class ActivitySettings extends BaseSettingsActivity implements SharedPref
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		// The widget ids found here, possibly none, are forwarded to the widget service in one
 		// intent.
-		ComponentName cn = new ComponentName(context, AppWidgetProvider.class);
+		ComponentName cn = new ComponentName(context, BarometerWidgetProvider.class);
 		int[] ids = appWidgetManager.getAppWidgetIds(cn);
 
 		//Update widgets
@@ -80,7 +80,7 @@ public class ActivitySettings extends BaseSettingsActivity implements SharedPref
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).getSettings();
+		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).createSettings();
 
 		// Load the preferences from an XML resource
 		addPreferencesFromResource(R.xml.preferences);

@@ -130,7 +130,7 @@ public class ActivitySettingsAltimeter extends BaseSettingsActivity implements S
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).getSettings();
+		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).createSettings();
 
 		// Load the preferences from an XML resource
 		addPreferencesFromResource(R.xml.preferences_altimeter);
@@ -148,14 +148,14 @@ public class ActivitySettingsAltimeter extends BaseSettingsActivity implements S
 		updateQnhSummary(store.getQnh());
 
 		// Find the nearest airport preference and handle its clicks
-		qnhPreference.setOnPreferenceClickListener(new AltimeterFClickListener(this));
+		qnhPreference.setOnPreferenceClickListener(new AltimeterLocateClickListener(this));
 
 		//Find Battery preference and listen for clicks
 		batteryPreference = getPreferenceScreen().findPreference("altimeterBatteryLevelDummy");
 		// Summary is filled before the listener is attached so it shows the stored level from the
 		// start.
 		updateBatterySummary();
-		batteryPreference.setOnPreferenceClickListener(new AltimeterAClickListener(this));
+		batteryPreference.setOnPreferenceClickListener(new AltimeterBatteryClickListener(this));
 
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}

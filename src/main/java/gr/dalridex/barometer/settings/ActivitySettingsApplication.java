@@ -76,7 +76,7 @@ public class ActivitySettingsApplication extends BaseSettingsActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).getSettings();
+		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).createSettings();
 
 		//Load the preferences from an XML resource
 		addPreferencesFromResource(R.xml.preferences_app);

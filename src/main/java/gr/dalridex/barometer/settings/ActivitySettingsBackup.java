@@ -3,7 +3,7 @@ package gr.dalridex.barometer.settings;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
+import gr.dalridex.barometer.widgets.BarometerWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +99,7 @@ public class ActivitySettingsBackup extends BaseSettingsActivity implements Shar
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(R.string.action_settings_backup_delete_local)
 			.setMessage(R.string.action_settings_backup_delete_question)
-			.setPositiveButton(R.string.label_yes, new BackupAction4Listener(this))
+			.setPositiveButton(R.string.label_yes, new DeleteBackupsOkListener(this))
 			.setNegativeButton(R.string.label_no, null)
 			.show();
 	}
@@ -160,7 +160,7 @@ public class ActivitySettingsBackup extends BaseSettingsActivity implements Shar
 	private void refreshWidgets() {
 		Context context = getApplicationContext();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		ComponentName cn = new ComponentName(context, AppWidgetProvider.class);
+		ComponentName cn = new ComponentName(context, BarometerWidgetProvider.class);
 		int[] ids = appWidgetManager.getAppWidgetIds(cn);
 
 		//Update widgets
@@ -187,7 +187,7 @@ public class ActivitySettingsBackup extends BaseSettingsActivity implements Shar
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).getSettings();
+		store = (BarometerSettings) ((BarometerApp) getApplicationContext()).createSettings();
 
 		//Load the preferences from an XML resource
 		addPreferencesFromResource(R.xml.preferences_backup);
@@ -199,13 +199,13 @@ public class ActivitySettingsBackup extends BaseSettingsActivity implements Shar
 		// Each key must exist in preferences_backup.xml; findPreference returns null otherwise and
 		// the next line throws.
 		backupPreference = getPreferenceScreen().findPreference(backupKey);
-		backupPreference.setOnPreferenceClickListener(new BackupAction1Listener(this));
+		backupPreference.setOnPreferenceClickListener(new CreateBackupClickListener(this));
 
 		restorePreference = getPreferenceScreen().findPreference(restoreKey);
-		restorePreference.setOnPreferenceClickListener(new BackupAction2Listener(this));
+		restorePreference.setOnPreferenceClickListener(new RestoreBackupClickListener(this));
 
 		deletePreference = getPreferenceScreen().findPreference(deleteKey);
-		deletePreference.setOnPreferenceClickListener(new BackupAction3Listener(this));
+		deletePreference.setOnPreferenceClickListener(new DeleteBackupsClickListener(this));
 
 		updateButtonsEnabled();
 

@@ -2,7 +2,7 @@ package gr.dalridex.barometer.settings;
 
 import android.annotation.SuppressLint;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
+import gr.dalridex.barometer.widgets.BarometerWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import gr.dalridex.lib.ConnectionScope;
 public class ActivitySettingsBarometer extends BaseSettingsActivity
 		implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	private AppSettings appSettings;
+	private BarometerSettings appSettings;
 	private ListPreference barometerPreference;
 	private ListPreference trackingIntervalPreference;
 	private ListPreference keepDataPreference;
@@ -37,7 +37,7 @@ public class ActivitySettingsBarometer extends BaseSettingsActivity
 		super.onCreate(savedInstanceState);
 		// The application context is cast to BarometerApp, so this page only works inside that
 		// application class.
-		appSettings = (AppSettings) ((BarometerApp) super.getApplicationContext()).getSettings();
+		appSettings = (BarometerSettings) ((BarometerApp) super.getApplicationContext()).createSettings();
 
 		super.addPreferencesFromResource(R.xml.preferences_barometer);
 		super.setContentView(R.layout.activity_settings);
@@ -184,7 +184,7 @@ public class ActivitySettingsBarometer extends BaseSettingsActivity
 	private void refreshWidgets() {
 		Context context = super.getApplicationContext();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		ComponentName thisWidget = new ComponentName(context, AppWidgetProvider.class);
+		ComponentName thisWidget = new ComponentName(context, BarometerWidgetProvider.class);
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 		
 		Intent intService = new Intent(super.getApplicationContext(), BarometerWidgetService.class);

@@ -2,7 +2,7 @@ package gr.dalridex.barometer.settings;
 
 import android.annotation.SuppressLint;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
+import gr.dalridex.barometer.widgets.BarometerWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import gr.dalridex.barometer.widgets.WidgetUpdater;
 public class ActivitySettingsBarometerWidget extends BaseSettingsActivity 
 		implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	private AppSettings appSettings;
+	private BarometerSettings appSettings;
 	private ListPreference refreshIntervalPreference;
 	private ListPreference actionPreference;
 
@@ -32,7 +32,7 @@ public class ActivitySettingsBarometerWidget extends BaseSettingsActivity
 	@SuppressWarnings("deprecation")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appSettings = (AppSettings) ((BarometerApp) super.getApplicationContext()).getSettings();
+		appSettings = (BarometerSettings) ((BarometerApp) super.getApplicationContext()).createSettings();
 
 		super.addPreferencesFromResource(R.xml.preferences_barometer_widget);
 		super.setContentView(R.layout.activity_settings);
@@ -121,7 +121,7 @@ public class ActivitySettingsBarometerWidget extends BaseSettingsActivity
 	private void refreshWidgets() {
 		Context context = super.getApplicationContext();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		ComponentName thisWidget = new ComponentName(context, AppWidgetProvider.class);
+		ComponentName thisWidget = new ComponentName(context, BarometerWidgetProvider.class);
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 		
 		Intent intService = new Intent(super.getApplicationContext(), BarometerWidgetService.class);

@@ -35,7 +35,7 @@ public class ActivitySettingsDebug extends BaseSettingsActivity
 		SendFilesListener {
 
 	private String dataDirectory;
-	private AppSettings appSettings;
+	private BarometerSettings appSettings;
 	private Preference sendFilesPreference;
 	private Preference deleteFilesPreference;
 
@@ -48,7 +48,7 @@ public class ActivitySettingsDebug extends BaseSettingsActivity
 		BaseApplication application = (BaseApplication) super.getApplicationContext();
 		// Every file lookup on this page resolves against this directory.
 		dataDirectory = application.getLogDirPath();
-		appSettings = (AppSettings) ((BarometerApp) application).getSettings();
+		appSettings = (BarometerSettings) ((BarometerApp) application).createSettings();
 		
 		super.addPreferencesFromResource(R.xml.preferences_debug);
 		super.setContentView(R.layout.activity_settings_altimeter);
@@ -73,10 +73,10 @@ public class ActivitySettingsDebug extends BaseSettingsActivity
 				folderName));
 		
 		sendFilesPreference = super.getPreferenceScreen().findPreference("sendFiles");
-		sendFilesPreference.setOnPreferenceClickListener(new DebugAction1Listener(this));
+		sendFilesPreference.setOnPreferenceClickListener(new ReportErrorsClickListener(this));
 		
 		deleteFilesPreference = super.getPreferenceScreen().findPreference("deleteFiles");
-		deleteFilesPreference.setOnPreferenceClickListener(new DebugAction2Listener(this));
+		deleteFilesPreference.setOnPreferenceClickListener(new DeleteDebugFilesClickListener(this));
 
 		// Must run after both preference fields are assigned, since it enables one and sets the
 		// other's summary.

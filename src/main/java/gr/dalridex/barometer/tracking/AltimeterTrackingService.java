@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 
 import gr.dalridex.barometer.BarometerApp;
 import gr.dalridex.barometer.R;
@@ -43,7 +43,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 	private NotificationManager notificationManager;
 
 	// Notification builder
-	private at notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 
 	/**
 	 * Static, so the poll task and bound clients read one shared flag; polling reschedules itself
@@ -75,23 +75,23 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 		BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher);
 
 		// Init the builder
-		notificationBuilder = new at(this);
-		notificationBuilder.a(icon.getBitmap());
-		notificationBuilder.a(R.drawable.ic_service_altimeter);
+		notificationBuilder = new NotificationCompat.Builder(this);
+		notificationBuilder.setLargeIcon(icon.getBitmap());
+		notificationBuilder.setSmallIcon(R.drawable.ic_service_altimeter);
 
-		notificationBuilder.a(super.getString(R.string.service_started));
-		notificationBuilder.b(super.getString(R.string.service_waiting));
-		notificationBuilder.a(this.createPendingIntent(false));
-		notificationBuilder.a(R.drawable.ic_menu_stop, super.getString(R.string.service_stop), this.createPendingIntent(true));
-		notificationBuilder.a(false);
+		notificationBuilder.setContentTitle(super.getString(R.string.service_started));
+		notificationBuilder.setContentText(super.getString(R.string.service_waiting));
+		notificationBuilder.setContentIntent(this.createPendingIntent(false));
+		notificationBuilder.addAction(R.drawable.ic_menu_stop, super.getString(R.string.service_stop), this.createPendingIntent(true));
+		notificationBuilder.setOngoing(false);
 
 		// Only applied on API 16 and later
 		if (Build.VERSION.SDK_INT > 15) {
-			notificationBuilder.b(2);
+			notificationBuilder.setPriority(2);
 		}
 
 		// Use notification builder
-		startForeground(notificationId, notificationBuilder.a());
+		startForeground(notificationId, notificationBuilder.build());
 	}
 
 	@Override
@@ -238,6 +238,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 	private void broadcastStatus(String string) {
 
 		Intent intent = new Intent("gr.dalridex.barometer.tracking.NOTIFICATION_SERVICE");
+		intent.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putString("text", string);
 		intent.putExtras(bundle);
@@ -275,10 +276,10 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 		try {
 			AltimeterTrackingStatus status2 = status;
 
-			notificationBuilder.a(String.format(this.statusTitleFormat, status2.getAltitude()));
-			notificationBuilder.b(String.format(this.statusContentFormat, status2.getAltitudeMin(), status2.getAltitudeMax()));
-			notificationBuilder.c(formatElapsed(status2.getDuration()));
-			this.notificationManager.notify(this.notificationId, notificationBuilder.a());
+			notificationBuilder.setContentTitle(String.format(this.statusTitleFormat, status2.getAltitude()));
+			notificationBuilder.setContentText(String.format(this.statusContentFormat, status2.getAltitudeMin(), status2.getAltitudeMax()));
+			notificationBuilder.setSubText(formatElapsed(status2.getDuration()));
+			this.notificationManager.notify(this.notificationId, notificationBuilder.build());
 
 		} catch (Exception e) {
 			// Notification updates are best effort

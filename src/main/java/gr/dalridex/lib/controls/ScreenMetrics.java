@@ -68,7 +68,7 @@ public class ScreenMetrics {
 	/**
 	 * The screen density expressed as dots-per-inch.
 	 */
-	private float densityDpi;
+	private int densityDpi;
 
 	/**
 	 * A scaling factor for fonts displayed on the display. This is the same as
@@ -107,7 +107,7 @@ public class ScreenMetrics {
 		return density;
 	}
 
-	public float getDensityDpi() {
+	public int getDensityDpi() {
 		return densityDpi;
 	}
 

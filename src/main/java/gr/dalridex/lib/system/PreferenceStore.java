@@ -216,6 +216,13 @@ public abstract class PreferenceStore {
         return prefs.getFloat(key, (float) defVal);
     }
 
+    /**
+     * Reads a value that putDouble stored as a float; a missing key gives defVal unchanged.
+     */
+    public double getDouble(String key, double defVal) {
+        return prefs.contains(key) ? prefs.getFloat(key, 0f) : defVal;
+    }
+
     public long getLong(String key, long defVal) {
         return prefs.getLong(key, defVal);
     }

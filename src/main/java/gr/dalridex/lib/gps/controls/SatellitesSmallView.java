@@ -9,7 +9,7 @@ import android.view.View;
 import gr.dalridex.lib.controls.ScreenMetrics;
 import gr.dalridex.lib.gps.SatelliteInfo;
 import gr.dalridex.lib.gps.SatelliteList;
-import gr.dalridex.lib.gps.SignalColors;
+import gr.dalridex.lib.gps.GpsConstants;
 
 // Displays Satellites with small bars. The length of the Bar is proportional to the SNR
 public class SatellitesSmallView extends View {
@@ -81,20 +81,20 @@ public class SatellitesSmallView extends View {
 			final SatelliteInfo satellite = (SatelliteInfo) satellites.get(i);
 			final int snr = satellite.getSnr();
 			// Select Color
-			int colorBar = SignalColors.RED;
+			int colorBar = GpsConstants.RED;
 			// The colour bands are: up to 10 red, 11–20 orange, 21–30 yellow, 31–40 lime, above 40
 			// green.
 			if (snr > 10 && snr < 21) {
-				colorBar = SignalColors.ORANGE;
+				colorBar = GpsConstants.ORANGE;
 			}
 			if (snr > 20 && snr < 31) {
-				colorBar = SignalColors.YELLOW;
+				colorBar = GpsConstants.YELLOW;
 			}
 			if (snr > 30 && snr < 41) {
-				colorBar = SignalColors.LIME;
+				colorBar = GpsConstants.LIME;
 			}
 			if (snr > 40) {
-				colorBar = SignalColors.GREEN;
+				colorBar = GpsConstants.GREEN;
 			}
 			final int height100 = 60;
 			int heightOfBar = snr;
