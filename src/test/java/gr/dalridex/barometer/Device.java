@@ -1,0 +1,40 @@
+package gr.dalridex.barometer;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device as a phone has it, for tests that run with a lazily created application: external
+ * storage mounted and a pressure sensor, both in place before BarometerApp starts.
+ */
+public final class Device {
+    private Device() {
+    }
+
+    public static BarometerApp start(boolean withBarometer) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (withBarometer) {
+            new ShadowSensorManager().addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        }
+        return (BarometerApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** Sends one reading in hPa to every listener of the pressure sensor. */
+    public static void feed(float hPa) {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { hPa }).build());
+        ShadowLooper.idleMainLooper();
+    }
+}
