@@ -30,6 +30,15 @@ public final class Device {
         return (BarometerApp) RuntimeEnvironment.getApplication();
     }
 
+    /** Stores logged readings (hPa) in the table pressure, as BarometerService does. */
+    public static void logReadings(double... values) {
+        android.database.sqlite.SQLiteDatabase db = ((BarometerApp) RuntimeEnvironment.getApplication()).createDatabaseProvider().getWritableDatabase();
+        long now = System.currentTimeMillis();
+        for (double value : values) {
+            db.execSQL("INSERT INTO pressure (date, value_o, value_p) VALUES (?, ?, ?)", new Object[] { now, value, value });
+        }
+    }
+
     /** Sends one reading in hPa to every listener of the pressure sensor. */
     public static void feed(float hPa) {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

@@ -21,9 +21,9 @@ public class ActivityGraphs extends BaseSettingsActivity {
     private ViewPager pager;
     private HoursPagerAdapter pagerAdapter;
 
-    public PressureSeries getPageSeries(int pageNumber) {
-        // Page indexes start at 0 but slice counts start at 1, so page 0 maps to sliceByHours(1).
-        return pressureSeries.sliceByHours(pageNumber + 1);
+    public PressureSeries getPageSeries(int hours) {
+        // GraphFragment passes its page's range in hours.
+        return pressureSeries.sliceByHours(hours);
     }
 
     @Override

@@ -160,17 +160,17 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     /**
-     * animating is set before the animation starts, and onPressureChanged skips needle moves while
+     * animating is set when an animation starts, and onPressureChanged skips needle moves while
      * it is true.
      */
     private void animateNeedle() {
         if (needleRange != null) {
-            animating = true;
             float from = (float) needleRange.getStart();
             float to = (float) needleRange.getEnd();
 
             float diff = from - to;
             if (diff != 0) {
+                animating = true;
                 if (diff < 0) {
                     diff = -diff;
                 }

@@ -144,7 +144,7 @@ public class ColorDialog extends DialogFragment {
         final Activity activity = super.getActivity();
         // Init fresh dialog
         if (colorSource != null) {
-            this.colorName = colorSource.getName();
+            this.colorName = colorSource.getKey();
             this.oldColor = colorSource.getColor();
             currentColor = oldColor;
         } else {

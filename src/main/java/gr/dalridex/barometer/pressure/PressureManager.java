@@ -116,7 +116,8 @@ public class PressureManager
 		            }
 		            // If a query throws, the cursor stays null and the previous extreme is kept.
 		            if (lCursor != null) {
-		                if (lCursor.moveToFirst()) {
+		                // An empty table gives one NULL row, which records no extreme.
+		                if (lCursor.moveToFirst() && !lCursor.isNull(0)) {
 		                    maxRecorded = lCursor.getDouble(0);
 		                }
 		                lCursor.close();
@@ -127,7 +128,8 @@ public class PressureManager
 		            } catch (Exception e) {
 		            }
 		            if (lCursor != null) {
-		                if (lCursor.moveToFirst()) {
+		                // An empty table gives one NULL row, which records no extreme.
+		                if (lCursor.moveToFirst() && !lCursor.isNull(0)) {
 		                    minRecorded = lCursor.getDouble(0);
 		                }
 		                lCursor.close();

@@ -1,0 +1,114 @@
+package gr.dalridex.barometer;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.animation.Animation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import gr.dalridex.barometer.activities.ActivityGraphs;
+import gr.dalridex.barometer.activities.ActivityMain;
+import gr.dalridex.barometer.pressure.PressureManager;
+import gr.dalridex.lib.help.ActivityHelp;
+import gr.dalridex.lib.help.ActivityStartupHelp;
+import gr.dalridex.lib.help.ActivityWhatsNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's jobs, run from ActivityMain as the app joins them. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MainScreenTest {
+
+    private static ActivityMain launch(boolean withBarometer) {
+        Device.start(withBarometer);
+        Device.logReadings(1000.0, 1010.0);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        // Readings in the first second after resume are dropped by the activity.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return main;
+    }
+
+    /** Lets a needle animation run to its end, as frames drawn over time do. */
+    private static void finishAnimation(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        view.draw(new Canvas(bitmap));
+    }
+
+    @Test
+    public void liveReadingsTurnTheNeedleAndKeepTheExtremes() {
+        ActivityMain main = launch(true);
+        View needle = main.findViewById(R.id.barometerNeedle);
+        assertEquals(1010.0, PressureManager.getMaxRecorded(), 0.001);
+        Device.feed(1021.5f);
+        assertNotNull(needle.getAnimation());
+        finishAnimation(main.getWindow().getDecorView());
+        Device.feed(995.5f);
+        assertEquals(1021.5, PressureManager.getMaxRecorded(), 0.001);
+        assertEquals(995.5, PressureManager.getMinRecorded(), 0.001);
+    }
+
+    @Test
+    public void needleFollowsReadingsAfterOneThatLeavesItWhereItIs() {
+        ActivityMain main = launch(true);
+        View needle = main.findViewById(R.id.barometerNeedle);
+        Device.feed(1003.3f);
+        finishAnimation(main.getWindow().getDecorView());
+        Device.feed(1003.3f);
+        Animation still = needle.getAnimation();
+        finishAnimation(main.getWindow().getDecorView());
+        Device.feed(1040.5f);
+        assertNotSame(still, needle.getAnimation());
+    }
+
+    @Test
+    public void backgroundReadingReachesTheMainScreen() {
+        ActivityMain main = launch(true);
+        Device.feed(1012.5f);
+        ((BarometerApp) main.getApplication()).notifyPressure(998.0);
+        assertEquals(998.0, PressureManager.getMinRecorded(), 0.001);
+    }
+
+    @Test
+    public void optionsMenuOpensHistoryAndHelp() {
+        ActivityMain main = launch(true);
+        shadowOf(main).clickMenuItem(R.id.action_pressure_gragh);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityGraphs.class.getName(), next.getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.mnuHelp);
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityHelp.class.getName(), next.getComponent().getClassName());
+        assertEquals("barometer", next.getStringExtra("formKey"));
+    }
+
+    @Test
+    public void firstStartShowsStartupHelpAndWhatsNewOnce() {
+        ActivityMain main = launch(false);
+        // Robolectric hands back the most recent start first.
+        Intent whatsNew = shadowOf(main).getNextStartedActivity();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityWhatsNew.class.getName(), whatsNew.getComponent().getClassName());
+        assertEquals(ActivityStartupHelp.class.getName(), help.getComponent().getClassName());
+        assertEquals(R.layout.help_nobarometer, help.getIntExtra("layoutResId", 0));
+
+        ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(ActivityStartupHelp.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+}
