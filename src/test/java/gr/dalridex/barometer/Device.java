@@ -32,10 +32,16 @@ public final class Device {
 
     /** Stores logged readings (hPa) in the table pressure, as BarometerService does. */
     public static void logReadings(double... values) {
+        logReadingsEvery(0, values);
+    }
+
+    /** As logReadings, the newest first and each one the given minutes older than the one before. */
+    public static void logReadingsEvery(int minutes, double... values) {
         android.database.sqlite.SQLiteDatabase db = ((BarometerApp) RuntimeEnvironment.getApplication()).createDatabaseProvider().getWritableDatabase();
-        long now = System.currentTimeMillis();
+        long date = System.currentTimeMillis();
         for (double value : values) {
-            db.execSQL("INSERT INTO pressure (date, value_o, value_p) VALUES (?, ?, ?)", new Object[] { now, value, value });
+            db.execSQL("INSERT INTO pressure (date, value_o, value_p) VALUES (?, ?, ?)", new Object[] { date, value, value });
+            date -= minutes * 60000L;
         }
     }
 

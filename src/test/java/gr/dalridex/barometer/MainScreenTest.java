@@ -1,6 +1,8 @@
 package gr.dalridex.barometer;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,12 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import gr.dalridex.barometer.activities.ActivityGraphs;
 import gr.dalridex.barometer.activities.ActivityMain;
+import gr.dalridex.barometer.controls.BarometerValueControl;
 import gr.dalridex.barometer.pressure.PressureManager;
 import gr.dalridex.lib.help.ActivityHelp;
 import gr.dalridex.lib.help.ActivityStartupHelp;
@@ -94,6 +98,43 @@ public class MainScreenTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityHelp.class.getName(), next.getComponent().getClassName());
         assertEquals("barometer", next.getStringExtra("formKey"));
+    }
+
+    @Test
+    public void changingTheUnitShowsTheDialInIt() {
+        ActivityMain main = launch(true);
+        shadowOf(main).clickMenuItem(R.id.barometer_change_unit);
+        ShadowLooper.idleMainLooper();
+        AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(units).clickOnItem(3);
+        ShadowLooper.idleMainLooper();
+        Device.feed(1013.25f);
+        BarometerValueControl value = (BarometerValueControl) main.findViewById(R.id.barometerValue);
+        assertEquals(29.92, value.getValue(), 0.01);
+        assertEquals("3", PreferenceManager.getDefaultSharedPreferences(main).getString("barometerType", ""));
+    }
+
+    @Test
+    public void pagesKeepTheirControlsAfterPauseAndResume() {
+        Device.start(true);
+        org.robolectric.android.controller.ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        ActivityMain main = controller.get();
+        assertNotNull(main.findViewById(R.id.barometerValue));
+        assertNotNull(main.findViewById(R.id.row1));
+    }
+
+    @Test
+    public void historyPagesEachGetTheirOwnRange() {
+        Device.start(true);
+        double[] hourly = new double[30];
+        java.util.Arrays.fill(hourly, 1010.0);
+        Device.logReadingsEvery(60, hourly);
+        ActivityGraphs graphs = Robolectric.buildActivity(ActivityGraphs.class).setup().get();
+        // GraphFragment asks by its page's hours: the 7 readings of the last 6 hours, then the
+        // series runs on for 4 more before it stops.
+        assertEquals(11, graphs.getPageSeries(6).size());
     }
 
     @Test
