@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's jobs, run from ActivityMain as the app joins them. */
@@ -123,6 +124,18 @@ public class MainScreenTest {
         ActivityMain main = controller.get();
         assertNotNull(main.findViewById(R.id.barometerValue));
         assertNotNull(main.findViewById(R.id.row1));
+    }
+
+    @Test
+    public void backAsksBeforeLeavingWhenAskForExitIsSet() {
+        ActivityMain main = launch(true);
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("askForExit", true).commit();
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.msg_exit), shadowOf(question).getMessage().toString());
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
     }
 
     @Test
