@@ -12,14 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import gr.dalridex.barometer.activities.ActivityColorsAltimeter;
+import gr.dalridex.barometer.activities.ActivityColorsBarometer;
+import gr.dalridex.barometer.activities.ActivityColorsGraph;
 import gr.dalridex.barometer.activities.ActivityGraphs;
 import gr.dalridex.barometer.activities.ActivityMain;
+import gr.dalridex.barometer.controls.AltimeterValueControl;
 import gr.dalridex.barometer.controls.BarometerValueControl;
 import gr.dalridex.barometer.pressure.PressureManager;
 import gr.dalridex.lib.help.ActivityHelp;
@@ -136,6 +141,75 @@ public class MainScreenTest {
         question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void dialMenuTogglesMinMaxCalibratesTheScaleAndOpensItsColours() {
+        ActivityMain main = launch(true);
+        main.findViewById(R.id.barometerValue).performLongClick();
+        shadowOf(main).clickMenuItem(R.id.barometer_show_minmax);
+        assertEquals(false, PressureManager.isAltitudeCorrected());
+        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(main).getBoolean("showMinMaxValues", true));
+
+        shadowOf(main).clickMenuItem(R.id.barometer_calibration_up);
+        shadowOf(main).clickMenuItem(R.id.barometer_calibration_up);
+        shadowOf(main).clickMenuItem(R.id.barometer_calibration_down);
+        assertEquals(930.0, PressureManager.getScaleMin(), 0.001);
+        assertEquals(1090.0, PressureManager.getScaleMax(), 0.001);
+        shadowOf(main).clickMenuItem(R.id.barometer_calibration_reset);
+        assertEquals(920.0, PressureManager.getScaleMin(), 0.001);
+
+        shadowOf(main).clickMenuItem(R.id.barometer_customize_colors);
+        assertEquals(ActivityColorsBarometer.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theScaleFollowsTheStoredCalibrationWhenSettingsAreReapplied() {
+        ActivityMain main = launch(true);
+        shadowOf(main).clickMenuItem(R.id.barometer_calibration_up);
+        assertEquals(930.0, PressureManager.getScaleMin(), 0.001);
+        // A settings reset clears the stored reference; the main screen then reapplies settings.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("pressureRange").commit();
+        main.onActivityResult(1, android.app.Activity.RESULT_OK, null);
+        assertEquals(920.0, PressureManager.getScaleMin(), 0.001);
+    }
+
+    @Test
+    public void graphMenuKeepsTheChosenTimeRange() {
+        ActivityMain main = launch(true);
+        main.findViewById(R.id.barometerFrontGraph).performLongClick();
+        shadowOf(main).clickMenuItem(R.id.graph_select_range);
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(48, PreferenceManager.getDefaultSharedPreferences(main).getInt("frontGraphTimeRange", 0));
+
+        shadowOf(main).clickMenuItem(R.id.graph_customize_colors);
+        assertEquals(ActivityColorsGraph.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void altimeterShowsAltitudeFromTheAirportPressureAndKeepsItsCalibration() {
+        Device.start(true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putFloat("lastQnh", 1013.0f).putString("qnh", "Athens,LGAV,ATH,3").commit();
+        ActivityMain main = launch(true);
+        Device.feed(1003.0f);
+        AltimeterValueControl elevation = (AltimeterValueControl) main.findViewById(R.id.altimeterElevation);
+        // 28 ft per hPa of difference, in metres: 280 / 3.2808 = 85.3.
+        assertEquals(85.0, elevation.getValue(), 0.001);
+
+        main.findViewById(R.id.row1).performLongClick();
+        shadowOf(main).clickMenuItem(R.id.altimeter_calibrate);
+        shadowOf(main).clickMenuItem(R.id.altimeter_calibrate_plus_5);
+        shadowOf(main).clickMenuItem(R.id.altimeter_calibrate_minus_1);
+        assertEquals(89.0, elevation.getValue(), 0.001);
+        assertEquals(4.0, PreferenceManager.getDefaultSharedPreferences(main).getFloat("altimeterCalibration", 0), 0.001);
+        shadowOf(main).clickMenuItem(R.id.altimeter_calibration_reset);
+        assertEquals(85.0, elevation.getValue(), 0.001);
+
+        shadowOf(main).clickMenuItem(R.id.altimeter_customize_colors);
+        assertEquals(ActivityColorsAltimeter.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

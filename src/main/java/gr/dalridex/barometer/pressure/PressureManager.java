@@ -163,6 +163,8 @@ public class PressureManager
 			chart.initSettings(aSettings);
 			altitudeCorrected = aSettings.isShowMinMaxValues();
 			referencePressure = aSettings.getPressureRange();
+			// The scale follows the stored reference.
+			setUnit(unit);
 		}
 	}
 
