@@ -54,4 +54,26 @@ public class ColorsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(original, PressureManager.getChart().getColor(item.getKey()));
     }
+
+    @Test
+    public void revertingTheGroupRestoresEveryColourInTheList() {
+        Device.start(true);
+        ActivityColorsBarometer colors = Robolectric.buildActivity(ActivityColorsBarometer.class).setup().get();
+        ListView list = (ListView) colors.findViewById(R.id.list_colors);
+        String key = ((ColorItem) list.getAdapter().getItem(1)).getKey();
+        int original = PressureManager.getChart().getColor(key);
+        AlertDialog dialog = openColor(list, 1);
+        ((SeekBar) dialog.findViewById(R.id.seekBarBrightness)).setProgress(10);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(original, PressureManager.getChart().getColor(key));
+
+        shadowOf(colors).clickMenuItem(R.id.action_color_revert);
+        assertEquals(original, PressureManager.getChart().getColor(key));
+        list = (ListView) colors.findViewById(R.id.list_colors);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ColorItem shown = (ColorItem) list.getAdapter().getItem(i);
+            assertEquals(shown.getKey(), PressureManager.getChart().getColor(shown.getKey()), shown.getColor());
+        }
+    }
 }

@@ -19,14 +19,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import gr.dalridex.barometer.activities.ActivityAltimeterTracks;
 import gr.dalridex.barometer.activities.ActivityColorsAltimeter;
 import gr.dalridex.barometer.activities.ActivityColorsBarometer;
 import gr.dalridex.barometer.activities.ActivityColorsGraph;
 import gr.dalridex.barometer.activities.ActivityGraphs;
+import gr.dalridex.barometer.activities.ActivityLocations;
 import gr.dalridex.barometer.activities.ActivityMain;
 import gr.dalridex.barometer.controls.AltimeterValueControl;
 import gr.dalridex.barometer.controls.BarometerValueControl;
 import gr.dalridex.barometer.pressure.PressureManager;
+import gr.dalridex.barometer.pressure.PressureUnit;
+import gr.dalridex.barometer.settings.ActivitySettings;
 import gr.dalridex.lib.help.ActivityHelp;
 import gr.dalridex.lib.help.ActivityStartupHelp;
 import gr.dalridex.lib.help.ActivityWhatsNew;
@@ -213,6 +217,54 @@ public class MainScreenTest {
     }
 
     @Test
+    public void optionsMenuOpensLocationsTracksSettingsAndTheStorePage() {
+        ActivityMain main = launch(true);
+        shadowOf(main).clickMenuItem(R.id.action_pressure_locations);
+        assertEquals(ActivityLocations.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_altimeter_gragh);
+        assertEquals(ActivityAltimeterTracks.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_rate);
+        assertEquals("market://details?id=gr.dalridex.barometer", shadowOf(main).getNextStartedActivity().getDataString());
+
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivitySettings.class.getName(), settings.getComponent().getClassName());
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("barometerType", "3").commit();
+        shadowOf(main).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        assertEquals(PressureUnit.inHg, PressureManager.getUnit());
+    }
+
+    @Test
+    public void recordingWithoutAPressureSensorShowsItsAlert() {
+        ActivityMain main = launch(false);
+        shadowOf(main).clickMenuItem(R.id.action_altimeter_record_start);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.service_altimeter_nosensor), shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void anUncaughtErrorIsWrittenToTheErrorLog() throws Exception {
+        // The runtime's own handler, which the crash handler hands the error on to.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { });
+        ActivityMain main = launch(true);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken gauge"));
+        java.io.File log = new java.io.File(((BarometerApp) main.getApplication()).getLogDirPath(), "errors.txt");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8").contains("broken gauge"));
+    }
+
+    @Test
+    public void theLastPageShownOpensAtTheNextStart() {
+        ActivityMain main = launch(true);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.label_altimeter), main.getActionBar().getTitle().toString());
+
+        ActivityMain next = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertEquals(1, ((android.support.v4.view.ViewPager) next.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void historyPagesEachGetTheirOwnRange() {
         Device.start(true);
         double[] hourly = new double[30];
@@ -233,6 +285,12 @@ public class MainScreenTest {
         assertEquals(ActivityWhatsNew.class.getName(), whatsNew.getComponent().getClassName());
         assertEquals(ActivityStartupHelp.class.getName(), help.getComponent().getClassName());
         assertEquals(R.layout.help_nobarometer, help.getIntExtra("layoutResId", 0));
+
+        ActivityWhatsNew shown = Robolectric.buildActivity(ActivityWhatsNew.class, whatsNew).setup().get();
+        String page = shadowOf((android.webkit.WebView) shown.findViewById(gr.dalridex.lib.ViewIds.webViewHelp)).getLastLoadData().data;
+        assertTrue(page, page.contains("<li>") && page.contains("1.0") && !page.contains("{li}"));
+        shown.findViewById(gr.dalridex.lib.ViewIds.btnClose).performClick();
+        assertTrue(shown.isFinishing());
 
         ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Intent next = shadowOf(again).getNextStartedActivity();
