@@ -45,6 +45,14 @@ public final class Device {
         }
     }
 
+    /** Runs the main looper until the condition holds, for work that other threads hand back. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** Sends one reading in hPa to every listener of the pressure sensor. */
     public static void feed(float hPa) {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

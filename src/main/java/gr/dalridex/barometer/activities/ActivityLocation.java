@@ -213,7 +213,8 @@ public class ActivityLocation extends BaseSettingsActivity {
 		}
 		Intent intent = new Intent(this, ActivityAirports.class);
 		Bundle bundle = new Bundle();
-		bundle.putLong("id", this.qnhId);
+		// The picker reads the current airport as "name,icao,iata".
+		bundle.putString("id", this.qnhName + "," + this.qnhIcao + "," + this.qnhIata);
 		bundle.putDouble("latitude", alat);
 		bundle.putDouble("longitude", alon);
 		intent.putExtras(bundle);

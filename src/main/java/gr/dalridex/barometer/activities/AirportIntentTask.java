@@ -35,6 +35,7 @@ class AirportIntentTask extends AsyncTask<String, Void, Intent>
         // location.
         Intent result = null;
 
+        this.airport.refresh();
         if (this.airport.isOk())
             result = this.owner.buildResultIntent(this.airport);
 

@@ -18,9 +18,9 @@ class AirportSelectRunnable implements Runnable
     {
         this.owner.listView.setSelection(this.index);
 
-        View item = this.owner.listView.getChildAt(this.index);
+        View item = this.owner.listView.getChildAt(this.index - this.owner.listView.getFirstVisiblePosition());
 
-        // getChildAt returns null when no child view exists at that index.
+        // getChildAt returns null when the row has no child view on screen.
         if (item != null)
         {
             item.requestFocus();

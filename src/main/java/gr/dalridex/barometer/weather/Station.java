@@ -281,7 +281,7 @@ public class Station {
                         }
                         catch (Exception e) {}
                       }
-                      if (f.getType() == Double.class) {
+                      if (f.getType() == Double.class || f.getType() == double.class) {
                         try {
                           objValue = Double.valueOf(value);
                         }
