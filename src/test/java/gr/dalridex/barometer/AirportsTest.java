@@ -5,6 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -30,8 +34,11 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.util.concurrent.TimeUnit;
 
 import gr.dalridex.barometer.activities.ActivityAirports;
+import gr.dalridex.barometer.activities.ActivityMain;
+import gr.dalridex.barometer.controls.AltimeterValueControl;
 import gr.dalridex.barometer.stubs.WeatherStub;
 import gr.dalridex.barometer.weather.Station;
+import gr.dalridex.lib.d.DateTime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +134,68 @@ public class AirportsTest {
         AlertDialog invalid = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(picker.getString(R.string.msg_location_invalid, "Tokyo Haneda Airport"), shadowOf(invalid).getMessage().toString());
         assertTrue(!picker.isFinishing());
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static ActivityMain openMain() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return main;
+    }
+
+    @Test
+    public void theNearestAirportIsKeptForTheAltimeterAndItsPressureFetched() throws Exception {
+        Device.start(true);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityMain main = openMain();
+        shadowOf(main).clickMenuItem(R.id.action_altimeter_airport);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.98);
+        fix.setLongitude(23.73);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityAirports.class.getName(), pick.getComponent().getClassName());
+        ActivityAirports picker = Robolectric.buildActivity(ActivityAirports.class, pick).setup().get();
+        tap(picker, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals("Athens International Airport Eleftherios Venizelos,LGAV,ATH,3", prefs().getString("qnh", ""));
+        Device.waitFor(() -> prefs().getFloat("lastQnh", 0f) == 1021f);
+        assertEquals(1021f, prefs().getFloat("lastQnh", 0f), 0f);
+    }
+
+    @Test
+    public void refreshFetchesTheAirportPressureAndTheAltitudeFollows() throws Exception {
+        Device.start(true);
+        prefs().edit().putString("qnh", "Athens,LGAV,ATH,3").putFloat("lastQnh", 1000f).commit();
+        ActivityMain main = openMain();
+        Device.feed(1011.0f);
+        AltimeterValueControl elevation = (AltimeterValueControl) main.findViewById(R.id.altimeterElevation);
+        // 28 ft a hectopascal, in metres: 11 hPa below the airport pressure gives -93.9.
+        assertEquals(-93.0, elevation.getValue(), 0.001);
+
+        shadowOf(main).clickMenuItem(R.id.action_altimeter_refresh);
+        Device.waitFor(() -> elevation.getValue() == 85.0);
+        assertEquals(85.0, elevation.getValue(), 0.001);
+        assertEquals(1021f, prefs().getFloat("lastQnh", 0f), 0f);
+        assertEquals(new DateTime("2025-01-16T06:50:00Z").getTimeInMillis(), prefs().getLong("lastQnhDate", 0));
+    }
+
+    @Test
+    public void theAirportPressureIsFetchedAtStartWhenAskedFor() throws Exception {
+        Device.start(true);
+        prefs().edit().putString("qnh", "Athens,LGAV,ATH,3").putBoolean("updateAltimeterStartup", true).commit();
+        openMain();
+        Device.waitFor(() -> prefs().getFloat("lastQnh", 0f) == 1021f);
+        assertEquals(1021f, prefs().getFloat("lastQnh", 0f), 0f);
     }
 
     @Test
