@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -15,14 +16,16 @@ import org.robolectric.shadows.ShadowSensorManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device as a phone has it, for tests that run with a lazily created application: external
- * storage mounted and a pressure sensor, both in place before BarometerApp starts.
+ * The device as a phone has it, for tests that run with a lazily created application: the clock at
+ * today, external storage mounted and a pressure sensor, all in place before BarometerApp starts.
  */
 public final class Device {
     private Device() {
     }
 
     public static BarometerApp start(boolean withBarometer) {
+        // Robolectric's framework clock starts at 1970; a phone's shows today.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (withBarometer) {
             new ShadowSensorManager().addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));

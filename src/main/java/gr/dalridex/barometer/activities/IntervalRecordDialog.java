@@ -134,7 +134,7 @@ public class IntervalRecordDialog extends DialogFragment {
         String name = String.format(Locale.ENGLISH,
                 "%04d_%02d_%02d_%02d_%02d",
                 now.getYear(),
-                now.getMonth(),
+                now.getMonth() + 1,
                 now.getDayOfMonth(),
                 now.getHourOfDay(),
                 now.getMinute());

@@ -41,16 +41,6 @@ public class AltitudeTrack
 		this.altitudeDown = c.getInt(c.getColumnIndex("altitude_down"));
 		// Any nonzero stored value counts as favorite.
 		this.favorite = c.getInt(c.getColumnIndex("favorite")) == 0 ? false : true;
-		
-		// Each compound division truncates back to int, e.g. 1000 / 3.2808f = 304.8, stored as
-		// 304.
-		if(unit == UnitSystem.Imperial)
-		{
-			this.altitudeMax /= 3.2808f;
-            this.altitudeMin /= 3.2808f;
-            this.altitudeUp /= 3.2808f;
-            this.altitudeDown /= 3.2808f;
-		}
 	}	
 
 	public long getId()
