@@ -52,8 +52,9 @@ public class ActivitySettingsAltimeter extends BaseSettingsActivity implements S
 			String icao = data.getStringExtra("icao");
 			String iata = data.getStringExtra("iata");
 
-			// Stored as name,icao,iata; the summary shows only the text before the first comma.
-			String qnh = name + "," + icao + "," + iata;
+			// Stored as name,icao,iata,type, as the main screen keeps it; the summary shows only
+			// the text before the first comma. A missing type defaults to 3.
+			String qnh = name + "," + icao + "," + iata + "," + data.getIntExtra("type", 3);
 			store.setQnh(qnh);
 
 			updateQnhSummary(qnh);
