@@ -81,7 +81,8 @@ public class BarometerService extends Service implements SensorEventListener {
 			if (station.isHome()) {
 				this.currentStation = station;
 			}
-			if (station.getWifi().toLowerCase().equals(name)) {
+			// Without a current network no station matches, not even one with no Wi-Fi linked.
+			if (!name.equals("") && station.getWifi().toLowerCase().equals(name)) {
 				this.wifiStation = station;
 				found = true;
 			}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.hardware.Sensor;
@@ -16,8 +15,7 @@ import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AirportsTest {
-    private WeatherStub weather;
-
-    @Before
-    public void startWeather() {
-        weather = new WeatherStub().start();
-    }
-
-    @After
-    public void stopWeather() {
-        weather.stop();
-    }
+    @Rule
+    public final WeatherStub weather = new WeatherStub();
 
     /** Opens the picker near Athens, with the given airport as the current one. */
     static ActivityAirports openPicker(String current) {
@@ -153,12 +142,7 @@ public class AirportsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ActivityMain main = openMain();
         shadowOf(main).clickMenuItem(R.id.action_altimeter_airport);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.98);
-        fix.setLongitude(23.73);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+        Device.gpsFix(37.98, 23.73);
 
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityAirports.class.getName(), pick.getComponent().getClassName());

@@ -8,8 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import gr.dalridex.barometer.activities.ActivityAirports;
 import gr.dalridex.barometer.activities.ActivityLocation;
@@ -64,14 +61,6 @@ public class LocationsTest {
 
     private static int intOf(Cursor c, String column) {
         return c.getInt(c.getColumnIndex(column));
-    }
-
-    private static void connectWifi(String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     private static void gpsFix(double altitude, float accuracy) {
@@ -123,7 +112,7 @@ public class LocationsTest {
         storeLocation("Office", 300, true, "");
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        connectWifi("HomeNet");
+        Device.connectWifi("HomeNet");
         ActivityLocation editor = openEditor(0);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.frameWaitLocation).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.frameLocation).getVisibility());

@@ -2,8 +2,7 @@ package gr.dalridex.barometer;
 
 import android.location.Location;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import static org.junit.Assert.assertTrue;
 /** Station's reading of the two weather services, and the airport list. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
-    private WeatherStub weather;
-
-    @Before
-    public void startWeather() {
-        weather = new WeatherStub().start();
-    }
-
-    @After
-    public void stopWeather() {
-        weather.stop();
-    }
+    @Rule
+    public final WeatherStub weather = new WeatherStub();
 
     private static Station refreshed(String code, WeatherSource source) {
         Station station = new Station(code);

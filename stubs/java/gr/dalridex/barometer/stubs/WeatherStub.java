@@ -10,6 +10,8 @@ package gr.dalridex.barometer.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -23,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class WeatherStub {
+public class WeatherStub extends ExternalResource {
 
     private static final String HEADER = "raw_text,station_id,observation_time,latitude,longitude,sea_level_pressure_mb";
 
@@ -67,6 +69,17 @@ public class WeatherStub {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);
+    }
+
+    /** As a JUnit rule, it runs for each test. */
+    @Override
+    protected void before() {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public int requestCount() {
