@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,7 @@ import gr.dalridex.lib.help.ActivityStartupHelp;
 import gr.dalridex.lib.help.ActivityWhatsNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -108,6 +110,36 @@ public class MainScreenTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityHelp.class.getName(), next.getComponent().getClassName());
         assertEquals("barometer", next.getStringExtra("formKey"));
+    }
+
+    private static Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDialFaceAndTheFrontGraphAreDrawnAgainAfterAChange() {
+        Device.start(true);
+        Device.logReadingsEvery(60, 1020, 1016, 1012, 1008, 1004, 1000, 996, 992, 988, 984, 980, 976);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        View dial = main.findViewById(R.id.barometerBack);
+        View graph = main.findViewById(R.id.barometerFrontGraph);
+        Bitmap face = picture(dial);
+        shadowOf(main).clickMenuItem(R.id.barometer_change_unit);
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        ShadowLooper.idleMainLooper();
+        assertFalse(face.sameAs(picture(dial)));
+
+        Bitmap front = picture(graph);
+        graph.performLongClick();
+        shadowOf(main).clickMenuItem(R.id.graph_select_range);
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(front.sameAs(picture(graph)));
     }
 
     @Test

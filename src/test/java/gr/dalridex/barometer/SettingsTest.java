@@ -298,6 +298,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void aboutsWebsiteAndSupportRowsAreLinks() {
+        Device.start(true);
+        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+        ListView rows = (ListView) about.findViewById(R.id.list_about);
+        String[] links = { "https://example.org", "mailto:support@weatherapp.example" };
+        for (int row = 2; row <= 3; row++) {
+            TextView value = (TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.txtValue);
+            android.text.style.URLSpan[] spans = ((android.text.Spanned) value.getText()).getSpans(0, value.length(), android.text.style.URLSpan.class);
+            spans[0].onClick(value);
+            assertEquals(links[row - 2], shadowOf(about).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
     public void aboutShowsTheAppAndItsRowsAndOpensThanksAndTheAndroidDetails() {
         Device.start(true);
         ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class).setup().get();

@@ -195,6 +195,23 @@ public class TracksTest {
     }
 
     @Test
+    public void aTrackRecordedBeforeAnyAirportPressureCountsItsReadingsWithoutAltitudes() {
+        Device.start(true);
+        AltimeterTrackingService service = hostService();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        record(main, service, "Ridge walk");
+        Device.feed(1003f);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Device.feed(1001f);
+        shadowOf(main).clickMenuItem(R.id.action_altimeter_record_stop);
+        Cursor summary = query("SELECT rec_count, altitude_max, altitude_min, altitude_up FROM a_tracking WHERE name = 'Ridge walk'");
+        assertEquals(2, summary.getInt(0));
+        assertEquals(0, summary.getInt(1));
+        assertEquals(0, summary.getInt(2));
+        assertEquals(0, summary.getInt(3));
+    }
+
+    @Test
     public void theNotificationsStopActionAndALowBatteryEndTheTrack() {
         Device.start(true);
         AltimeterTrackingService service = hostService();
@@ -307,6 +324,8 @@ public class TracksTest {
         assertEquals(hill, full.getLongExtra("id", 0));
         ActivityAltitudeGraph graph = Robolectric.buildActivity(ActivityAltitudeGraph.class, full).setup().get();
         assertTrue(graph.findViewById(R.id.imgGraph).getBackground() instanceof BitmapDrawable);
+        // The scale labels are drawn in white beside the plot, on what lies behind the graph.
+        assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) ((View) graph.findViewById(R.id.imgGraph).getParent()).getBackground()).getColor());
     }
 
     @Test

@@ -51,6 +51,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 	// ------------------------------------------------------
 	public void configureScale() {
 		loadSettings();
+		text = null;
 		invalidate();
 	}
 
@@ -279,6 +280,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		if (mx != minValue || mn != maxValue) {
 			maxValue = mn;
 			minValue = mx;
+			text = null;
 			invalidate();
 		}
 	}

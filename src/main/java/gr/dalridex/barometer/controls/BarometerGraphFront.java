@@ -72,6 +72,7 @@ public class BarometerGraphFront extends PressureGraphView {
 	 */
 	public void setTimeRange(int timeRange) {
 		this.timeRange = timeRange;
+		text = null;
 		invalidate();
 	}
 }

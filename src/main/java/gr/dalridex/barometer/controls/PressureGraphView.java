@@ -574,6 +574,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	 */
 	public void configureScale() {
 		this.readDisplayMetrics();
+		this.text = null;
 		this.invalidate();
 	}
 

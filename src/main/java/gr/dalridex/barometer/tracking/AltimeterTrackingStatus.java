@@ -82,9 +82,9 @@ public class AltimeterTrackingStatus implements Parcelable, Serializable {
 		Date now = new Date();
 		this.durationSeconds = (now.getTime() - this.startDate.getTime()) / 1000;
 
-		// With qnh 0 the reading is still counted, but altitude, extremes and climb totals stay
-		// unchanged.
-		if (qnh != 0) {
+		// With qnh 0 or Double.MIN_VALUE (no airport pressure stored) the reading is still
+		// counted, but altitude, extremes and climb totals stay unchanged.
+		if (qnh != 0 && qnh != Double.MIN_VALUE) {
 
 			// Result is in feet, since metric divides by 3.2808: qnh 1013, pressure 1003 gives 280
 			// ft, 280 / 3.2808 = 85.3, plus offset, truncated toward zero.
