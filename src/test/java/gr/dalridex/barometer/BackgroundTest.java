@@ -94,6 +94,15 @@ public class BackgroundTest {
     }
 
     @Test
+    public void theFirstStartOfTheMainScreenArmsTheLoggingAlarm() {
+        Device.start(true);
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(BarometerService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(60 * 60 * 1000L, alarm.interval);
+    }
+
+    @Test
     public void aLoggedReadingAtAWifiStationIsReducedToSeaLevelAndToHome() throws Exception {
         Device.start(true);
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("normalizePressure", true).commit();
@@ -170,6 +179,29 @@ public class BackgroundTest {
         widget.findViewById(R.id.widgetLayout).performClick();
         Intent refresh = shadowOf((android.app.Application) app()).getNextStartedService();
         assertEquals(BarometerWidgetService.class.getName(), refresh.getComponent().getClassName());
+    }
+
+    @Test
+    public void placingAWidgetArmsItsRefreshAlarm() {
+        Device.start(true);
+        shadowOf(AppWidgetManager.getInstance(app())).createWidget(BarometerWidgetProvider.class, R.layout.widget_barometer);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(BarometerWidgetService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(30 * 60 * 1000L, alarm.interval);
+    }
+
+    @Test
+    public void twoStartsBeforeTheReadingDrawTheWidgetsOfBoth() {
+        Device.start(true);
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app());
+        int[] ids = shadowOf(widgets).createWidgets(BarometerWidgetProvider.class, R.layout.widget_barometer, 3);
+        Intent first = new Intent(app(), BarometerWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { ids[0], ids[1] });
+        BarometerWidgetService service = Robolectric.buildService(BarometerWidgetService.class, first).create().startCommand(0, 1).get();
+        service.onStartCommand(new Intent(first).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { ids[2] }), 0, 2);
+        Device.feed(1002f);
+        for (int id : ids) {
+            assertEquals("1002.0", ((TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.widgetValue)).getText().toString());
+        }
     }
 
     @Test

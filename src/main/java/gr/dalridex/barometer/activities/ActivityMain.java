@@ -34,6 +34,7 @@ import gr.dalridex.barometer.BooleanListener;
 import gr.dalridex.barometer.PressureListener;
 import gr.dalridex.barometer.PressureSensor;
 import gr.dalridex.barometer.R;
+import gr.dalridex.barometer.ServiceScheduler;
 import gr.dalridex.barometer.controls.AngleSmoother;
 import gr.dalridex.barometer.controls.NeedleRange;
 import gr.dalridex.barometer.fragments.AltimeterFragment;
@@ -986,6 +987,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         altimeterView.setLongClickListener(new MainAltimeterLongClick(this));
 
         applySettings();
+        // Arms the logging alarm from the first start on.
+        new ServiceScheduler(this, settings).reschedule();
 
         needleMapper = new AngleSmoother();
         animating = false;

@@ -5,6 +5,9 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
+import gr.dalridex.barometer.BarometerApp;
+import gr.dalridex.barometer.settings.BarometerSettings;
+
 /**
  * Provider of the barometer widget; BarometerWidgetService draws the widgets it is given.
  */
@@ -15,5 +18,8 @@ public class BarometerWidgetProvider extends AppWidgetProvider {
 		Intent intent = new Intent(context.getApplicationContext(), BarometerWidgetService.class);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 		context.startService(intent);
+		// Sent on placement and after boot, so the refresh alarm is armed in both cases.
+		BarometerSettings settings = (BarometerSettings) ((BarometerApp) context.getApplicationContext()).createSettings();
+		new WidgetUpdater(context).update(settings.getPressureTrackingIntervalWidget());
 	}
 }

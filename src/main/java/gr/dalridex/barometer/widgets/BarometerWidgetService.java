@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import java.util.LinkedHashSet;
 import java.util.Locale;
 
 import gr.dalridex.barometer.BarometerApp;
@@ -56,7 +57,12 @@ public class BarometerWidgetService extends Service implements SensorEventListen
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		this.widgetIds = this.findWidgetIds(intent);
+		int[] ids = this.findWidgetIds(intent);
+		// A start while the reading is awaited adds its widgets to those already waiting.
+		if (this.listening) {
+			ids = this.addWidgetIds(ids);
+		}
+		this.widgetIds = ids;
 		if (this.widgetIds == null || this.widgetIds.length == 0) {
 			this.stopSelf();
 			return START_NOT_STICKY;
@@ -76,6 +82,22 @@ public class BarometerWidgetService extends Service implements SensorEventListen
 			this.listening = true;
 		}
 		return START_NOT_STICKY;
+	}
+
+	private int[] addWidgetIds(int[] ids) {
+		LinkedHashSet<Integer> all = new LinkedHashSet<Integer>();
+		for (int id : this.widgetIds) {
+			all.add(id);
+		}
+		for (int id : ids) {
+			all.add(id);
+		}
+		int[] result = new int[all.size()];
+		int i = 0;
+		for (int id : all) {
+			result[i++] = id;
+		}
+		return result;
 	}
 
 	@Override
