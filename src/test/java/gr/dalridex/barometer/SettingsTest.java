@@ -155,6 +155,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void resetAfterVisitingTheBarometerPageRestoresTheDefaultsAndRearmsTheLoggingAlarm() {
+        ActivitySettings settings = open(ActivitySettings.class);
+        prefs().edit().putString("pressureTrackingInterval", "15").commit();
+        org.robolectric.android.controller.ActivityController<ActivitySettingsBarometer> page = Robolectric.buildActivity(ActivitySettingsBarometer.class).setup();
+        page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.pause().stop().destroy();
+        click(settings, "reset");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(prefs().contains("pressureTrackingInterval"));
+        assertEquals(60 * 60 * 1000L, alarmFor(BarometerService.class).interval);
+    }
+
+    @Test
     public void applicationPageShowsUnitsAndLocaleAndANewLanguageRestartsTheMainScreen() {
         Device.start(true);
         org.robolectric.android.controller.ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
