@@ -209,6 +209,10 @@ public class TracksTest {
         assertEquals(0, summary.getInt(1));
         assertEquals(0, summary.getInt(2));
         assertEquals(0, summary.getInt(3));
+        Cursor points = query("SELECT COUNT(*), MIN(altitude), MAX(altitude) FROM a_tracking_d d JOIN a_tracking t ON d.track_id = t._id WHERE t.name = 'Ridge walk'");
+        assertEquals(2, points.getInt(0));
+        assertEquals(0, points.getInt(1));
+        assertEquals(0, points.getInt(2));
     }
 
     @Test

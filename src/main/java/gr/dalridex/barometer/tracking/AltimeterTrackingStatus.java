@@ -165,7 +165,7 @@ public class AltimeterTrackingStatus implements Parcelable, Serializable {
 	}
 
 	public int getAltitude() {
-		return this.altitude;
+		return this.altitude == Integer.MIN_VALUE ? 0 : this.altitude;
 	}
 
 	public void setOffset(double offset) {
@@ -198,7 +198,8 @@ public class AltimeterTrackingStatus implements Parcelable, Serializable {
 	}
 
 	/**
-	 * Sentinels left from the constructor are reported as 0 when no altitude was ever computed.
+	 * Sentinels left from the constructor are reported as 0 when no altitude was ever computed,
+	 * here, in getAltitudeMin and in getAltitude.
 	 */
 	public int getAltitudeMax() {
 		return this.altitudeMax == Integer.MIN_VALUE ? 0 : this.altitudeMax;
