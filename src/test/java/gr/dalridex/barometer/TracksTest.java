@@ -171,6 +171,9 @@ public class TracksTest {
         assertEquals(main.getString(R.string.label_altimeter_status_started), overlaySays(status));
         assertTrue(menu.findItem(R.id.action_altimeter_record_stop).isVisible());
         assertFalse(menu.findItem(R.id.action_altimeter_record_start).isVisible());
+        // A second start while the track runs leaves the service tracking.
+        service.onStartCommand(started(START), 0, 2);
+        assertFalse(shadowOf(service).isStoppedBySelf());
 
         // 1013 - 1003 hPa at 28 ft each: 280 ft, 85 m.
         Device.feed(1003f);

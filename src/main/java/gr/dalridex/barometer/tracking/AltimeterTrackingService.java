@@ -97,9 +97,9 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// A start request while tracking is active calls stopSelf and starts nothing new.
+		// A start request while tracking is active starts nothing new; the running track and its
+		// service go on.
 		if (running) {
-			stopSelf();
 			return 0;
 		}
 
