@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -244,6 +245,16 @@ public class TracksTest {
         ShadowLooper.idleMainLooper();
         assertFalse(service.isRunning());
         assertTrue(stopDate("climb") > 0);
+    }
+
+    @Test
+    public void aStatusOverlayStartedWithoutTextStopsWithoutShowingAnything() {
+        Device.start(true);
+        Intent empty = new Intent("gr.dalridex.barometer.tracking.NOTIFICATION_SERVICE");
+        ServiceController<Notify> overlay = Robolectric.buildService(Notify.class, empty).create().startCommand(0, 1);
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        overlay.destroy();
+        assertEquals("shown", overlaySays(empty.putExtra("text", "shown")));
     }
 
     private static long storeTrack(String name, int max, int min, int up, int down, double... altitudes) {

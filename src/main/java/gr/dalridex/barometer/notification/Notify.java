@@ -95,8 +95,9 @@ public class Notify extends Service {
 
     private void removeOverlay() {
         // windowManager is always set before any layout is inflated, so it is non-null whenever
-        // the layout is.
-        if (relativeNotificationLayout != null)
+        // the layout is. A layout inflated for a start without text was never added, so has no
+        // parent.
+        if (relativeNotificationLayout != null && relativeNotificationLayout.getParent() != null)
             windowManager.removeView(relativeNotificationLayout);
 
         // Resetting every static makes the next start command behave as a first run.
