@@ -45,8 +45,9 @@ public class RulesTest {
     }
 
     @Test
-    public void eachReadingMovesAtMostOneExtreme() {
+    public void aReadingMovesEachExtremeItPasses() {
         assertTrue(PressureManager.recordValue(5000));
+        assertTrue(PressureManager.getMinRecorded() <= 5000);
         assertTrue(PressureManager.recordValue(-5));
         assertFalse(PressureManager.recordValue(5000));
         assertFalse(PressureManager.recordValue(1000));

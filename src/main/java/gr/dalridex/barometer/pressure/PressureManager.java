@@ -191,14 +191,12 @@ public class PressureManager
 	public static boolean recordValue(double aPrsval) 
 	{
 		boolean lres = false;
-		// Each value updates at most one extreme; the min check runs only when the max check
-		// fails.
+		// Each extreme is checked, so a first value sets both.
 		if (aPrsval > maxRecorded) 
 		{
 			lres = true;
 			maxRecorded = aPrsval;
 		}
-		else
 		if (aPrsval < minRecorded)
 		{
 			lres = true;
