@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import gr.dalridex.barometer.controls.ColorTheme;
 import gr.dalridex.barometer.fragments.HoursPagerAdapter;
 import gr.dalridex.barometer.pressure.PressureManager;
+import gr.dalridex.barometer.pressure.PressureSample;
+import gr.dalridex.barometer.pressure.PressureSeries;
 import gr.dalridex.barometer.pressure.PressureUnit;
 import gr.dalridex.barometer.settings.BarometerSettings;
 
@@ -53,6 +55,15 @@ public class RulesTest {
         assertFalse(PressureManager.recordValue(1000));
         assertEquals(5000, PressureManager.getMaxRecorded(), 0);
         assertEquals(-5, PressureManager.getMinRecorded(), 0);
+    }
+
+    @Test
+    public void aTrackBelowSeaLevelKeepsItsHighestPoint() {
+        // A track's graph loads each point's altitude as the sample's temperature.
+        PressureSeries track = new PressureSeries();
+        track.addEntry(new PressureSample(0, 0, 0, -420, true));
+        track.addEntry(new PressureSample(30000, 0, 0, -400, true));
+        assertEquals(-400, track.getMaxTemperature(), 0);
     }
 
     @Test

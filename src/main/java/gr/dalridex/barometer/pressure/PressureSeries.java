@@ -10,7 +10,7 @@ public class PressureSeries extends ArrayList
 {
 	private double   maxPressure = Double.MIN_VALUE;
 	private double   minPressure = Double.MAX_VALUE;
-	private double maxTemperature = Double.MIN_VALUE;
+	private double maxTemperature = -Double.MAX_VALUE;
 	private double minTemperature = Double.MAX_VALUE;
 
 	private void updateExtremes(PressureSample aSample)
