@@ -181,4 +181,15 @@ public class LocationsTest {
         assertEquals(ActivityAirports.class.getName(), picker.getComponent().getClassName());
         assertEquals("Athens,LGAV,ATH", picker.getStringExtra("id"));
     }
+
+    @Test
+    public void aRecycledRowShowsTheWifiIconOfALocationWithWifi() {
+        Device.start(true);
+        storeLocation("Office", 300, false, "");
+        storeLocation("Home", 80, true, "HomeNet");
+        ActivityLocations screen = Robolectric.buildActivity(ActivityLocations.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_locations);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, row, list).findViewById(R.id.imgWifi).getVisibility());
+    }
 }

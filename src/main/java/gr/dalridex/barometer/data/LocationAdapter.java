@@ -88,6 +88,7 @@ public class LocationAdapter extends BaseAdapter
 		}
 		else
 		{
+			i.setVisibility(ImageView.VISIBLE);
 			i.setImageResource(R.drawable.ic_wifi_small);
 		}
 		
