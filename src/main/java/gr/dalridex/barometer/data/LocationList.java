@@ -38,9 +38,10 @@ public class LocationList extends ArrayList<LocationPoint>
 		// Try the query up to five times, waiting 200 ms after each failure
 		for(int i = 0; i < 5; i++)
 		{
+			Cursor c = null;
 			try
 			{
-				Cursor c = db.query("location", null, null, null, null, null, "name ASC");
+				c = db.query("location", null, null, null, null, null, "name ASC");
 				
 				while(c.moveToNext())
 				{
@@ -54,6 +55,12 @@ public class LocationList extends ArrayList<LocationPoint>
 			}
 			catch(Exception ex)
 			{
+				// The next try reads every row again.
+				this.clear();
+				if(c != null)
+				{
+					c.close();
+				}
 				try
 				{
 					Thread.sleep(200);

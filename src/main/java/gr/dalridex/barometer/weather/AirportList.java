@@ -18,9 +18,10 @@ public class AirportList extends ArrayList {
 
   public AirportList(Context context) {
     AssetManager manager = context.getAssets();
+    BufferedReader reader = null;
     try {
       InputStream input = manager.open("airports.dat");
-      BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+      reader = new BufferedReader(new InputStreamReader(input));
       String countryName = "";
       String cityName = "";
       String airportName;
@@ -61,6 +62,10 @@ public class AirportList extends ArrayList {
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (reader != null) reader.close();
+      } catch (IOException e) {}
     }
   }
 
