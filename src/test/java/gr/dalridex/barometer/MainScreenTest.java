@@ -168,6 +168,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsEachPageOnceAndItsDialFollowsReadings() {
+        Device.start(true);
+        org.robolectric.android.controller.ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ActivityMain main = controller.get();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        Device.feed(1021.5f);
+        assertEquals(1021.5, ((BarometerValueControl) main.findViewById(R.id.barometerValue)).getValue(), 0.01);
+    }
+
+    @Test
     public void backAsksBeforeLeavingWhenAskForExitIsSet() {
         ActivityMain main = launch(true);
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("askForExit", true).commit();

@@ -92,6 +92,12 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
         }        
         
         Fragment fragment = getItem(position);
+		// After the activity is recreated, the page the fragment manager restored gives way to this
+		// adapter's own, so each page is in the container once.
+		if (fragments.size() > position && fragments.get(position) != null && fragments.get(position) != fragment)
+		{
+			firstPage.remove((Fragment) fragments.get(position));
+		}
 		// Saved state is applied only when the list holds an entry at this position and that entry
 		// is non-null.
 		if (savedStates.size() > position) 
