@@ -276,6 +276,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void aBackupRenamedByTheUserIsListedByItsNameAndRestores() {
+        ActivitySettingsBackup page = open(ActivitySettingsBackup.class);
+        prefs().edit().putString("barometerType", "2").commit();
+        click(page, "backupLocal");
+        File backup = new File(((BarometerApp) page.getApplication()).getStorageSubdir("backup")).listFiles()[0];
+        assertTrue(backup.renameTo(new File(backup.getParentFile(), "before the trip.backup")));
+
+        prefs().edit().putString("barometerType", "4").commit();
+        click(page, "restoreLocal");
+        AlertDialog list = latestDialog();
+        assertEquals("before the trip", list.getListView().getAdapter().getItem(0));
+        shadowOf(list).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", prefs().getString("barometerType", ""));
+    }
+
+    @Test
     public void debugFilesAreSentDirectlyWhenSmallOrChosenWhenLargeAndDeletedAfterAsking() throws IOException {
         Device.start(true);
         File log = logFile("errors.txt", 100);

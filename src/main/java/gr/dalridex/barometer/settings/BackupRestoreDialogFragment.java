@@ -64,10 +64,14 @@ public class BackupRestoreDialogFragment extends DialogFragment {
 			String name = fileList[i].getName();
 			name = name.substring(startIdx, name.length() - endIdx);
 			String[] components = name.split("_");
-			// Names must start with five underscore-separated integers. Integer.valueOf throws
-			// NumberFormatException on other text, and any parts after the fifth are ignored.
-			DateTime dt = new DateTime(Integer.valueOf(components[0]), Integer.valueOf(components[1]), Integer.valueOf(components[2]), Integer.valueOf(components[3]), Integer.valueOf(components[4]));
-			backupFiles[i] = new StringBuilder(dt.formatMediumDate(parent)).append(" - ").append(dt.formatTime(parent)).toString();
+			// Names starting with five underscore-separated integers are shown as their date and time,
+			// and any parts after the fifth are ignored. Any other name is shown as it is.
+			try {
+				DateTime dt = new DateTime(Integer.valueOf(components[0]), Integer.valueOf(components[1]), Integer.valueOf(components[2]), Integer.valueOf(components[3]), Integer.valueOf(components[4]));
+				backupFiles[i] = new StringBuilder(dt.formatMediumDate(parent)).append(" - ").append(dt.formatTime(parent)).toString();
+			} catch (RuntimeException e) {
+				backupFiles[i] = name;
+			}
 		}
 		
 		
