@@ -146,6 +146,18 @@ public class LocationsTest {
     }
 
     @Test
+    public void aClearedElevationAsksBeforeLeavingAndIsSavedAsZero() {
+        Device.start(true);
+        ActivityLocation editor = openEditor(storeLocation("Office", 300, false, ""));
+        ((TextView) editor.findViewById(R.id.txtElevation)).setText("");
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(editor.isFinishing());
+        assertEquals(0, intOf(row("Office"), "ele"));
+    }
+
+    @Test
     public void aStoredLocationRevertsAsksBeforeLeavingUnsavedAndIsDeletedAfterAsking() {
         Device.start(true);
         long id = storeLocation("Office", 300, false, "");

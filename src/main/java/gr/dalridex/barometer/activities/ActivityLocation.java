@@ -329,9 +329,9 @@ public class ActivityLocation extends BaseSettingsActivity {
 			ContentValues cv = new ContentValues();
 			boolean boolvalue = checkHome.isChecked();
 			// The elevation is shown with English grouping, so the separators are removed before
-			// parsing, e.g. "1,234" becomes 1234.
+			// parsing, e.g. "1,234" becomes 1234. An empty field is saved as 0.
 			String intstr = elevationText.getText().toString().replace(",", "").replace(".", "");
-			int intvalue = Integer.parseInt(intstr);
+			int intvalue = intstr.length() == 0 ? 0 : Integer.parseInt(intstr);
 
 			cv.put("name", nameValue);
 			cv.put("ele", intvalue);
@@ -383,7 +383,7 @@ public class ActivityLocation extends BaseSettingsActivity {
 		if (((this.locationId == 0 ? 1 : 0) & (this.location == null ? 1 : 0)) != 0) {
 			return true;
 		} else if (nameText.getText().toString().equals(this.name)
-				&& Integer.parseInt((elevationText.getText().toString().replace(",", "").replace(".", ""))) == elevation
+				&& (elevationText.length() == 0 ? 0 : Integer.parseInt((elevationText.getText().toString().replace(",", "").replace(".", "")))) == elevation
 				&& checkHome.isChecked() == isHome && qnhIcaoSaved.equals(qnhIcao) && wifiOriginal.equals(wifiName)) {
 			return true;
 		} else
