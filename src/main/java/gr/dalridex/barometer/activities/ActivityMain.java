@@ -1057,9 +1057,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         barometerView.releaseControls();
         altimeterView.releaseControls();
 
-        if (tracker != null) {
-            unbindService(trackerConnection);
-        }
+        // Bound in every onResume, connected or not.
+        unbindService(trackerConnection);
     }
 
     @Override
