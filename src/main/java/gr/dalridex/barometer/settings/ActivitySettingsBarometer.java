@@ -64,6 +64,12 @@ public class ActivitySettingsBarometer extends BaseSettingsActivity
 		super.getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	private void showBarometerType(int value) {
 		PressureUnit unit = PressureUnit.fromCode(value);
 		Context context = appSettings.getContext();

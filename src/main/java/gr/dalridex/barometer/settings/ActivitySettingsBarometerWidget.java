@@ -47,6 +47,12 @@ public class ActivitySettingsBarometerWidget extends BaseSettingsActivity
 		super.getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Uses the same texts as the tracking interval, but 1 has no entry here.
 	 */
