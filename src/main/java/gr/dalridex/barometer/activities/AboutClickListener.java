@@ -3,7 +3,7 @@ package gr.dalridex.barometer.activities;
 import android.view.View;
 
 /**
- * Forwards every click to the about screen's handleClick.
+ * Forwards every click to the about screen's thanks opener, hasHelpUrl.
  */
 class AboutClickListener implements View.OnClickListener {
     final ActivityAbout about;

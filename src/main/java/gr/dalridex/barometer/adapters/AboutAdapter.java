@@ -194,8 +194,8 @@ public class AboutAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Freshly inflated rows are made non-interactive. Only the row with defaultId turns clicking
-	 * back on in getView.
+	 * Freshly inflated rows and recycled value rows are made non-interactive. Only the row with
+	 * defaultId turns clicking back on in getView.
 	 */
 	private void resetClickable(View view) {
 		view.setClickable(false);
@@ -273,8 +273,12 @@ public class AboutAdapter extends BaseAdapter {
 				view.setTag(holder);
 				resetClickable(view);
 			}
-			else
+			else {
+				// A recycled row may have been the Android version row.
 				view = convertView;
+				resetClickable(view);
+				view.setBackgroundResource(0);
+			}
 		}
 		
 		ViewHolder holder = (ViewHolder) view.getTag();
