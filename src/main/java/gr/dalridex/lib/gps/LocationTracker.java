@@ -44,6 +44,10 @@ public class LocationTracker {
 	private boolean oneShot = false;
 	private LocationListener networkListener = new NetworkLocationListener(this);
 	private LocationListener gpsListener = new GpsLocationListener(this);
+	// The stop tasks run on the looper of the thread that built the tracker; stopping removes them.
+	private Handler handler = new Handler();
+	private Runnable networkStopTask = new NetworkStopTask(this);
+	private Runnable restartTask = new RestartTask(this);
 
 	public LocationTracker(Context context) {
 		this.context = context;
@@ -52,9 +56,9 @@ public class LocationTracker {
 	
 	private float calculateSpeed(long fixTime, float distance) {
 		// The result is km/h, since 3.6 converts m/s; for example, 100 m over 10 s gives 36.
-		// lastFixTime is in seconds, so fixTime is cut to seconds first. A zero time or distance
-		// gives 0.
-		if (lastFixTime == 0l || fixTime == 0l || distance == 0 )
+		// lastFixTime is in seconds, so fixTime is cut to seconds first. A zero time or distance,
+		// or a fix in the same second as the last one or before it, gives 0.
+		if (lastFixTime == 0l || fixTime == 0l || distance == 0 || fixTime / 1000 <= lastFixTime)
 			return 0;
 		
 		else
@@ -67,7 +71,7 @@ public class LocationTracker {
 			// Collect one fix from the network provider
 			Looper looper = Looper.myLooper();
 			// The single fix arrives on the calling thread's looper, and the stop task below runs
-			// on the same looper.
+			// on the tracker's handler.
 			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, networkListener, looper);
 			notifyProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
@@ -76,8 +80,7 @@ public class LocationTracker {
 				timeout = 60*1000;
 			
 			// A zero timeout means the network request is cancelled after 60 000 ms.
-			Handler handler = new Handler(looper);
-			handler.postDelayed(new NetworkStopTask(this), timeout);
+			handler.postDelayed(networkStopTask, timeout);
 		}
 	}
 
@@ -138,10 +141,8 @@ public class LocationTracker {
 
 			// Stop the updates after the timeout
 			if (timeout != 0l) {
-				// The Handler binds to this thread's looper. A zero timeout posts no restart, so
-				// GPS runs until a fix or refresh stops it.
-				Handler handler = new Handler();
-				handler.postDelayed(new RestartTask(this), timeout);
+				// A zero timeout posts no restart, so GPS runs until a fix or refresh stops it.
+				handler.postDelayed(restartTask, timeout);
 			}
 
 		}
@@ -176,6 +177,7 @@ public class LocationTracker {
 	 */
 	final void stopNetworkUpdates() {
 		if (networkRunning) {
+			handler.removeCallbacks(networkStopTask);
 			locationManager.removeUpdates(networkListener);
 			notifyProviderDisabled(LocationManager.NETWORK_PROVIDER);
 			networkRunning = false;
@@ -256,6 +258,7 @@ public class LocationTracker {
 	 */
 	private void stopGpsUpdates() {
 		if (gpsRunning) {
+			handler.removeCallbacks(restartTask);
 			// Remove LocationListener 
 			locationManager.removeUpdates(gpsListener);
 
