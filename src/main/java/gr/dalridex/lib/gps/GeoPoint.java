@@ -42,7 +42,7 @@ public final class GeoPoint implements Parcelable, BaseColumns, Serializable {
 
     public float bearing;
 
-    private Location location;
+    private transient Location location;
 
     /**
      * The Parcel holds degrees times 1e6 as doubles. For example, 37.975 is written as 37975000.0
