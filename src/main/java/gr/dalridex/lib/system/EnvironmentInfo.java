@@ -165,8 +165,11 @@ public class EnvironmentInfo {
             networkProviderEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nl = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        wifiAvailable = nl.isAvailable();
-        wifiConnected = nl.isConnected();
+        // Wi-Fi network info is null on a device without Wi-Fi. The Wi-Fi flags then stay false.
+        if (nl != null) {
+            wifiAvailable = nl.isAvailable();
+            wifiConnected = nl.isConnected();
+        }
         nl = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Mobile network info can be null. The mobile flags then stay false.
         if (nl != null) {
