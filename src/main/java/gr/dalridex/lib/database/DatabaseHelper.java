@@ -120,7 +120,7 @@ public class DatabaseHelper {
         if (!f.exists()) {
             f = f.getParentFile(); // get the folder
             if (f == null) return;
-            f.getParentFile().mkdirs(); // create the parent folder
+            f.mkdirs(); // create the folder
             db = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
             createSchema(db, dbSpec);
         } else {
