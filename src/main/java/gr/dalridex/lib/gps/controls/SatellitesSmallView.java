@@ -109,8 +109,8 @@ public class SatellitesSmallView extends View {
 			// Top Coordinate
 			final float y = -(heightOfBar100 - height);
 			// Draw Bar Rectangle (filled when the satellite is used in the fix)
-			canvas.drawRect(xLeft, y, xLeft + widthOfBar, height - 1, createPaint(colorBar, 2, satellite.isUsedInFix()));
-			xLeft = xLeft + widthOfBar + spaceBetweenBars;
+			canvas.drawRect(xLeft, y, xLeft + widthOfBar - spaceBetweenBars, height - 1, createPaint(colorBar, 2, satellite.isUsedInFix()));
+			xLeft = xLeft + widthOfBar;
 		}
 	}
 
