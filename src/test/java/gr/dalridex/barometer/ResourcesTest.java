@@ -52,7 +52,7 @@ public class ResourcesTest {
         ActivityHelp help = Robolectric.buildActivity(ActivityHelp.class, started).setup().get();
 
         WebView web = (WebView) help.findViewById(ViewIds.webViewHelp);
-        String page = shadowOf(web).getLastLoadData().data;
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.startsWith("<html>") && page.contains("<h2>Barometer</h2>"));
         assertTrue(page, !page.contains("XXXXX"));
     }

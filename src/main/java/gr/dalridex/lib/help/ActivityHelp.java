@@ -107,6 +107,6 @@ public class ActivityHelp extends Activity {
 		final WebView webView = (WebView) this.findViewById(ViewIds.webViewHelp);
 		webView.setWebChromeClient(new WebChromeClient());
 		// The page is built from help.htm with the form's html put in place of XXXXX.
-		webView.loadData(html, "text/html", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 }
