@@ -53,7 +53,7 @@ public class DisplayInfo {
       readTextStyle(parent);
       group.removeAllViews();
     } catch (Exception ex) {
-      textStyle.color = android.R.color.black;
+      textStyle.color = android.graphics.Color.BLACK;
     
     }
   }
