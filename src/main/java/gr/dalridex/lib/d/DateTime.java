@@ -39,12 +39,13 @@ public class DateTime {
 	 */
 	public DateTime(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-		// The trailing 'Z' is a literal, so the text is always read as GMT. A ParseException
-		// leaves date and calendar unset.
+		// The trailing 'Z' is a literal, so the text is always read as GMT. Text in another form
+		// throws IllegalArgumentException.
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
 			setDate(sdf.parse(date));
 		} catch (ParseException e) {
+			throw new IllegalArgumentException(date, e);
 		}
 	}
 
