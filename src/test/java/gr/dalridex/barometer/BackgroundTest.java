@@ -118,7 +118,8 @@ public class BackgroundTest {
         Cursor row = loggedRows();
         assertEquals(1, row.getCount());
         assertEquals(900.0, column(row, "value_o"), 0.001);
-        // The reading 20 days old is past the 14 days kept.
+        // The reading 20 days old is past the 14 days kept; the task deletes it after its insert.
+        Device.waitFor(() -> db().rawQuery("SELECT * FROM pressure", null).getCount() == 1);
         assertEquals(1, db().rawQuery("SELECT * FROM pressure", null).getCount());
         // 900 hPa at 1000 m: exp(0.119 + 0.0013) = 1.1278, so 1015.0 at sea level.
         assertEquals(900.0 * Math.exp(0.1203), column(row, "value_q"), 0.01);
