@@ -331,7 +331,7 @@ public class MainScreenTest {
         assertEquals(R.layout.help_nobarometer, help.getIntExtra("layoutResId", 0));
 
         ActivityWhatsNew shown = Robolectric.buildActivity(ActivityWhatsNew.class, whatsNew).setup().get();
-        String page = shadowOf((android.webkit.WebView) shown.findViewById(gr.dalridex.lib.ViewIds.webViewHelp)).getLastLoadData().data;
+        String page = shadowOf((android.webkit.WebView) shown.findViewById(gr.dalridex.lib.ViewIds.webViewHelp)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<li>") && page.contains("1.0") && !page.contains("{li}"));
         shown.findViewById(gr.dalridex.lib.ViewIds.btnClose).performClick();
         assertTrue(shown.isFinishing());

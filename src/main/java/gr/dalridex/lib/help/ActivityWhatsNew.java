@@ -148,7 +148,7 @@ public class ActivityWhatsNew extends Activity {
 		// Initialize WebView
 		final WebView webView = (WebView) this.findViewById(ViewIds.webViewHelp);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadData(html, "text/html", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
 	/**
