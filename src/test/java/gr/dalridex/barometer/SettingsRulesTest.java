@@ -17,11 +17,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
+import java.util.Locale;
 
 import gr.dalridex.barometer.settings.ActivitySettingsBackup;
 import gr.dalridex.barometer.settings.BarometerSettings;
 import gr.dalridex.lib.ConnectionScope;
 import gr.dalridex.lib.UnitSystem;
+import gr.dalridex.lib.d.DateFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +52,12 @@ public class SettingsRulesTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("unitSystem", "1").putString("appConnection", "x").putString("pressureTrackingInterval", "bad").commit();
         assertEquals(UnitSystem.Imperial, settings.getUnitSystem());
+        // With none stored, a device in a month-first country starts in Imperial.
+        prefs.edit().remove("unitSystem").commit();
+        DateFormatter.setCustomLocale(Locale.US);
+        UnitSystem unitsInTheUs = settings.getUnitSystem();
+        DateFormatter.setCustomLocale((Locale) null);
+        assertEquals(UnitSystem.Imperial, unitsInTheUs);
         assertEquals(ConnectionScope.None, settings.getAppConnection());
         assertEquals(12, settings.parseIntOrDefault("12", 7));
         assertEquals(7, settings.parseIntOrDefault("12a", 7));

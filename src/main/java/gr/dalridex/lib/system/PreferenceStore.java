@@ -74,7 +74,7 @@ public abstract class PreferenceStore {
     }
 
     public UnitSystem getUnitSystem() {
-        String system = getString("unitSystem", "0");
+        String system = getString("unitSystem", null);
         // Set the default unit system when none is stored
         if (system == null) {
             putString("unitSystem", (DateFormatter.usesMonthFirstCurrent() ? "1" : "0"));
