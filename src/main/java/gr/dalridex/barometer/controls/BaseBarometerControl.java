@@ -87,7 +87,8 @@ public abstract class BaseBarometerControl
                 baseFontSize = 3;
                 break;
             default:
-                div = 0;
+                // An undefined size is drawn as a normal one.
+                baseFontSize = 2;
                 break;
         }
         // The integer division by 20 happens before the multiply. At 320 dpi that gives 16, so a
