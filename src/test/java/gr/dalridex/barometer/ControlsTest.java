@@ -1,17 +1,26 @@
 package gr.dalridex.barometer;
 
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import gr.dalridex.barometer.activities.ActivityAltitudeGraph;
 import gr.dalridex.barometer.activities.ActivityMain;
+import gr.dalridex.barometer.pressure.PressureManager;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The dial, graph and row controls, drawn as the app's screens lay them out. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +35,24 @@ public class ControlsTest {
         controller.get().getResources().getConfiguration().screenLayout &= ~Configuration.SCREENLAYOUT_SIZE_MASK;
         ActivityMain main = controller.setup().get();
         assertNotNull(main.findViewById(R.id.barometerBack));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTrackThatKeepsOneAltitudeIsDrawnAsALine() {
+        Device.start(true);
+        SQLiteDatabase db = ((BarometerApp) RuntimeEnvironment.getApplication()).createDatabaseProvider().getWritableDatabase();
+        for (int i = 0; i < 3; i++) {
+            db.execSQL("INSERT INTO a_tracking_d (track_id, date, altitude, pressure) VALUES (1, ?, 250, 1000)", new Object[] { i * 30000L });
+        }
+        db.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAltitudeGraph.class).putExtra("id", 1L);
+        ActivityAltitudeGraph graph = Robolectric.buildActivity(ActivityAltitudeGraph.class, intent).setup().get();
+        Bitmap drawn = ((BitmapDrawable) graph.findViewById(R.id.imgGraph).getBackground()).getBitmap();
+        int line = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            if (drawn.getPixel(drawn.getWidth() / 4, y) == PressureManager.getChart().getGraph()) line++;
+        }
+        assertTrue(line > 0);
     }
 }

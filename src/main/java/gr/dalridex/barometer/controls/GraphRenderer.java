@@ -174,8 +174,8 @@ public class GraphRenderer {
         w -= 2;
         double scaleX = w / (data.getLastMinutes() - data.getFirstMinutes());
         // Range padded by 80% of the spread on each side; hi 1020 and lo 1010 become 1028 and
-        // 1002.
-        double min = data.getFirstMinutes(), max = data.getLastMinutes(), hi = data.getMaxTemperature(), lo = data.getMinTemperature(), gap = 0.8 * (hi - lo);
+        // 1002. A flat series is padded by 1.
+        double min = data.getFirstMinutes(), max = data.getLastMinutes(), hi = data.getMaxTemperature(), lo = data.getMinTemperature(), gap = hi > lo ? 0.8 * (hi - lo) : 1;
         hi += gap;
         lo -= gap;
 
