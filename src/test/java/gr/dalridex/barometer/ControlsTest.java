@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +19,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import gr.dalridex.barometer.activities.ActivityAltitudeGraph;
 import gr.dalridex.barometer.activities.ActivityMain;
+import gr.dalridex.barometer.controls.BitmapCache;
 import gr.dalridex.barometer.pressure.PressureManager;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The dial, graph and row controls, drawn as the app's screens lay them out. */
@@ -54,5 +58,17 @@ public class ControlsTest {
             if (drawn.getPixel(drawn.getWidth() / 4, y) == PressureManager.getChart().getGraph()) line++;
         }
         assertTrue(line > 0);
+    }
+
+    @Test
+    public void aCachedDrawingOutlivesAGarbageCollectionWhileItsViewKeepsTheKey() {
+        String key = java.util.UUID.randomUUID().toString();
+        Bitmap face = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        BitmapCache.putBitmap(key, face);
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        for (int i = 0; i < 20 && collected.get() != null; i++) {
+            System.gc();
+        }
+        assertSame(face, BitmapCache.getBitmap(key));
     }
 }

@@ -2,7 +2,6 @@ package gr.dalridex.barometer.controls;
 
 import android.graphics.Bitmap;
 
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
@@ -22,17 +21,15 @@ public class BitmapCache {
 	 * @return The rendered bitmap or null if bitmap was not found.
 	 */
 	public static Bitmap getBitmap(String key) {
-		// Linear scan by key string, because map keys are CachedBitmap objects.
+		// Linear scan by key string; the map keys are the key strings themselves.
 		if (key != null) {
 			Iterator i = cache.keySet().iterator();
 
 			while (i.hasNext()) {
-				CachedBitmap entry = (CachedBitmap) i.next();
+				String entry = (String) i.next();
 				if (entry != null) {
-					// CachedBitmap uses identity equality, so putting one key twice keeps two
-					// entries. Whichever the iteration reaches first is returned.
-					if (entry.getKey().equals(key)) {
-						return entry.getBitmap();
+					if (entry.equals(key)) {
+						return (Bitmap) cache.get(entry);
 					}
 				}
 			}
@@ -48,10 +45,10 @@ public class BitmapCache {
 	 */
 	public static void addEntry(CachedBitmap entry) {
 		if (entry != null && entry.isValid()) {
-			// The value refers to the key only weakly, so the value does not keep the key alive.
-			// An entry can vanish once nothing else holds its CachedBitmap.
-			WeakReference ref = new WeakReference(entry);
-			cache.put(entry, ref);
+			// The weak key is the key string, which the view that drew the bitmap holds, so the
+			// entry stays until that view drops its key. The value is the bitmap alone and does not
+			// keep the key alive.
+			cache.put(entry.getKey(), entry.getBitmap());
 		}
 	}
 

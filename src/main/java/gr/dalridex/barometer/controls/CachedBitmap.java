@@ -3,8 +3,7 @@ package gr.dalridex.barometer.controls;
 import android.graphics.Bitmap;
 
 /**
- * Pairs a cache key with its bitmap. It keeps Object identity for equals and hashCode, which
- * BitmapCache uses as weak map keys.
+ * Pairs a cache key with its bitmap. BitmapCache stores the bitmap under the key string.
  */
 public class CachedBitmap {
 	/** The identifier of the cached item. */
