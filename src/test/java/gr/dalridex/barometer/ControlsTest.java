@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import gr.dalridex.barometer.activities.ActivityAltitudeGraph;
+import gr.dalridex.barometer.activities.ActivityGraphs;
 import gr.dalridex.barometer.activities.ActivityMain;
+import gr.dalridex.barometer.controls.BarometerGraph;
 import gr.dalridex.barometer.controls.BitmapCache;
 import gr.dalridex.barometer.pressure.PressureManager;
 
@@ -70,5 +74,23 @@ public class ControlsTest {
             System.gc();
         }
         assertSame(face, BitmapCache.getBitmap(key));
+    }
+
+    private static Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHistoryGraphDrawnAgainKeepsItsPlotWidth() {
+        Device.start(true);
+        Device.logReadingsEvery(60, 1020, 1016, 1012, 1008, 1004, 1000, 996, 992);
+        ActivityGraphs graphs = Robolectric.buildActivity(ActivityGraphs.class).setup().get();
+        BarometerGraph graph = (BarometerGraph) graphs.findViewById(R.id.barometerGraph);
+        Bitmap first = picture(graph);
+        graph.configureScale();
+        assertTrue(first.sameAs(picture(graph)));
     }
 }

@@ -384,8 +384,9 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 
 					// Reserve space for the pressure labels
 					if (this.showLegend) {
-						// Narrows the plot so the pressure labels fit on the right.
-						width -= this.labelWidth;
+						// Narrows the plot so the pressure labels fit on the right. The extra 10
+						// pixels match the x offset of the pressure labels.
+						width -= this.labelWidth + 10;
 					}
 
 					// Value and time ranges
@@ -520,10 +521,6 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 
 		bitmap = null;
 		this.showLegend = drawLegend;
-		if (this.showLegend) {
-			// The extra 10 pixels match the x offset of the pressure labels.
-			this.labelWidth += 10;
-		}
 
 		int w = (int) (bounds.right - (this.tickSpacing * 2));
 		int h = (int) (bounds.bottom - (this.tickSpacing * 2));
@@ -543,7 +540,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		int ymax = h;
 		if (this.showLegend) {
 			ymax = h - this.getLegendBottomHeight();
-			xmax = (int) (w - this.labelWidth);
+			xmax = (int) (w - this.labelWidth - 10);
 		}
 		// Pulls the border in by one pixel so its stroke stays inside the bitmap.
 		xmax--;
