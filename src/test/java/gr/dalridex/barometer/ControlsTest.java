@@ -1,11 +1,14 @@
 package gr.dalridex.barometer;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import gr.dalridex.barometer.activities.ActivityAltitudeGraph;
 import gr.dalridex.barometer.activities.ActivityGraphs;
@@ -26,9 +31,11 @@ import gr.dalridex.barometer.controls.BarometerGraph;
 import gr.dalridex.barometer.controls.BitmapCache;
 import gr.dalridex.barometer.pressure.PressureManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The dial, graph and row controls, drawn as the app's screens lay them out. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +99,33 @@ public class ControlsTest {
         Bitmap first = picture(graph);
         graph.configureScale();
         assertTrue(first.sameAs(picture(graph)));
+    }
+
+    /** The altimeter page's first row, laid out beside the dial. */
+    private static View altimeterRow(ActivityMain main) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        return main.findViewById(R.id.row1);
+    }
+
+    /** The colour at the middle of a row's bottom border. */
+    private static int bottomBorder(View row) {
+        return picture(row).getPixel(row.getWidth() / 2, row.getHeight() - 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowRefreshedByAUnitChangeIsDrawnInTheCurrentColours() {
+        Device.start(true);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        View row = altimeterRow(main);
+        bottomBorder(row);
+        PressureManager.getChart().setAltimeterBorder(Color.RED);
+        shadowOf(main).clickMenuItem(R.id.barometer_change_unit);
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        ShadowLooper.idleMainLooper();
+        int border = bottomBorder(row);
+        assertTrue(Integer.toHexString(border), Color.red(border) > 240 && Color.green(border) < 16);
     }
 }

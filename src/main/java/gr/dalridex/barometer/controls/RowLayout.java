@@ -63,7 +63,8 @@ public class RowLayout extends LinearLayout {
         setLongClickable(true);
         // LinearLayout skips onDraw by default; without this call the background is never painted.
         setWillNotDraw(false);
-        bounds = new RectF();
+        // A refresh keeps the size already laid out.
+        if (bounds == null) bounds = new RectF();
         ColorTheme theme = PressureManager.getChart();
         borderPaint = createPaint(ColorTheme.alphaColor(theme.getAltimeterBorder(), 175), 5, false);
         backgroundPaint = createPaint(ColorTheme.alphaColor(theme.getAltimeterBackground(), 20), 1, true);
@@ -72,7 +73,7 @@ public class RowLayout extends LinearLayout {
     private Bitmap renderBackground() {
         // cacheKey is null before the first render. A new random key is generated each time the
         // bitmap is rebuilt.
-        Bitmap cachedBitmap = BitmapCache.getBitmap(cacheKey);
+        cachedBitmap = BitmapCache.getBitmap(cacheKey);
         if ((cachedBitmap == null) || cachedBitmap.isRecycled()) {
             // Returns null until a size is known.
             if ((bounds == null) || (bounds.right == 0) || (bounds.bottom == 0)) return null;
