@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -32,6 +33,7 @@ import gr.dalridex.barometer.controls.BitmapCache;
 import gr.dalridex.barometer.pressure.PressureManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -127,5 +129,24 @@ public class ControlsTest {
         ShadowLooper.idleMainLooper();
         int border = bottomBorder(row);
         assertTrue(Integer.toHexString(border), Color.red(border) > 240 && Color.green(border) < 16);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowDrawsItsBackgroundAtANewSizeAndAfterBeingAttachedAgain() {
+        Device.start(true);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        View row = altimeterRow(main);
+        bottomBorder(row);
+        row.getLayoutParams().height = row.getHeight() + 40;
+        row.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(0, bottomBorder(row));
+
+        ViewGroup parent = (ViewGroup) row.getParent();
+        parent.removeView(row);
+        parent.addView(row, 0);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(0, bottomBorder(row));
     }
 }

@@ -126,6 +126,16 @@ public class RowLayout extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the released paints are built again.
+        if (detached) {
+            detached = false;
+            refresh();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Bitmap bitmap = renderBackground();
@@ -135,10 +145,11 @@ public class RowLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int width, int height, int width1, int height1) {
         super.onSizeChanged(width, height, width1, height1);
-        // Size changes after detaching are ignored.
+        // Size changes after detaching are ignored, until the view is attached again.
         if (detached) return;
-        // Bounds end one pixel inside the view.
+        // Bounds end one pixel inside the view. The background is drawn anew at the new size.
         bounds.right = width - 1;
         bounds.bottom = height - 1;
+        cacheKey = null;
     }
 }
