@@ -56,7 +56,7 @@ public class AngleSmoother {
 
 		if (angle < 0)
 			angle += 360;
-		if (angle > 359)
+		if (angle >= 360)
 			angle = angle - 360;
 
 		return angle;

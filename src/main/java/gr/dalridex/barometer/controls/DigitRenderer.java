@@ -540,7 +540,7 @@ public class DigitRenderer {
 
 		segmentUpperLeft = resetPath(segmentUpperLeft);
 
-		segmentUpperLeft = resetPath(segmentLowerLeft);
+		segmentLowerLeft = resetPath(segmentLowerLeft);
 
 		segmentUpperRight = resetPath(segmentUpperRight);
 

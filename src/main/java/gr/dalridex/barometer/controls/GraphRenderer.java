@@ -161,9 +161,9 @@ public class GraphRenderer {
         int w = width;
         int h = height;
         if (drawScale) {
-            labelWidth += 10;
             h -= getBottomMargin();
-            w = (int) (w - labelWidth);
+            // The labels start 10 px right of the plot.
+            w = (int) (w - labelWidth - 10);
         }
         canvas.drawRect(0, 0, w, h, backgroundPaint);
         canvas.drawRect(0, 0, w, h, borderPaint);

@@ -376,7 +376,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 					double difference;
 					double height2 = 0;
 					long elapsed;
-					long prevElapsed = 0;
+					long prevElapsed = ((PressureSample) graph.get(0)).getElapsedMinutes();
 
 					// Normalized pressure display
 					boolean drawTemp = this.settings != null && this.settings.isNormalizePressure();
@@ -404,9 +404,9 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 					this.drawTimeAxis(canvas, rangeMax, rangeMin, scale, period, width, height);
 
 					// Then vertical axis
-					difference = maxHeight - minHeight;
+					difference = maxHeight > minHeight ? maxHeight - minHeight : 1;
 					// Pads the value range by 30% on each side. For example, 1000..1020 becomes
-					// 994..1026.
+					// 994..1026. A flat series is padded by 0.3.
 					maxHeight += 0.3 * difference;
 					minHeight -= 0.3 * difference;
 					this.drawPressureAxis(canvas, maxHeight, minHeight, width, height);
@@ -582,20 +582,20 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 
 		// Release fill paints
 		this.fillPaint = super.resetPaint(this.fillPaint);
-		this.textPaint = super.resetPaint(this.gradientPaint);
+		this.gradientPaint = super.resetPaint(this.gradientPaint);
 
 		// Release grid paints
-		this.textPaint = super.resetPaint(this.horizontalLinePaint);
-		this.textPaint = super.resetPaint(this.verticalLinePaint);
+		this.horizontalLinePaint = super.resetPaint(this.horizontalLinePaint);
+		this.verticalLinePaint = super.resetPaint(this.verticalLinePaint);
 
 		// Release normalized pressure chart paint
-		this.textPaint = super.resetPaint(this.normalizedPaint);
+		this.normalizedPaint = super.resetPaint(this.normalizedPaint);
 
 		// Release border paint
-		this.textPaint = super.resetPaint(this.borderPaint);
+		this.borderPaint = super.resetPaint(this.borderPaint);
 
 		// Release background paint
-		this.textPaint = super.resetPaint(this.backgroundPaint);
+		this.backgroundPaint = super.resetPaint(this.backgroundPaint);
 
 		super.releaseDrawFilter();
 	}

@@ -84,6 +84,7 @@ public class RowLayout extends LinearLayout {
                 canvas.drawRoundRect(bounds, 15, 15, backgroundPaint);
                 canvas.drawRoundRect(bounds, 15, 15, borderPaint);
             } catch (Exception ex) {
+                return null;
             }
             cacheKey = UUID.randomUUID().toString();
             BitmapCache.putBitmap(cacheKey, cachedBitmap);
