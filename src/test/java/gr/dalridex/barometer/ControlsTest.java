@@ -103,11 +103,15 @@ public class ControlsTest {
         assertTrue(first.sameAs(picture(graph)));
     }
 
-    /** The altimeter page's first row, laid out beside the dial. */
-    private static View altimeterRow(ActivityMain main) {
+    /** The main screen's altimeter page, turned to; its first row is returned once drawn. */
+    private static View altimeterRow() {
+        Device.start(true);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        return main.findViewById(R.id.row1);
+        View row = main.findViewById(R.id.row1);
+        bottomBorder(row);
+        return row;
     }
 
     /** The colour at the middle of a row's bottom border. */
@@ -118,10 +122,8 @@ public class ControlsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRowRefreshedByAUnitChangeIsDrawnInTheCurrentColours() {
-        Device.start(true);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View row = altimeterRow(main);
-        bottomBorder(row);
+        View row = altimeterRow();
+        ActivityMain main = (ActivityMain) row.getContext();
         PressureManager.getChart().setAltimeterBorder(Color.RED);
         shadowOf(main).clickMenuItem(R.id.barometer_change_unit);
         ShadowLooper.idleMainLooper();
@@ -134,10 +136,7 @@ public class ControlsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRowDrawsItsBackgroundAtANewSizeAndAfterBeingAttachedAgain() {
-        Device.start(true);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View row = altimeterRow(main);
-        bottomBorder(row);
+        View row = altimeterRow();
         row.getLayoutParams().height = row.getHeight() + 40;
         row.requestLayout();
         ShadowLooper.idleMainLooper();
