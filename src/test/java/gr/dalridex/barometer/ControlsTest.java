@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -85,12 +84,6 @@ public class ControlsTest {
         assertSame(face, BitmapCache.getBitmap(key));
     }
 
-    private static Bitmap picture(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHistoryGraphDrawnAgainKeepsItsPlotWidth() {
@@ -98,9 +91,9 @@ public class ControlsTest {
         Device.logReadingsEvery(60, 1020, 1016, 1012, 1008, 1004, 1000, 996, 992);
         ActivityGraphs graphs = Robolectric.buildActivity(ActivityGraphs.class).setup().get();
         BarometerGraph graph = (BarometerGraph) graphs.findViewById(R.id.barometerGraph);
-        Bitmap first = picture(graph);
+        Bitmap first = Device.picture(graph);
         graph.configureScale();
-        assertTrue(first.sameAs(picture(graph)));
+        assertTrue(first.sameAs(Device.picture(graph)));
     }
 
     /** The main screen's altimeter page, turned to; its first row is returned once drawn. */
@@ -116,7 +109,7 @@ public class ControlsTest {
 
     /** The colour at the middle of a row's bottom border. */
     private static int bottomBorder(View row) {
-        return picture(row).getPixel(row.getWidth() / 2, row.getHeight() - 2);
+        return Device.picture(row).getPixel(row.getWidth() / 2, row.getHeight() - 2);
     }
 
     @Test

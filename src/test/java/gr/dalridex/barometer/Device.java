@@ -1,6 +1,8 @@
 package gr.dalridex.barometer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -9,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -87,5 +90,12 @@ public final class Device {
         Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { hPa }).build());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the view, as the screen shows it, into a bitmap of its size. */
+    public static Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -112,12 +112,6 @@ public class MainScreenTest {
         assertEquals("barometer", next.getStringExtra("formKey"));
     }
 
-    private static Bitmap picture(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDialFaceAndTheFrontGraphAreDrawnAgainAfterAChange() {
@@ -126,20 +120,20 @@ public class MainScreenTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View dial = main.findViewById(R.id.barometerBack);
         View graph = main.findViewById(R.id.barometerFrontGraph);
-        Bitmap face = picture(dial);
+        Bitmap face = Device.picture(dial);
         shadowOf(main).clickMenuItem(R.id.barometer_change_unit);
         ShadowLooper.idleMainLooper();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
         ShadowLooper.idleMainLooper();
-        assertFalse(face.sameAs(picture(dial)));
+        assertFalse(face.sameAs(Device.picture(dial)));
 
-        Bitmap front = picture(graph);
+        Bitmap front = Device.picture(graph);
         graph.performLongClick();
         shadowOf(main).clickMenuItem(R.id.graph_select_range);
         ShadowLooper.idleMainLooper();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
-        assertFalse(front.sameAs(picture(graph)));
+        assertFalse(front.sameAs(Device.picture(graph)));
     }
 
     @Test
