@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -133,8 +132,7 @@ public class LibraryTest {
         SatellitesSmallView view = new SatellitesSmallView(RuntimeEnvironment.getApplication());
         view.setSatellites(new SatelliteList(GpsStatus.create(status.build(), 0).getSatellites().iterator()));
         view.layout(0, 0, 200, 60);
-        Bitmap bitmap = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = Device.picture(view);
 
         assertEquals(0, bitmap.getPixel(4, 50));
         assertEquals(0, bitmap.getPixel(195, 50));
