@@ -126,19 +126,26 @@ public class DatabaseHelper {
         } else {
             db = openReadWrite();
         }
-        Cursor tempCursor = db.query("settings", new String[]{"value_i"}, "name=?", new String[]{"version"}, null, null, null);
-        if (tempCursor.getCount() > 0) {
-            tempCursor.moveToFirst();
-            currentVersion = tempCursor.getInt(0);
+        try {
+            Cursor tempCursor = db.query("settings", new String[]{"value_i"}, "name=?", new String[]{"version"}, null, null, null);
+            try {
+                if (tempCursor.getCount() > 0) {
+                    tempCursor.moveToFirst();
+                    currentVersion = tempCursor.getInt(0);
+                }
+            } finally {
+                tempCursor.close();
+            }
+
+            // With a target of 1 or lower nothing runs. For example, stored 1 and target 3 runs the
+            // statements tagged 2 and 3.
+            if (targetVersion > 1 && currentVersion < targetVersion)
+                migrate(db, dbSpec, currentVersion);
+
+            dbSpec.onOpened();
+        } finally {
+            if (db != null)
+                db.close();
         }
-        tempCursor.close();
-
-        // With a target of 1 or lower nothing runs. For example, stored 1 and target 3 runs the
-        // statements tagged 2 and 3.
-        if (targetVersion > 1 && currentVersion < targetVersion)
-            migrate(db, dbSpec, currentVersion);
-
-        dbSpec.onOpened();
-        db.close();
     }
 }
