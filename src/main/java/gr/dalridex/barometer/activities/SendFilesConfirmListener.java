@@ -1,11 +1,12 @@
 package gr.dalridex.barometer.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Positive button: sending and the empty-selection check both happen in sendSelected.
  */
-class SendFilesConfirmListener implements DialogInterface.OnClickListener
+class SendFilesConfirmListener implements DialogInterface.OnClickListener, View.OnClickListener
 {
     SendFilesConfirmListener(SendFilesDialog dialog)
     {
@@ -14,6 +15,12 @@ class SendFilesConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which)
+    {
+        this.owner.sendSelected();
+    }
+
+    @Override
+    public void onClick(View button)
     {
         this.owner.sendSelected();
     }

@@ -130,6 +130,16 @@ public class SendFilesDialog extends DialogFragment
         return builder.create();
     }
 
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+
+        // The button's own handler would close this dialog even with nothing checked, so the click
+        // goes straight to sendSelected, which closes it itself.
+        ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SendFilesConfirmListener(this));
+    }
+
     private Context context;
     private SendFilesListener listener;
     private CheckBox checkLog;
