@@ -18,7 +18,7 @@ import gr.dalridex.lib.help.HelpLauncher;
 /**
  * Shows the app name, version name and version code above the application about list.
  */
-public class ActivityAbout extends BaseSettingsActivity {
+public class ActivityAbout extends BaseScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

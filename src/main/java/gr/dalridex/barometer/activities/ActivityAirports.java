@@ -19,7 +19,7 @@ import gr.dalridex.barometer.weather.AirportAdapter;
 import gr.dalridex.barometer.weather.Station;
 import gr.dalridex.lib.system.EnvironmentInfo;
 
-public class ActivityAirports extends BaseSettingsActivity {
+public class ActivityAirports extends BaseScreenActivity {
 	ListView listView;
 	AirportAdapter airportAdapter;
 	/**

@@ -30,7 +30,7 @@ import java.util.Locale;
  * Shows one recorded altitude track, chosen by the "id" extra: its summary fields from a_tracking
  * and a graph built from its a_tracking_d samples.
  */
-public class ActivityAltimeterTrack extends BaseSettingsActivity {
+public class ActivityAltimeterTrack extends BaseScreenActivity {
     private long trackId;
     private PressureSeries altitudeSeries;
     private CustomImage graphImage;

@@ -20,7 +20,7 @@ import gr.dalridex.lib.database.DatabaseSpec;
  * Lists the recorded tracks. One track at a time can be selected, which shows a contextual action
  * mode with view, graph, edit and delete.
  */
-public class ActivityAltimeterTracks extends BaseSettingsActivity implements TrackingEditHost {
+public class ActivityAltimeterTracks extends BaseScreenActivity implements TrackingEditHost {
 
     private ListView listView;
     /**

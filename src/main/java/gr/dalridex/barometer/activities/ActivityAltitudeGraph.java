@@ -19,7 +19,7 @@ import gr.dalridex.barometer.pressure.PressureSeries;
  * Full-screen graph of one track's samples with the action bar hidden. The track comes from the
  * "id" extra, which is 0 when absent.
  */
-public class ActivityAltitudeGraph extends BaseSettingsActivity {
+public class ActivityAltitudeGraph extends BaseScreenActivity {
     private long trackId;
     private PressureSeries altitudeSeries;
     private CustomImage graphImage;

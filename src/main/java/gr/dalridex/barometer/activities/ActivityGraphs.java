@@ -16,7 +16,7 @@ import gr.dalridex.barometer.pressure.PressureSeries;
  * Pages of pressure graphs. Data, pager and help load only when tracking is enabled, otherwise the
  * layout stays empty.
  */
-public class ActivityGraphs extends BaseSettingsActivity {
+public class ActivityGraphs extends BaseScreenActivity {
     private PressureSeries pressureSeries;
     private ViewPager pager;
     private HoursPagerAdapter pagerAdapter;

@@ -36,7 +36,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
-public class ActivityLocation extends BaseSettingsActivity {
+public class ActivityLocation extends BaseScreenActivity {
 
 	// request codes
 	private final int requestCode = 5001;

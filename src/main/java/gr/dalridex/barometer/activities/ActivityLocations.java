@@ -13,7 +13,7 @@ import gr.dalridex.lib.controls.ListView;
 /**
  * List of saved locations. Opens ActivityLocation with a row id, or 0 for a new one.
  */
-public class ActivityLocations extends BaseSettingsActivity {
+public class ActivityLocations extends BaseScreenActivity {
 
 	// request codes
 	private final int requestCode = 5001;

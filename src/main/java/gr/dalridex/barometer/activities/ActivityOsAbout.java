@@ -9,7 +9,7 @@ import android.widget.ListView;
 import gr.dalridex.barometer.R;
 import gr.dalridex.barometer.adapters.AboutAdapter;
 
-public class ActivityOsAbout extends BaseSettingsActivity {
+public class ActivityOsAbout extends BaseScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

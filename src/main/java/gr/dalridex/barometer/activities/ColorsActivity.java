@@ -18,7 +18,7 @@ import gr.dalridex.barometer.settings.BarometerSettings;
  * Base list screen for editing one group of chart colours. Subclasses pick the group through
  * setSubtitleInfo.
  */
-public abstract class ColorsActivity extends BaseSettingsActivity implements ColorCallback
+public abstract class ColorsActivity extends BaseScreenActivity implements ColorCallback
 {
     /**
      * Rebuilds the adapter from the settings for settingsKey, which discards any state the list

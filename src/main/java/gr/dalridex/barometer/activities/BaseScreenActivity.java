@@ -12,7 +12,7 @@ import gr.dalridex.lib.help.HelpLauncher;
 /**
  * Base activity. Contains common operations: help menu and window flags.
  */
-public class BaseSettingsActivity extends android.support.v4.app.FragmentActivity {
+public class BaseScreenActivity extends android.support.v4.app.FragmentActivity {
 
     /** See if this form has a valid help URL. */
     private boolean hasHelpUrl() {
