@@ -3,7 +3,7 @@ package gr.dalridex.barometer.activities;
 import android.view.View;
 
 /**
- * Forwards every click to the about screen's thanks opener, hasHelpUrl.
+ * Forwards every click to the about screen's thanks opener, openThanks.
  */
 class AboutClickListener implements View.OnClickListener {
     final ActivityAbout about;
@@ -14,6 +14,6 @@ class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        about.hasHelpUrl();
+        about.openThanks();
     }
 }

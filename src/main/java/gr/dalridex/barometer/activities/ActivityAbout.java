@@ -91,7 +91,7 @@ public class ActivityAbout extends BaseScreenActivity {
 	/**
 	 * Opens the "thanks" help topic.
 	 */
-	final void hasHelpUrl() {
+	final void openThanks() {
 		HelpLauncher.showHelp(this, "thanks");
 	}
 }

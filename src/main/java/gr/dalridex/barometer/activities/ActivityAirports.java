@@ -166,8 +166,8 @@ public class ActivityAirports extends BaseScreenActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                // Up closes the screen; hasHelpUrl just finishes and reports the item handled.
-                result = hasHelpUrl();
+                // Up closes the screen; closeActivity just finishes and reports the item handled.
+                result = closeActivity();
                 break;
                 
             default:
@@ -178,7 +178,7 @@ public class ActivityAirports extends BaseScreenActivity {
         return result;
     }
 
-    private boolean hasHelpUrl() {
+    private boolean closeActivity() {
         super.finish();
         return true;
     }

@@ -155,7 +155,7 @@ public class ActivityAltimeterTrack extends BaseScreenActivity {
      * Opens the full-screen graph for this track under the same "id" key, and does nothing while
      * trackId is 0.
      */
-    final void hasHelpUrl() {
+    final void openGraph() {
         if (trackId != 0) {
             Intent intent = new Intent(this, ActivityAltitudeGraph.class);
             Bundle b = new Bundle();
@@ -169,7 +169,7 @@ public class ActivityAltimeterTrack extends BaseScreenActivity {
      * Each call asks the application for a new provider. The caller closes the database it opens
      * from it.
      */
-    private DatabaseSpec openHelp() {
+    private DatabaseSpec getDatabaseProvider() {
         BaseApplication app = (BaseApplication) getApplicationContext();
         return app.createDatabaseProvider();
     }
@@ -212,7 +212,7 @@ public class ActivityAltimeterTrack extends BaseScreenActivity {
 
         String sql = "SELECT * FROM a_tracking WHERE _id = " + trackId;
 
-        DatabaseSpec helper = openHelp();
+        DatabaseSpec helper = getDatabaseProvider();
         SQLiteDatabase db = helper.getReadOnlyDatabase();
         Cursor cursor = db.rawQuery(sql, null);
 
@@ -265,7 +265,7 @@ public class ActivityAltimeterTrack extends BaseScreenActivity {
 
         sql = "SELECT * FROM a_tracking_d WHERE track_id = " + trackId;
 
-        DatabaseSpec helperD = openHelp();
+        DatabaseSpec helperD = getDatabaseProvider();
         SQLiteDatabase dbD = helperD.getReadOnlyDatabase();
         Cursor cursorD = dbD.rawQuery(sql, null);
 

@@ -65,7 +65,7 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
         actionModeHelper.finishActionMode();
     }
 
-    private DatabaseSpec hasHelpUrl() {
+    private DatabaseSpec getDatabaseProvider() {
         BaseApplication app = (BaseApplication) getApplicationContext();
         return app.createDatabaseProvider();
     }
@@ -74,7 +74,7 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
      * Rebuilds the adapter on every call. With no tracks the list is hidden and txtNoTrack shown.
      * Otherwise the list scrolls back to selectedPosition.
      */
-    private void openHelp() {
+    private void loadTracks() {
         clearSelection();
 
         AltitudeTrackAdapter adapter = new AltitudeTrackAdapter(this);
@@ -150,17 +150,17 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
     final void deleteTrack() {
         selectedPosition = -1;
         if (selectedTrackId != 0) {
-            DatabaseSpec dh = hasHelpUrl();
+            DatabaseSpec dh = getDatabaseProvider();
             SQLiteDatabase db = dh.getWritableDatabase();
             db.execSQL("DELETE FROM a_tracking_d WHERE track_id = " + selectedTrackId);
             db.close();
 
-            dh = hasHelpUrl();
+            dh = getDatabaseProvider();
             db = dh.getWritableDatabase();
             db.execSQL("DELETE FROM a_tracking WHERE _id = " + selectedTrackId);
             db.close();
 
-            openHelp();
+            loadTracks();
         }
     }
 
@@ -209,7 +209,7 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
         actionModeHelper.setListener(new TracksMenuCallback(this));
 
         listView = (ListView) findViewById(R.id.list_tracks);
-        openHelp();
+        loadTracks();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
     public void onNameResult(boolean doSave) {
         // A saved edit reloads the list. A cancelled one only clears the selection.
         if (doSave) {
-            openHelp();
+            loadTracks();
         } else {
             clearSelection();
         }

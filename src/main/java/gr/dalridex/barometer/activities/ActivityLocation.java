@@ -161,7 +161,7 @@ public class ActivityLocation extends BaseScreenActivity {
 
 	void setWifiName(String value) {
 		wifiName = value;
-		hasHelpUrl();
+		showWifiName();
 	}
 
 	private void setWaiting(boolean isWaiting) {
@@ -190,7 +190,7 @@ public class ActivityLocation extends BaseScreenActivity {
 		setItemVisible(revertItem, isInitialized && hasId);
 	}
 
-	private void hasHelpUrl() {
+	private void showWifiName() {
 		if (this.wifiName != null && !this.wifiName.equals("")) {
 			TextView txtWifi = (TextView) this.findViewById(R.id.txtWifi);
 			String text = String.format(getString(R.string.label_location_wifi_value), this.wifiName);
@@ -202,7 +202,7 @@ public class ActivityLocation extends BaseScreenActivity {
 	 * A stored coordinate of exactly 0.0 counts as unset and is replaced by the current fix, each
 	 * axis on its own.
 	 */
-	final void openHelp() {
+	final void openAirports() {
 		setWaiting(false);
 		double alat = latitude;
 		double alon = longitude;
@@ -295,7 +295,7 @@ public class ActivityLocation extends BaseScreenActivity {
 			if (this.wifiName == null)
 				this.wifiName = "";
 			this.wifiOriginal = this.wifiName;
-			this.hasHelpUrl();
+			this.showWifiName();
 
 			// show the airport
 			showAirport();

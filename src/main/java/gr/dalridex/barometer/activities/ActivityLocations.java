@@ -37,7 +37,7 @@ public class ActivityLocations extends BaseScreenActivity {
 	/**
 	 * Builds a fresh adapter so the list reflects the current database rows.
 	 */
-	private void hasHelpUrl() {
+	private void fillList() {
 		listView.setAdapter(new LocationAdapter(this));
 		listView.setOnItemClickListener(new LocationsItemClickListener(this));
 	}
@@ -45,7 +45,7 @@ public class ActivityLocations extends BaseScreenActivity {
 	/**
 	 * Id 0 opens an empty location to be added.
 	 */
-	private void openHelp() {
+	private void addLocation() {
 		openLocation(0);
 	}
 
@@ -67,7 +67,7 @@ public class ActivityLocations extends BaseScreenActivity {
 			// ActivityLocation returns 2 after a save or delete. Any other result leaves the list
 			// as it is.
 			if (resultCode == 2) {
-				hasHelpUrl();
+				fillList();
 			}
 		}
 	}
@@ -89,7 +89,7 @@ public class ActivityLocations extends BaseScreenActivity {
 		listView = (ListView) findViewById(R.id.list_locations);
 
 		// fill the list
-		hasHelpUrl();
+		fillList();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ActivityLocations extends BaseScreenActivity {
 			break;
 
 		case R.id.action_location_add:
-			openHelp();
+			addLocation();
 			result = true;
 			break;
 

@@ -3,7 +3,7 @@ package gr.dalridex.barometer.activities;
 import android.view.View;
 
 /**
- * View click handler that delegates to the track activity's hasHelpUrl.
+ * View click handler that delegates to the track activity's openGraph.
  */
 class AltimeterTrackClickListener implements View.OnClickListener
 {
@@ -15,7 +15,7 @@ class AltimeterTrackClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        this.owner.hasHelpUrl();
+        this.owner.openGraph();
     }
 
     final ActivityAltimeterTrack owner;

@@ -24,7 +24,7 @@ public abstract class ColorsActivity extends BaseScreenActivity implements Color
      * Rebuilds the adapter from the settings for settingsKey, which discards any state the list
      * was showing.
      */
-    private void hasHelpUrl()
+    private void loadColors()
     {
         this.adapter = new ColorListAdapter(this, this.settingsKey);
         this.list.setAdapter(this.adapter);
@@ -39,11 +39,11 @@ public abstract class ColorsActivity extends BaseScreenActivity implements Color
     /**
      * Resets this group's colours in the chart settings, then reloads the list so it shows them.
      */
-    private void openHelp()
+    private void revertColors()
     {
         PressureManager.getChart().resetSettings(this.settings, this.settingsKey);
 
-        hasHelpUrl();
+        loadColors();
     }
 
     final void showColorChange(int position)
@@ -120,7 +120,7 @@ public abstract class ColorsActivity extends BaseScreenActivity implements Color
         this.list = (ListView)findViewById(R.id.list_colors);
         this.list.setOnItemClickListener(new ColorsItemClickListener(this));
 
-        hasHelpUrl();
+        loadColors();
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class ColorsActivity extends BaseScreenActivity implements Color
 
             case R.id.action_color_revert:
                 // Falls through so the base class still sees the revert item.
-                openHelp();
+                revertColors();
                 //THROUGH
 
             default:

@@ -3,7 +3,7 @@ package gr.dalridex.barometer.activities;
 import android.view.View;
 
 /**
- * Click handler that calls the location activity's openHelp.
+ * Click handler that calls the location activity's openAirports.
  */
 class LocationClickListener implements View.OnClickListener
 {
@@ -15,7 +15,7 @@ class LocationClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        this.owner.openHelp();
+        this.owner.openAirports();
     }
 
     final ActivityLocation owner;
