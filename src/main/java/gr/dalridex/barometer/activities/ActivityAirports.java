@@ -47,20 +47,20 @@ public class ActivityAirports extends BaseScreenActivity {
 			// Rotation index times 90 gives degrees, e.g. index 3 gives 270.
 			int rotationDegrees = 90 * getBarometerApp().getDisplay().getRotation();
 			// Sensor callbacks may arrive off the UI thread; list updates must run on it.
-			runOnUiThread(new AirportProgressRunnable(this, bearing, rotationDegrees));
+			runOnUiThread(new AirportHeadingRunnable(this, bearing, rotationDegrees));
 		}
 	}
 
 	final void loadAirport(Station station) {
 		// false means busy: the wait frame shows and the list is disabled while the task runs.
-		setLoading(false);
+		setReady(false);
 
 		AirportIntentTask task = new AirportIntentTask(this, station);
 		task.execute();
 	}
 
 	void finishWithResult(Intent i) {
-		setLoading(true);
+		setReady(true);
 
 		// The caller reads result code 2 together with the station extras.
 		setResult(2, i);
@@ -94,7 +94,7 @@ public class ActivityAirports extends BaseScreenActivity {
 	}
 
 	final void showInvalidLocation(Station station) {
-		setLoading(true);
+		setReady(true);
 
 		new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -119,7 +119,7 @@ public class ActivityAirports extends BaseScreenActivity {
 	/**
 	 * true means ready, which hides the wait frame and enables the list. false does the opposite.
 	 */
-	private void setLoading(boolean value) {
+	private void setReady(boolean value) {
 		FrameLayout frame = (FrameLayout) findViewById(R.id.frameWait);
 		frame.setVisibility(value ? View.GONE : View.VISIBLE);
 		listView.setEnabled(value);

@@ -164,9 +164,9 @@ public class ActivityLocation extends BaseScreenActivity {
 		showWifiName();
 	}
 
-	private void setWaiting(boolean isWaiting) {
+	private void setReady(boolean ready) {
 		FrameLayout frame = (FrameLayout) findViewById(R.id.frameWait);
-		frame.setVisibility(isWaiting ? View.GONE : View.VISIBLE);
+		frame.setVisibility(ready ? View.GONE : View.VISIBLE);
 	}
 
 	private void showContent(boolean isContent) {
@@ -203,7 +203,7 @@ public class ActivityLocation extends BaseScreenActivity {
 	 * axis on its own.
 	 */
 	final void openAirports() {
-		setWaiting(false);
+		setReady(false);
 		double alat = latitude;
 		double alon = longitude;
 		if (alat == 0.0 && location != null)
@@ -431,7 +431,7 @@ public class ActivityLocation extends BaseScreenActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		setWaiting(true);
+		setReady(true);
 
 		if (requestCode == this.requestCode) {
 
