@@ -225,7 +225,7 @@ public class ActivityLocation extends BaseScreenActivity {
 		new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.label_location)
 				.setMessage(R.string.msg_location_delete)
-				.setPositiveButton(R.string.label_yes, new LocationDialogListener(this))
+				.setPositiveButton(R.string.label_yes, new LocationDeleteListener(this))
 				.setNegativeButton(R.string.label_no, null)
 				.show();
 	}
@@ -407,8 +407,8 @@ public class ActivityLocation extends BaseScreenActivity {
 			new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.label_location)
 					.setMessage(R.string.msg_location_save)
-					.setPositiveButton(R.string.label_yes, new LocationCancelListener(this))
-					.setNegativeButton(R.string.label_no, new LocationOptionListener(this)).show();
+					.setPositiveButton(R.string.label_yes, new LocationSaveListener(this))
+					.setNegativeButton(R.string.label_no, new LocationDiscardListener(this)).show();
 
 		} else {
 			// Closing here sets no result, so the list screen does not reload.

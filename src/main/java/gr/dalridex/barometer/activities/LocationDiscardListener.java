@@ -2,12 +2,9 @@ package gr.dalridex.barometer.activities;
 
 import android.content.DialogInterface;
 
-/**
- * Dialog button that calls saveLocation on the owner, whatever which is.
- */
-class LocationCancelListener implements DialogInterface.OnClickListener
+class LocationDiscardListener implements DialogInterface.OnClickListener
 {
-    LocationCancelListener(ActivityLocation activity)
+    LocationDiscardListener(ActivityLocation activity)
     {
         this.owner = activity;
     }
@@ -15,7 +12,8 @@ class LocationCancelListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        this.owner.saveLocation();
+        // The result code is always 1, whichever button was pressed.
+        this.owner.finishWithResult(1);
     }
 
     final ActivityLocation owner;

@@ -3,11 +3,11 @@ package gr.dalridex.barometer.activities;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls deleteLocation on the owner, whatever which is.
+ * Dialog button that calls saveLocation on the owner, whatever which is.
  */
-class LocationDialogListener implements DialogInterface.OnClickListener
+class LocationSaveListener implements DialogInterface.OnClickListener
 {
-    LocationDialogListener(ActivityLocation activity)
+    LocationSaveListener(ActivityLocation activity)
     {
         this.owner = activity;
     }
@@ -15,7 +15,7 @@ class LocationDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        this.owner.deleteLocation();
+        this.owner.saveLocation();
     }
 
     final ActivityLocation owner;

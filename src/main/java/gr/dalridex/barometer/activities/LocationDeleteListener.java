@@ -2,9 +2,12 @@ package gr.dalridex.barometer.activities;
 
 import android.content.DialogInterface;
 
-class LocationOptionListener implements DialogInterface.OnClickListener
+/**
+ * Dialog button that calls deleteLocation on the owner, whatever which is.
+ */
+class LocationDeleteListener implements DialogInterface.OnClickListener
 {
-    LocationOptionListener(ActivityLocation activity)
+    LocationDeleteListener(ActivityLocation activity)
     {
         this.owner = activity;
     }
@@ -12,8 +15,7 @@ class LocationOptionListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // The result code is always 1, whichever button was pressed.
-        this.owner.finishWithResult(1);
+        this.owner.deleteLocation();
     }
 
     final ActivityLocation owner;
