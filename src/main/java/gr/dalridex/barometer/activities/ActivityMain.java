@@ -87,8 +87,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     private FrameLayout drawerContainer;
     private ActionBarDrawerToggle drawerToggle;
     private BarometerSettings settings;
-    private PressureSensor serviceController;
-    private LocationTracker locationManager;
+    private PressureSensor pressureSensor;
+    private LocationTracker locationTracker;
 
     private final int requestAirport = 5002;
     private final int requestColors = 5003;
@@ -97,8 +97,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     private NeedleRange needleRange;
     private AngleSmoother needleMapper;
 
-    private double lastValue;
-    private double calibrationOffset;
+    private double lastAngle;
+    private double displayedPressure;
 
     private boolean locating;
 
@@ -131,7 +131,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
     @Override
     protected boolean shouldHandleBack() {
-        return collectGarbageIfNeeded();
+        return confirmExit();
     }
 
     @Override
@@ -140,14 +140,14 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     /**
-     * Runs on every resume. calibrationOffset is zeroed so the first reading always counts as a
-     * change, and lastValue is zeroed so the needle animates from the zero angle.
+     * Runs on every resume. displayedPressure is zeroed so the first reading always counts as a
+     * change, and lastAngle is zeroed so the needle animates from the zero angle.
      */
     private void resetReadings() {
         animating = false;
-        calibrationOffset = 0;
+        displayedPressure = 0;
         barometerView.setValue(0.0);
-        lastValue = 0;
+        lastAngle = 0;
     }
 
     private void registerListeners() {
@@ -208,16 +208,16 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     /**
-     * calibrationOffset is zeroed before updatePressure, so the view is redrawn with 0. Clearing
+     * displayedPressure is zeroed before updatePressure, so the view is redrawn with 0. Clearing
      * animating lets the next reading move the needle. Returns true so the menu handler reports
      * the item as consumed.
      */
     private boolean resetBarometer() {
         animating = false;
-        calibrationOffset = 0;
+        displayedPressure = 0;
         PressureManager.resetScale();
-        barometerView.updatePressure(calibrationOffset);
-        hideOverlay();
+        barometerView.updatePressure(displayedPressure);
+        hideContextMenu();
         return true;
     }
 
@@ -235,12 +235,12 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
      * only in bindMinMaxItem. The same flag is passed to PressureManager.setAltitudeCorrected.
      */
     private void toggleMinMax() {
-        hideOverlay();
+        hideContextMenu();
         if (showMinMaxItem != null) {
             boolean checked = !showMinMaxItem.isChecked();
             settings.setShowMinMaxValues(checked);
             PressureManager.setAltitudeCorrected(checked);
-            barometerView.updatePressure(calibrationOffset);
+            barometerView.updatePressure(displayedPressure);
         }
     }
 
@@ -261,11 +261,11 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     private void applySettings() {
-        barometerView.applySettings((BarometerSettings) getDataStore().getPreferences(), calibrationOffset);
+        barometerView.applySettings((BarometerSettings) getDataStore().getPreferences(), displayedPressure);
     }
 
     private void refreshBarometer() {
-        barometerView.updatePressure(calibrationOffset);
+        barometerView.updatePressure(displayedPressure);
     }
 
     private void showPressureTypeDialog() {
@@ -289,7 +289,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     /**
-     * This local settings object shadows the field. Zeroing lastValue makes the next needle move
+     * This local settings object shadows the field. Zeroing lastAngle makes the next needle move
      * start from the zero angle in the new unit.
      */
     @Override
@@ -301,8 +301,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         PressureManager.setUnit(unit);
 
         animating = false;
-        lastValue = 0;
-        barometerView.updatePressure(calibrationOffset);
+        lastAngle = 0;
+        barometerView.updatePressure(displayedPressure);
         altimeterView.refreshValues();
 
         startWidgetService();
@@ -445,10 +445,10 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
             double rawPressure = MathUtils.round(value, 1, 0);
             double pressure = PressureManager.convertToCurrent(rawPressure);
 
-            // Here calibrationOffset holds the last displayed pressure, so the graph and views are
+            // Here displayedPressure holds the last displayed pressure, so the graph and views are
             // touched only when the converted value changes.
-            if (calibrationOffset != pressure) {
-                calibrationOffset = pressure;
+            if (displayedPressure != pressure) {
+                displayedPressure = pressure;
 
                 if (PressureManager.recordValue(rawPressure)) {
                     barometerView.refreshGraph(true);
@@ -478,18 +478,18 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
                 double mapped = needleMapper.filter(val);
                 // -5000 is the smoother's no-value result
-                if (mapped != -5000.0 && mapped != (int) lastValue) {
+                if (mapped != -5000.0 && mapped != (int) lastAngle) {
                     int rotation = getBaseApp().getRotation2();
 
                     // Both ends are offset by the same rotation, so only the step from the
                     // previous mapped angle to the new one is animated.
-                    double start = lastValue + rotation;
+                    double start = lastAngle + rotation;
                     double end = rotation + mapped;
 
                     needleRange = new NeedleRange(start, end);
 
                     animateNeedle();
-                    lastValue = mapped;
+                    lastAngle = mapped;
                 }
             }
         }
@@ -537,12 +537,12 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
     /**
      * A null point is ignored, which leaves the search running and locating still true. A real
-     * point stops the manager and clears locating so a new search can start.
+     * point stops the tracker and clears locating so a new search can start.
      */
     void openNearestAirport(GeoPoint point) {
         if (point != null) {
-            locationManager.refresh();
-            locationManager = null;
+            locationTracker.refresh();
+            locationTracker = null;
 
             locating = false;
 
@@ -560,10 +560,10 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
     private boolean applyCalibration(double val) {
         animating = false;
-        calibrationOffset = 0;
+        displayedPressure = 0;
 
         PressureManager.setReferencePressure(val);
-        barometerView.updatePressure(calibrationOffset);
+        barometerView.updatePressure(displayedPressure);
         return true;
     }
 
@@ -608,7 +608,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
                 rateApp();
                 break;
             case R.id.altimeter_calibrate:
-                hideOverlay();
+                hideContextMenu();
                 inflateContextMenu(R.menu.contextual_altimeter_calibrate);
                 break;
             case R.id.altimeter_customize_colors:
@@ -627,7 +627,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
                 adjustCalibration(5);
                 break;
             case R.id.altimeter_calibration_reset:
-                hideOverlay();
+                hideContextMenu();
                 resetAltimeter();
                 break;
             // Barometer calibration moves the reference pressure in steps of 10 either way.
@@ -666,9 +666,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         return result;
     }
 
-    void updateFromAltitude(double altitude) {
-        boolean value = PressureManager.recordValue(altitude);
-        barometerView.refreshGraph(value);
+    void recordPressure(double pressure) {
+        barometerView.refreshGraph(PressureManager.recordValue(pressure));
     }
 
     /**
@@ -705,7 +704,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
      * Persisting the page here makes the next onCreate open on the last page shown.
      */
     final void selectPage(int position) {
-        hideOverlay();
+        hideContextMenu();
 
         currentPage = (BaseFragment) pagerAdapter
                 .getItem(position);
@@ -737,7 +736,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         }
     }
 
-    private void hideOverlay() {
+    private void hideContextMenu() {
         contextMenu.finishActionMode();
     }
 
@@ -820,7 +819,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
      * Always returns false while tracking runs. Otherwise it returns true when exit is configured,
      * either exiting at once or, when asking is enabled, after confirmation in a dialog.
      */
-    protected boolean collectGarbageIfNeeded() {
+    protected boolean confirmExit() {
         boolean result;
 
         result = false;
@@ -834,7 +833,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
             if (result) {
                 if (!getSettings().isAskForExit()) {
-                    reloadOnResult();
+                    exitApp();
                 } else {
                     AlertDialog.Builder dlg = new Builder(this);
                     dlg.setIcon(android.R.drawable.ic_dialog_info);
@@ -857,8 +856,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
      * With the exit option set, the process is ended with System.exit after the base teardown.
      * Otherwise the activity just finishes.
      */
-    protected void reloadOnResult() {
-        serviceController.stop();
+    protected void exitApp() {
+        pressureSensor.stop();
 
         if (getSettings().isExitApp()) {
             super.onDestroy();
@@ -875,7 +874,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     protected boolean canRestart() {
         boolean result;
 
-        if (serviceController != null && serviceController.isListening()) {
+        if (pressureSensor != null && pressureSensor.isListening()) {
             AlertDialog.Builder dlg = new Builder(this);
             dlg.setIcon(android.R.drawable.ic_dialog_info);
             dlg.setTitle(R.string.app_name);
@@ -902,9 +901,9 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
             altimeterView.setWaitVisible(true);
 
-            locationManager = new LocationTracker(this);
-            locationManager.setGeoPointListener(locationListener);
-            locationManager.start(60L, LocationSource.Both);
+            locationTracker = new LocationTracker(this);
+            locationTracker.setGeoPointListener(locationListener);
+            locationTracker.start(60L, LocationSource.Both);
         }
     }
 
@@ -992,13 +991,13 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
         needleMapper = new AngleSmoother();
         animating = false;
-        serviceController = app.getPressureSensor();
+        pressureSensor = app.getPressureSensor();
 
         disablePermanentMenuKey();
 
         int helpResID;
 
-        if (serviceController.isAvailable()) {
+        if (pressureSensor.isAvailable()) {
             helpResID = R.layout.help_main;
         } else {
             helpResID = R.layout.help_nobarometer;
@@ -1042,16 +1041,16 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
         unregisterListeners();
 
-        if (serviceController != null) {
+        if (pressureSensor != null) {
 
             // The listener is cleared before stopping so no reading arrives after the views
             // release their controls.
-            serviceController.clearListener();
-            serviceController.stop();
+            pressureSensor.clearListener();
+            pressureSensor.stop();
         }
 
-        if (locationManager != null) {
-            locationManager.refresh();
+        if (locationTracker != null) {
+            locationTracker.refresh();
         }
 
         barometerView.releaseControls();
@@ -1104,9 +1103,9 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         // treated as new.
         resetReadings();
 
-        if (serviceController != null) {
-            serviceController.start();
-            serviceController.setListener(new MainFloatListener(this));
+        if (pressureSensor != null) {
+            pressureSensor.start();
+            pressureSensor.setListener(new MainFloatListener(this));
         }
 
         registerListeners();
@@ -1117,8 +1116,8 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         // onPressureChanged.
         lastFix = new DateTime();
 
-        if (locationManager != null) {
-            locationManager.start(LocationSource.Both);
+        if (locationTracker != null) {
+            locationTracker.start(LocationSource.Both);
         }
 
         // The tracker service is bound by interface name on every resume, matching the unbind in

@@ -11,7 +11,7 @@ class MainDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button, whichever one was pressed, makes the main activity reload.
-        main.reloadOnResult();
+        // Any button, whichever one was pressed, makes the main activity exit.
+        main.exitApp();
     }
 }

@@ -13,6 +13,6 @@ class MainDoubleListener implements PressureListener {
     @Override
     public void onPressure(final double pressure) {
         // Each background reading is recorded and the graph refreshed.
-        main.updateFromAltitude(pressure);
+        main.recordPressure(pressure);
     }
 }
