@@ -340,12 +340,12 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
      * readable database is closed before a writable one is opened for the insert.
      */
     @Override
-    public void startRecording(String file, int interval) {
+    public void startRecording(String name, int interval) {
         SQLiteDatabase database = app.createDatabaseProvider().getReadOnlyDatabase();
         Cursor cursor = database.query("a_tracking",
                 new String[] {"_id"},
                 "name=?",
-                new String[] {file}, null, null,
+                new String[] {name}, null, null,
                 "date_start DESC");
 
         boolean exists = cursor.getCount() > 0;
@@ -358,7 +358,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
             dlg.setIcon(android.R.drawable.ic_dialog_alert);
             dlg.setTitle(R.string.service_record);
             dlg.setMessage(String.format(getString(R.string.service_record_name_double),
-                    file));
+                    name));
 
             dlg.setPositiveButton(R.string.label_ok, null);
             dlg.show();
@@ -367,7 +367,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
             ContentValues values = new ContentValues();
             values.put("date_start", (new DateTime()).getTimeInMillis());
-            values.put("name", file);
+            values.put("name", name);
             long id = database.insert("a_tracking", null, values);
 
             database.close();
@@ -397,19 +397,19 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     @Override
-    public void onTimeSpanSelected(int ratio) {
+    public void onTimeSpanSelected(int hours) {
         BarometerSettings settings = (BarometerSettings) getSettings();
-        settings.setFrontGraphTimeRange(ratio);
-        barometerView.setTimeRange(ratio);
+        settings.setFrontGraphTimeRange(hours);
+        barometerView.setTimeRange(hours);
     }
 
     /**
      * Adjustments accumulate in settings. For example, +5, +5 and then -1 leave a calibration of 9
      * until resetAltimeter sets it back to 0.
      */
-    private void adjustCalibration(double pressure) {
+    private void adjustCalibration(double step) {
         double calibration = settings.getAltimeterCalibration();
-        calibration += pressure;
+        calibration += step;
 
         settings.setAltimeterCalibration(calibration);
 

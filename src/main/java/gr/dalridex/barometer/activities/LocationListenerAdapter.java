@@ -26,9 +26,9 @@ class LocationListenerAdapter implements TrackingListener
     }
 
     @Override
-    public void onLocation(GeoPoint locatin)
+    public void onLocation(GeoPoint location)
     {
-        this.owner.updateLocation(locatin);
+        this.owner.updateLocation(location);
     }
 
     @Override
