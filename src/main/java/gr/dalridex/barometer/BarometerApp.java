@@ -19,7 +19,7 @@ import java.util.Iterator;
 public class BarometerApp extends BaseApplication {
 
 	private BarometerSettings settings;
-	private DatabaseSpec services;
+	private DatabaseSpec databaseProvider;
 
 	private ArrayList pressureListeners;
 	private ArrayList booleanListeners;
@@ -41,7 +41,7 @@ public class BarometerApp extends BaseApplication {
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			settings = new BarometerSettings(this, prefs, getRootDirNameRes(), getSubDirNameRes());
-			services = new BarometerDatabase(this);
+			databaseProvider = new BarometerDatabase(this);
             this.pressureSensor = new PressureSensor(this);
 
             this.pressureListeners = new ArrayList();
@@ -59,7 +59,7 @@ public class BarometerApp extends BaseApplication {
 
 	@Override
 	public DatabaseSpec createDatabaseProvider() {
-		return this.services;
+		return this.databaseProvider;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class BarometerService extends Service implements SensorEventListener {
 
     private SensorManager sensorManager = null;
 	private Sensor pressureSensor = null;
-	int interval;
+	int keepDays;
 
 	private DateTime timer;
 	private int zeroCount = 0;
@@ -41,7 +41,7 @@ public class BarometerService extends Service implements SensorEventListener {
 
 	LocationList stations;
     LocationPoint wifiStation;
-    LocationPoint currentStation;
+    LocationPoint homeStation;
 
     public BarometerService() {
         super();
@@ -67,7 +67,7 @@ public class BarometerService extends Service implements SensorEventListener {
 
 	/**
 	 * Matches the current Wi-Fi SSID against every station, ignoring case. The last home station
-	 * becomes currentStation and the last SSID match becomes wifiStation.
+	 * becomes homeStation and the last SSID match becomes wifiStation.
 	 */
 	@SuppressLint("DefaultLocale")
 	private boolean selectStationForWifi() {
@@ -79,7 +79,7 @@ public class BarometerService extends Service implements SensorEventListener {
 
 		for (LocationPoint station : (Iterable<LocationPoint>) this.stations) {
 			if (station.isHome()) {
-				this.currentStation = station;
+				this.homeStation = station;
 			}
 			// Without a current network no station matches, not even one with no Wi-Fi linked.
 			if (!name.equals("") && station.getWifi().toLowerCase().equals(name)) {
@@ -94,7 +94,7 @@ public class BarometerService extends Service implements SensorEventListener {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		this.app = (BarometerApp) getApplicationContext();
 		BarometerSettings settings = (BarometerSettings) this.app.createSettings();
-		this.interval = settings.getBarometerKeepData();
+		this.keepDays = settings.getBarometerKeepData();
 
 		this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);

@@ -59,9 +59,9 @@ class SaveReadingTask extends AsyncTask<SensorEvent, Integer, Void> {
                     }
                 }
                 if (this.service2.wifiStation != null &&
-                        this.service2.currentStation != null &&
-                        this.service2.wifiStation.getId() != this.service2.currentStation.getId()) {
-                    double pressureNow = 0;
+                        this.service2.homeStation != null &&
+                        this.service2.wifiStation.getId() != this.service2.homeStation.getId()) {
+                    double seaLevelPressure = 0;
                     double pressureAt = pressure;
                     // Online airport pressure is tried only over Wi-Fi, or over mobile data when
                     // the scope is All, and never when the scope is None.
@@ -80,30 +80,30 @@ class SaveReadingTask extends AsyncTask<SensorEvent, Integer, Void> {
                         if (internetUse) {
                             Station station = this.service2.wifiStation.getQnhStation();
                             station.refresh();
-                            pressureNow = station.getPressure();
+                            seaLevelPressure = station.getPressure();
                         }
                     }
                     // reduce the reading to sea level from the station elevation (km)
-                    if (pressureNow == 0 && this.service2.wifiStation != null) {
+                    if (seaLevelPressure == 0 && this.service2.wifiStation != null) {
                         double km = this.service2.wifiStation.getElevation() / 1000d;
                         // An airport value of exactly 0 counts as missing. For example, 950 at 500
                         // m gives km 0.5, exponent -0.059825, factor about 0.94193 and sea-level
                         // about 1008.6.
-                        pressureNow = pressureAt / Math.exp(-0.119 * km - km * (0.0013 * km));
+                        seaLevelPressure = pressureAt / Math.exp(-0.119 * km - km * (0.0013 * km));
                     }
-                    double kmAt = this.service2.currentStation.getElevation() / 1000d;
+                    double kmAt = this.service2.homeStation.getElevation() / 1000d;
                     // Applies the same factor in reverse at the home station's elevation. A home
                     // station at 0 m makes value_p equal value_q.
-                    cv.put("value_p", pressureNow * Math.exp(-0.119 * kmAt - kmAt * (0.0013 * kmAt)));
-                    cv.put("value_q", pressureNow);
+                    cv.put("value_p", seaLevelPressure * Math.exp(-0.119 * kmAt - kmAt * (0.0013 * kmAt)));
+                    cv.put("value_q", seaLevelPressure);
                 }
             }
             
             db.insert("pressure", null, cv);
             // After each insert, rows older than the configured number of days are deleted. An
             // interval of 0 or less keeps every row.
-            if (this.service.interval > 0) {
-                date.addDays(-this.service.interval);
+            if (this.service.keepDays > 0) {
+                date.addDays(-this.service.keepDays);
                 try {
                     db.execSQL("DELETE FROM pressure WHERE date < " + date.getTimeInMillis());
                 } catch (Exception ex) {
