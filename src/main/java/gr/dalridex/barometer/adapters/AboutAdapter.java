@@ -195,7 +195,7 @@ public class AboutAdapter extends BaseAdapter {
 	
 	/**
 	 * Freshly inflated rows and recycled value rows are made non-interactive. Only the row with
-	 * defaultId turns clicking back on in getView.
+	 * androidVersionId turns clicking back on in getView.
 	 */
 	private void resetClickable(View view) {
 		view.setClickable(false);
@@ -225,8 +225,8 @@ public class AboutAdapter extends BaseAdapter {
 		// as the value.
 		addItem(7, R.string.label_about_sensor, (s.length() == 0) ? context.getString(R.string.label_about_sensor) : s.substring(0, s.length() - 1), false);
 		addItem(9, R.string.label_device_id, ((BaseApplication) context.getApplicationContext()).createSettings().getDeviceId(), false);
-		// defaultId marks the Android version row; getView attaches the click handler by this id.
-		addItem(defaultId, R.string.label_about_android_version, android.os.Build.VERSION.RELEASE, false);
+		// androidVersionId marks the Android version row; getView attaches the click handler by this id.
+		addItem(androidVersionId, R.string.label_about_android_version, android.os.Build.VERSION.RELEASE, false);
 	}
 
 	public int getCount() {
@@ -291,7 +291,7 @@ public class AboutAdapter extends BaseAdapter {
 		
 		// Header holders never set valueView, so it is null for header rows.
 		if (holder.valueView != null) {
-			String s = (String) item.getValue();
+			String s = item.getValue();
 			if (item.isHtml() == true) {
 				holder.valueView.setText(Html.fromHtml(s));
 				// HTML values get LinkMovementMethod so links in them respond to taps.
@@ -301,18 +301,17 @@ public class AboutAdapter extends BaseAdapter {
 				holder.valueView.setText(s);
 		}
 		
-		Context context = this.context;
 		// The Android version row opens the OS about screen
-		if (id == defaultId) {
+		if (id == androidVersionId) {
 			view.setClickable(true);
 			view.setFocusable(true);
 			view.setFocusableInTouchMode(true);
 			view.setBackgroundResource(R.drawable.listview_selector);
-			view.setOnClickListener(new ItemClickListener(this, context));
+			view.setOnClickListener(new ItemClickListener(this, this.context));
 		}
 		
 		return view;
 	}
 	
-	private final int defaultId = 1000;
+	private final int androidVersionId = 1000;
 }
