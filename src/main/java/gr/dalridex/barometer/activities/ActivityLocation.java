@@ -393,8 +393,7 @@ public class ActivityLocation extends BaseScreenActivity {
 
 	private DatabaseSpec getDb() {
 		BaseApplication application = (BaseApplication) this.getApplicationContext();
-		DatabaseSpec db = application.createDatabaseProvider();
-		return db;
+		return application.createDatabaseProvider();
 	}
 
 	/**

@@ -199,8 +199,7 @@ public class ColorDialog extends DialogFragment {
         outState.putString(KEY_COLOR_NAME, colorName);
         outState.putInt(KEY_OLD_COLOR, oldColor);
         // The current color is saved from hsv, so unconfirmed edits survive recreation.
-        int hsvColor = Color.HSVToColor(255, hsv);
-        outState.putInt(KEY_CURRENT_COLOR, hsvColor);
+        outState.putInt(KEY_CURRENT_COLOR, Color.HSVToColor(255, hsv));
         super.onSaveInstanceState(outState);
     }
 

@@ -107,7 +107,7 @@ public abstract class ColorsActivity extends BaseScreenActivity implements Color
         // Only the position survives recreation; onColorSelected fetches selectedItem again from
         // it.
         if (savedInstanceState != null)
-            this.selectedPosition = savedInstanceState.getInt("currentPosition", -1);
+            this.selectedPosition = savedInstanceState.getInt(this.positionKey, -1);
 
         ActionBar actionBar = super.getActionBar();
 
@@ -156,9 +156,7 @@ public abstract class ColorsActivity extends BaseScreenActivity implements Color
         super.onSaveInstanceState(outState);
 
         // Must match the key read back in onCreate.
-        final String currentPositionKey = "currentPosition";
-
-        outState.putInt(currentPositionKey, this.selectedPosition);
+        outState.putInt(this.positionKey, this.selectedPosition);
     }
 
     private BarometerSettings settings;
