@@ -60,7 +60,7 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
     }
 
     // Always lets the next clearSelection() keep the current selection; the argument is not used.
-    private void setBusy(boolean isBusy) {
+    private void endActionMode(boolean isBusy) {
         ignoreClear = true;
         actionModeHelper.finishActionMode();
     }
@@ -93,7 +93,7 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
     }
 
     private void cancelSelection() {
-        setBusy(false);
+        endActionMode(false);
     }
 
     private void openTrack() {
@@ -130,10 +130,10 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
     }
 
     private void confirmDelete() {
-        // The id is saved and put back around setBusy, so the dialog listeners still see the track
+        // The id is saved and put back around endActionMode, so the dialog listeners still see the track
         // that is to be deleted after the action mode ends.
         long id = selectedTrackId;
-        setBusy(true);
+        endActionMode(true);
         selectedTrackId = id;
 
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info)
@@ -170,7 +170,7 @@ public class ActivityAltimeterTracks extends BaseScreenActivity implements Track
             // The result of the edit comes back through onNameResult.
             dialog.setRecordId(selectedTrackId);
             dialog.show(super.getSupportFragmentManager(), "AltimeterTracking");
-            setBusy(true);
+            endActionMode(true);
         }
     }
 
