@@ -79,7 +79,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
     private BarometerApp app;
 
-    private DateTime lastFix;
+    private DateTime resumeTime;
     private ActionModeManager contextMenu;
     private Menu optionsMenu;
     private MenuItem progressMenuItem;
@@ -417,19 +417,19 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
     }
 
     /**
-     * lastFix is set on resume and cleared on the first reading that passes, so the one-second
+     * resumeTime is set on resume and cleared on the first reading that passes, so the one-second
      * gate applies only to readings right after resume.
      */
     void onPressureChanged(float value) {
         boolean proceed;
 
-        if (lastFix != null) {
-            DateTime fix = new DateTime();
+        if (resumeTime != null) {
+            DateTime now = new DateTime();
 
             // Whole seconds are compared, not milliseconds. Readings at 1999 ms and 2001 ms give 1
             // and 2, a delta of 1, so they pass even though they are 2 ms apart.
-            long ticks = fix.getTimeInMillis() / 1000;
-            long lastTicks = lastFix.getTimeInMillis() / 1000;
+            long ticks = now.getTimeInMillis() / 1000;
+            long lastTicks = resumeTime.getTimeInMillis() / 1000;
             long deltaSec = ticks - lastTicks;
 
             proceed = (deltaSec >= 1);
@@ -438,7 +438,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         }
 
         if (proceed) {
-            lastFix = null;
+            resumeTime = null;
 
             // rawPressure is what gets recorded and passed to the altimeter. pressure is the value
             // converted to the current unit for display.
@@ -1114,7 +1114,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
         // Readings in the first whole second after resume are dropped by the gate in
         // onPressureChanged.
-        lastFix = new DateTime();
+        resumeTime = new DateTime();
 
         if (locationTracker != null) {
             locationTracker.start(LocationSource.Both);
