@@ -274,9 +274,9 @@ public class ActivityLocation extends BaseScreenActivity {
 			longitudeText.setText(longtitudeDisplay);
 
 			// is home
-			int tempInt = c.getInt(c.getColumnIndex("is_home"));
+			int homeValue = c.getInt(c.getColumnIndex("is_home"));
 			// Any nonzero value counts as home.
-			this.isHome = (tempInt == 0) ? false : true;
+			this.isHome = (homeValue == 0) ? false : true;
 			checkHome.setChecked(isHome);
 			// Kept apart from qnhIcao so that isUnchanged can tell whether another airport was
 			// picked.
@@ -327,14 +327,14 @@ public class ActivityLocation extends BaseScreenActivity {
 					.show();
 		} else {
 			ContentValues cv = new ContentValues();
-			boolean boolvalue = checkHome.isChecked();
+			boolean home = checkHome.isChecked();
 			// The elevation is shown with English grouping, so the separators are removed before
 			// parsing, e.g. "1,234" becomes 1234. An empty field is saved as 0.
-			String intstr = elevationText.getText().toString().replace(",", "").replace(".", "");
-			int intvalue = intstr.length() == 0 ? 0 : Integer.parseInt(intstr);
+			String elevationString = elevationText.getText().toString().replace(",", "").replace(".", "");
+			int elevationValue = elevationString.length() == 0 ? 0 : Integer.parseInt(elevationString);
 
 			cv.put("name", nameValue);
-			cv.put("ele", intvalue);
+			cv.put("ele", elevationValue);
 
 			// Coordinates are written only when a fix was received. Otherwise an update keeps the
 			// stored ones.
@@ -347,7 +347,7 @@ public class ActivityLocation extends BaseScreenActivity {
 
 			DateTime d = new DateTime();
 			cv.put("date", d.getTimeInMillis());
-			cv.put("is_home", boolvalue ? 1 : 0);
+			cv.put("is_home", home ? 1 : 0);
 			cv.put("qnh_id", this.qnhId);
 			cv.put("qnh_name", this.qnhName);
 			cv.put("qnh_iata", this.qnhIata);
@@ -358,7 +358,7 @@ public class ActivityLocation extends BaseScreenActivity {
 
 			// At most one row may be home. All rows are cleared first, then the write below sets
 			// this one.
-			if (boolvalue) {
+			if (home) {
 				db.execSQL("UPDATE location SET is_home = 0");
 			}
 
