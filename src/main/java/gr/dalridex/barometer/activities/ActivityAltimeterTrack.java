@@ -112,8 +112,8 @@ public class ActivityAltimeterTrack extends BaseScreenActivity {
                 // digits and format the same whatever the device locale is.
                 result = String.format(Locale.ENGLISH, "%02.00f' %02.00f\"", minutes, seconds);
             } else {
-                String showTime = getString(R.string.label_hour_short);
-                result = String.format(Locale.ENGLISH, "%.00f%s %02.00f' %02.00f\"", hours, showTime, minutes, seconds);
+                String hourLabel = getString(R.string.label_hour_short);
+                result = String.format(Locale.ENGLISH, "%.00f%s %02.00f' %02.00f\"", hours, hourLabel, minutes, seconds);
             }
         }
 
