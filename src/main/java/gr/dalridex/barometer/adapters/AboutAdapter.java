@@ -117,10 +117,10 @@ public class AboutAdapter extends BaseAdapter {
 		if (cpuInfo.exists()) {
 			addHeaderItem(1004, "CPU");
 			
-			// jumpBy holds the processor number plus one, and zero means no label is pending. For
+			// pendingCpu holds the processor number plus one, and zero means no label is pending. For
 			// example, "processor : 0" sets it to 1, so a following "BogoMIPS" row becomes "CPU 1
 			// BogoMIPS". The plus one keeps processor 0 distinct from "none pending".
-			int jumpBy = 0;
+			int pendingCpu = 0;
 			try {
 				BufferedReader in = new BufferedReader(new FileReader(cpuInfo));
 
@@ -138,10 +138,10 @@ public class AboutAdapter extends BaseAdapter {
 						key = line.substring(0, ix).trim();
 						value = line.substring(ix + 1).trim();
 						if (key.equals("processor") == true) {
-							// A non-numeric processor value leaves jumpBy as it was.
+							// A non-numeric processor value leaves pendingCpu as it was.
 							try {
-								jumpBy = Integer.valueOf(value).intValue();
-								++jumpBy;
+								pendingCpu = Integer.valueOf(value).intValue();
+								++pendingCpu;
 							}
 							catch (Exception e) {
 								
@@ -149,9 +149,9 @@ public class AboutAdapter extends BaseAdapter {
 						}
 						else {
 							// The first entry after a "processor" line carries its CPU number
-							key = (jumpBy > 0) ? ("CPU " + jumpBy + " " + key) : key;
+							key = (pendingCpu > 0) ? ("CPU " + pendingCpu + " " + key) : key;
 							addStringItem(i++, key, value);
-							jumpBy = 0;
+							pendingCpu = 0;
 						}
 					}
 				}
