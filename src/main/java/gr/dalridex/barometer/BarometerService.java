@@ -77,7 +77,7 @@ public class BarometerService extends Service implements SensorEventListener {
 		name = name.toLowerCase();
 		boolean found = false;
 
-		for (LocationPoint station : (Iterable<LocationPoint>) this.stations) {
+		for (LocationPoint station : this.stations) {
 			if (station.isHome()) {
 				this.homeStation = station;
 			}

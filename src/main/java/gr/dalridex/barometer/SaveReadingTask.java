@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.SensorEvent;
 import android.os.AsyncTask;
 
-import gr.dalridex.barometer.data.LocationList;
 import gr.dalridex.barometer.data.LocationPoint;
 import gr.dalridex.barometer.settings.BarometerSettings;
 import gr.dalridex.barometer.weather.Station;
@@ -50,8 +49,7 @@ class SaveReadingTask extends AsyncTask<SensorEvent, Integer, Void> {
                 // With no Wi-Fi match, the first listed station whose distanceTo the fix is under
                 // 200 becomes the station for this reading.
                 if (this.service2.wifiStation == null && this.location != null) {
-                    LocationList stations = this.service.stations;
-                    for (LocationPoint station : (Iterable<LocationPoint>) stations) {
+                    for (LocationPoint station : this.service.stations) {
                         if (station.distanceTo2(this.location) < 200f) {
                             this.service2.wifiStation = station;
                             break;
