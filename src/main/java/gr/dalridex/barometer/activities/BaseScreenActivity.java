@@ -78,7 +78,7 @@ public class BaseScreenActivity extends android.support.v4.app.FragmentActivity 
     public boolean onCreateOptionsMenu(Menu menu) {
         if (hasHelpUrl()) {
             // Help goes in group 0 with order 200, and only when a help URL exists.
-            MenuItem mnuHelp = menu.add(0,
+            MenuItem mnuHelp = menu.add(Menu.NONE,
                     R.id.mnuHelp,
                     200,
                     getString(R.string.help_label));
