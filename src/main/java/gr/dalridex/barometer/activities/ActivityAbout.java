@@ -30,7 +30,7 @@ public class ActivityAbout extends BaseScreenActivity {
         int versionCode = 0;
 
         // The ActionBar exists only from API 11. Older releases get just a plain title.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	        ActionBar actionBar = getActionBar();
 	        actionBar.setSubtitle(R.string.label_about_title);
 	        actionBar.setIcon(android.R.drawable.ic_menu_info_details);

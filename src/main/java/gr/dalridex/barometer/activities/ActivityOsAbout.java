@@ -16,7 +16,7 @@ public class ActivityOsAbout extends BaseScreenActivity {
         setContentView(R.layout.activity_about_os);
 
         // The action bar exists only from API 11. Older versions get a plain title instead.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ActionBar actionBar = getActionBar();
             actionBar.setSubtitle(R.string.label_about_os);
             actionBar.setIcon(android.R.drawable.ic_menu_info_details);

@@ -63,7 +63,7 @@ public class AboutAdapter extends BaseAdapter {
 		addStringItem(7, "CPU ABI", Build.CPU_ABI);
 		// CPU_ABI2 is read only above API 7; on older releases the row is left out, so ids can
 		// have gaps.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			addStringItem(8, "CPU ABI2", Build.CPU_ABI2);
 		addStringItem(9, "Display", Build.DISPLAY);
 		addStringItem(10, "Host", Build.HOST);
@@ -72,13 +72,13 @@ public class AboutAdapter extends BaseAdapter {
 		addStringItem(13, "Board", Build.BOARD);
 		addStringItem(14, "User", Build.USER);
 		addStringItem(15, "Tags", Build.TAGS);
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			addStringItem(16, "Bootloader", Build.BOOTLOADER);
-			if (Build.VERSION.SDK_INT > 8)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 				addStringItem(17, "Serial", Build.SERIAL);
 			addStringItem(18, "Hardware", Build.HARDWARE);
 			// getRadioVersion is only called above API 14. Below that, row 19 is absent.
-			if (Build.VERSION.SDK_INT > 14)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				addStringItem(19, "Radio Version", Build.getRadioVersion());
 		}
 		addStringItem(20, "Version Codename", Build.VERSION.CODENAME);
