@@ -18,14 +18,14 @@ import java.util.Iterator;
  */
 public class BarometerPagerAdapter extends FragmentStatePagerAdapter
 {
-	private FragmentTransaction firstPage = null;
+	private FragmentTransaction currentTransaction = null;
 	public ArrayList savedStates = new ArrayList();
 	public ArrayList fragments = new ArrayList();
     private Fragment currentFragment = null;
     private final FragmentManager fragmentManager;
 
-    private BarometerFragment firstPage2;
-    private AltimeterFragment secondPage;
+    private BarometerFragment barometerPage;
+    private AltimeterFragment altimeterPage;
 	private Fragment[] pages;
 	
 	public BarometerPagerAdapter(FragmentManager fm) 
@@ -35,11 +35,11 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
 		
 	    this.pages = new Fragment[2];
 
-	    this.firstPage2 = new BarometerFragment();
-	    this.secondPage = new AltimeterFragment();
+	    this.barometerPage = new BarometerFragment();
+	    this.altimeterPage = new AltimeterFragment();
 
-	    this.pages[0] = firstPage2;
-	    this.pages[1] = secondPage;
+	    this.pages[0] = barometerPage;
+	    this.pages[1] = altimeterPage;
 	}
 	
     /**
@@ -63,11 +63,11 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
 		Fragment fragment = (Fragment) object;
         // Created lazily and then reused by every instantiate and destroy call until finishUpdate(ViewGroup)
         // sets it back to null.
-        if (firstPage == null) 
+        if (currentTransaction == null) 
         {
-            firstPage = fragmentManager.beginTransaction();
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        firstPage.remove(fragment);
+        currentTransaction.remove(fragment);
 
 	}
 
@@ -86,9 +86,9 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) 
 	{
-        if (firstPage == null) 
+        if (currentTransaction == null) 
         {
-            firstPage = fragmentManager.beginTransaction();
+            currentTransaction = fragmentManager.beginTransaction();
         }        
         
         Fragment fragment = getItem(position);
@@ -96,7 +96,7 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
 		// adapter's own, so each page is in the container once.
 		if (fragments.size() > position && fragments.get(position) != null && fragments.get(position) != fragment)
 		{
-			firstPage.remove((Fragment) fragments.get(position));
+			currentTransaction.remove((Fragment) fragments.get(position));
 		}
 		// Saved state is applied only when the list holds an entry at this position and that entry
 		// is non-null.
@@ -122,7 +122,7 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
             fragments.add(null);
         }
         fragments.set(position, fragment);
-        firstPage.add(container.getId(), fragment);
+        currentTransaction.add(container.getId(), fragment);
 
         return fragment;
 	}
@@ -141,10 +141,10 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
     {
         // Only runs when an instantiate or destroy call has started one. Clearing the field makes
         // the next call start afresh.
-        if (firstPage != null) 
+        if (currentTransaction != null) 
         {
-        	firstPage.commitAllowingStateLoss();
-        	firstPage = null;
+        	currentTransaction.commitAllowingStateLoss();
+        	currentTransaction = null;
             fragmentManager.executePendingTransactions();
         }		
     }   
@@ -231,7 +231,7 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
     @Override
     public int getItemPosition(Object object) 
     {
-        return -2;
+        return POSITION_NONE;
     }
 
 	@Override
@@ -256,11 +256,11 @@ public class BarometerPagerAdapter extends FragmentStatePagerAdapter
 
 	public BarometerFragment getFirstPage() 
 	{
-		return firstPage2;
+		return barometerPage;
 	}
 
 	public AltimeterFragment getSecondPage() 
 	{
-		return secondPage;
+		return altimeterPage;
 	}  
 }
