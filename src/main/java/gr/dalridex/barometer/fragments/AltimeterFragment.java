@@ -37,9 +37,9 @@ public class AltimeterFragment
     private AltimeterValueControl localPressureControl;
     private AltimeterValueControl elevationControl;
     private TextView airportNameView;
-    private TextView evaluationTypeView;
+    private TextView elevationUnitView;
     private TextView dateView;
-    private View.OnLongClickListener longClickListener2;
+    private View.OnLongClickListener rowLongClickListener;
     private View noLocationFrame;
     private MenuItem recordStartItem;
     private MenuItem recordStopItem;
@@ -49,9 +49,9 @@ public class AltimeterFragment
     private final String airportValueKey = "AirportValue";
     private double localPressure;
     private double elevationOffset;
-    private String airportId = "";
-    private String qnhSource = "";
-    private String qnhLabel = "";
+    private String airportName = "";
+    private String airportIcao = "";
+    private String airportIata = "";
     private DateTime airportDate;
     private WeatherSource pressureSource = WeatherSource.Both;
     /**
@@ -70,9 +70,9 @@ public class AltimeterFragment
      */
     private void updateElevationLabel() {
         BarometerSettings settings = super.getSettings();
-        if (settings == null || evaluationTypeView == null)
+        if (settings == null || elevationUnitView == null)
             return;
-        evaluationTypeView.setText(settings.getUnitSystem() == UnitSystem.Metric ? R.string.label_meters : R.string.label_feets);
+        elevationUnitView.setText(settings.getUnitSystem() == UnitSystem.Metric ? R.string.label_meters : R.string.label_feets);
     }
     
     private void clearRow(RowLayout row) {
@@ -94,7 +94,7 @@ public class AltimeterFragment
     }
     
     /**
-     * The setting is comma-separated: airport id, qnh source, qnh label, then an optional weather
+     * The setting is comma-separated: airport name, ICAO code, IATA code, then an optional weather
      * source. Missing trailing fields keep their previous values, except pressureSource, which
      * resets to Both. For example "A,B,C" sets the first three fields and leaves the source at
      * Both. Null or empty input changes nothing.
@@ -105,30 +105,30 @@ public class AltimeterFragment
         pressureSource = WeatherSource.Both;
         String[] parts = input.split(",");
         if (parts.length > 0)
-            airportId = parts[0];
+            airportName = parts[0];
         if (parts.length > 1)
-            qnhSource = parts[1];
+            airportIcao = parts[1];
         if (parts.length > 2)
-            qnhLabel = parts[2];
+            airportIata = parts[2];
         if (parts.length > 3)
             pressureSource = WeatherSource.fromString(parts[3]);
     }
     
     /**
-     * Returns true only when an airport id is set. airportNameView and dateView must already be
+     * Returns true only when an airport name is set. airportNameView and dateView must already be
      * bound. With requestLocation set and a connected data store, it clears the date and starts a
      * background thread that fetches the airport pressure.
      */
     private boolean updateAirportDisplay(boolean requestLocation) {
         boolean hasAirport = false;
-        if (airportId == null || airportId.equals("")) {
+        if (airportName == null || airportName.equals("")) {
             airportNameView.setText(R.string.action_settings_altimeter_qnh_desc);
         } else {
-            airportNameView.setText(airportId);
+            airportNameView.setText(airportName);
             if (airportDate != null)
                 showDate(airportDate);
             if (requestLocation && ((ActivityMain) super.getActivity()).getDataStore().isConnected()) {
-                airportNameView.setText(airportId);
+                airportNameView.setText(airportName);
                 dateView.setText("");
                 new Thread(new AirportRefreshRunnable(this)).start();
             }
@@ -195,7 +195,7 @@ public class AltimeterFragment
         noLocationFrame = view.findViewById(R.id.frameNoLocation);
         airportNameView = (TextView) view.findViewById(R.id.txtAirport);
         dateView = (TextView) view.findViewById(R.id.txtDate);
-        evaluationTypeView = (TextView) view.findViewById(R.id.txtEvevationType);
+        elevationUnitView = (TextView) view.findViewById(R.id.txtEvevationType);
         
         elevationControl = (AltimeterValueControl) view.findViewById(R.id.altimeterElevation);
         elevationControl.setNumberType(DigitMode.Integer);
@@ -212,7 +212,7 @@ public class AltimeterFragment
         ((RowLayout) view.findViewById(R.id.row1)).setOnLongClickListener(new AltimeterRow1LongClickListener(this));
         ((RowLayout) view.findViewById(R.id.row2)).setOnLongClickListener(new AltimeterRow2LongClickListener(this));
         ((RowLayout) view.findViewById(R.id.row3)).setOnLongClickListener(new AltimeterRow3LongClickListener(this));
-        // Must run after evaluationTypeView is bound above.
+        // Must run after elevationUnitView is bound above.
         updateElevationLabel();
         
         return view;
@@ -296,7 +296,7 @@ public class AltimeterFragment
     public void setLongClickListener(View.OnLongClickListener longClickListener) {
         // This fragment keeps its own listener, and handleLongClick below reads only this one, so
         // BaseFragment's listener is never used here.
-        this.longClickListener2 = longClickListener;
+        this.rowLongClickListener = longClickListener;
     }
     
     /**
@@ -304,8 +304,8 @@ public class AltimeterFragment
      */
     @Override
     protected boolean handleLongClick(View v) {
-        if (longClickListener2 != null)
-            longClickListener2.onLongClick(v);
+        if (rowLongClickListener != null)
+            rowLongClickListener.onLongClick(v);
         return true;
     }
     
@@ -347,8 +347,8 @@ public class AltimeterFragment
      */
     public void fetchAirportPressure() {
         Station station = new Station();
-        station.setIcao(qnhSource);
-        station.setIata(qnhLabel);
+        station.setIcao(airportIcao);
+        station.setIata(airportIata);
         station.setSource(pressureSource);
         station.refresh();
         if (!station.isOk())
@@ -399,8 +399,8 @@ public class AltimeterFragment
         boolean recording = ((ActivityMain) getActivity()).isTrackerRunning();
         switch (item.getItemId()) {
             case R.id.action_altimeter_refresh:
-                // Refresh is offered only when an airport id is configured.
-                if (airportId == null || airportId.equals(""))
+                // Refresh is offered only when an airport name is configured.
+                if (airportName == null || airportName.equals(""))
                     item.setVisible(false);
                 else
                     item.setVisible(true);
