@@ -31,7 +31,7 @@ public class BarometerFragment
      * Only graph long clicks come here. Needle, value and background long clicks go to
      * BaseFragment's listener.
      */
-    private View.OnLongClickListener longClickListener3;
+    private View.OnLongClickListener graphLongClickListener;
     
     private void setNeedleLongClick(View view) {
         view.setOnLongClickListener(new BarometerLongClickListener(this));
@@ -154,15 +154,15 @@ public class BarometerFragment
     }
     
     public void setBarometerLongClickListener(View.OnLongClickListener listener) {
-        longClickListener3 = listener;
+        graphLongClickListener = listener;
     }
     
     /**
      * Always consumes the long click, even when no listener is set.
      */
     protected boolean handleGraphLongClick(View v) {
-        if (longClickListener3 != null)
-            longClickListener3.onLongClick(v);
+        if (graphLongClickListener != null)
+            graphLongClickListener.onLongClick(v);
         return true;
     }
     
