@@ -980,7 +980,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         // barometerView.
         barometerView = pagerAdapter.getFirstPage();
         barometerView.setLongClickListener(new MainBarometerLongClick(this));
-        barometerView.setBarometerLongClickListener(new MainGraphLongClick(this));
+        barometerView.setGraphLongClickListener(new MainGraphLongClick(this));
 
         altimeterView = pagerAdapter.getSecondPage();
         altimeterView.setLongClickListener(new MainAltimeterLongClick(this));

@@ -153,7 +153,7 @@ public class BarometerFragment
         graphView.setTimeRange(hours);
     }
     
-    public void setBarometerLongClickListener(View.OnLongClickListener listener) {
+    public void setGraphLongClickListener(View.OnLongClickListener listener) {
         graphLongClickListener = listener;
     }
     
