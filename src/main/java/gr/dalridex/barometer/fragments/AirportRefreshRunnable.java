@@ -8,9 +8,9 @@ class AirportRefreshRunnable
 {
   final AltimeterFragment fragment;
   
-  AirportRefreshRunnable(AltimeterFragment paramAltimeterFragment)
+  AirportRefreshRunnable(AltimeterFragment fragment)
   {
-    this.fragment = paramAltimeterFragment;
+    this.fragment = fragment;
   }
   
   public void run()
@@ -20,6 +20,6 @@ class AirportRefreshRunnable
       this.fragment.fetchAirportPressure();
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception ex) {}
   }
 }

@@ -10,13 +10,13 @@ class AltimeterRow1LongClickListener
 {
   final AltimeterFragment fragment;
   
-  AltimeterRow1LongClickListener(AltimeterFragment paramAltimeterFragment)
+  AltimeterRow1LongClickListener(AltimeterFragment fragment)
   {
-    this.fragment = paramAltimeterFragment;
+    this.fragment = fragment;
   }
   
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
-    return this.fragment.handleLongClick(paramView);
+    return this.fragment.handleLongClick(view);
   }
 }

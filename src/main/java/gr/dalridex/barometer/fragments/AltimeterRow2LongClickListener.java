@@ -10,13 +10,13 @@ class AltimeterRow2LongClickListener
 {
   final AltimeterFragment fragment;
   
-  AltimeterRow2LongClickListener(AltimeterFragment paramAltimeterFragment)
+  AltimeterRow2LongClickListener(AltimeterFragment fragment)
   {
-    this.fragment = paramAltimeterFragment;
+    this.fragment = fragment;
   }
   
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
-    return this.fragment.handleLongClick(paramView);
+    return this.fragment.handleLongClick(view);
   }
 }

@@ -10,13 +10,13 @@ class AltimeterRow3LongClickListener
 {
   final AltimeterFragment fragment;
   
-  AltimeterRow3LongClickListener(AltimeterFragment paramAltimeterFragment)
+  AltimeterRow3LongClickListener(AltimeterFragment fragment)
   {
-    this.fragment = paramAltimeterFragment;
+    this.fragment = fragment;
   }
   
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
-    return this.fragment.handleLongClick(paramView);
+    return this.fragment.handleLongClick(view);
   }
 }

@@ -7,13 +7,13 @@ class BarometerLongClickListener
 {
   final BarometerFragment fragment;
   
-  BarometerLongClickListener(BarometerFragment paramBarometerFragment)
+  BarometerLongClickListener(BarometerFragment fragment)
   {
-    this.fragment = paramBarometerFragment;
+    this.fragment = fragment;
   }
   
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
-    return this.fragment.handleLongClick(paramView);
+    return this.fragment.handleLongClick(view);
   }
 }

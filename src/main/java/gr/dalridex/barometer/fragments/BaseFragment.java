@@ -67,7 +67,7 @@ public abstract class BaseFragment
   
   public abstract String getTypeName();
   
-  protected abstract boolean onFragmentItemSelected(MenuItem paramMenuItem);
+  protected abstract boolean onFragmentItemSelected(MenuItem item);
   
   /**
    * The first non-null result is cached. A null result is fetched again on the next call.

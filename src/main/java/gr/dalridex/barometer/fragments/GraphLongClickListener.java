@@ -7,13 +7,13 @@ class GraphLongClickListener
 {
   final BarometerFragment fragment;
   
-  GraphLongClickListener(BarometerFragment paramBarometerFragment)
+  GraphLongClickListener(BarometerFragment fragment)
   {
-    this.fragment = paramBarometerFragment;
+    this.fragment = fragment;
   }
   
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
-    return this.fragment.handleGraphLongClick(paramView);
+    return this.fragment.handleGraphLongClick(view);
   }
 }

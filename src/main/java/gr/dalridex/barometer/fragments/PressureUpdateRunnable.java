@@ -9,10 +9,10 @@ class PressureUpdateRunnable
   final AltimeterFragment fragment;
   private final double pressure;
   
-  PressureUpdateRunnable(AltimeterFragment paramAltimeterFragment, double paramDouble)
+  PressureUpdateRunnable(AltimeterFragment fragment, double pressure)
   {
-    this.fragment = paramAltimeterFragment;
-    this.pressure = paramDouble;
+    this.fragment = fragment;
+    this.pressure = pressure;
   }
   
   public void run()

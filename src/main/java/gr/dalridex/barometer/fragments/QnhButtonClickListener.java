@@ -14,13 +14,13 @@ class QnhButtonClickListener
   final AltimeterFragment fragment;
   private final ActivityMain activity;
   
-  QnhButtonClickListener(AltimeterFragment paramAltimeterFragment, ActivityMain paramActivityMain)
+  QnhButtonClickListener(AltimeterFragment fragment, ActivityMain activity)
   {
-    this.fragment = paramAltimeterFragment;
-    this.activity = paramActivityMain;
+    this.fragment = fragment;
+    this.activity = activity;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.fragment.setNoLocationVisible(false);
     this.activity.requestLocation();
