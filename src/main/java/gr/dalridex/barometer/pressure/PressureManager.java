@@ -159,7 +159,7 @@ public class PressureManager
 		{
 			settings = aSettings;
 
-			PressureManager.setUnitById(aSettings.loadStartupForm());
+			PressureManager.setUnitById(aSettings.getBarometerType());
 			chart.initSettings(aSettings);
 			altitudeCorrected = aSettings.isShowMinMaxValues();
 			referencePressure = aSettings.getPressureRange();

@@ -48,7 +48,7 @@ public class ActivitySettingsBarometer extends BaseSettingsActivity
 		barometerPreference = (ListPreference) super.getPreferenceScreen().findPreference("barometerType");
 		barometerPreference.setIcon(R.drawable.ic_pressure);
 		barometerPreference.setDialogIcon(R.drawable.ic_pressure);
-		showBarometerType(appSettings.loadStartupForm());
+		showBarometerType(appSettings.getBarometerType());
 		
 		trackingIntervalPreference = (ListPreference) super.getPreferenceScreen().findPreference("pressureTrackingInterval");
 		showTrackingInterval(appSettings.getPressureTrackingInterval());

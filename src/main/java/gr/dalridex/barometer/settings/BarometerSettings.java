@@ -26,7 +26,7 @@ public class BarometerSettings extends PreferenceStore {
 		super(context, sharedPreferences, locationResource, defaultsResource);
 	}
 
-	public int loadStartupForm() {
+	public int getBarometerType() {
 		// Written by setBarometerType as the string form of the int, e.g. 2 is stored as "2".
 		String barometerType = this.getString("barometerType", "0");
 		return super.parseInt(barometerType);

@@ -143,7 +143,7 @@ public class BarometerWidgetService extends Service implements SensorEventListen
 	 * The saved unit, read from the settings because this service may run without the activity.
 	 */
 	private PressureUnit getUnit() {
-		return PressureUnit.fromCode(this.getSettings().loadStartupForm());
+		return PressureUnit.fromCode(this.getSettings().getBarometerType());
 	}
 
 	private PendingIntent createClickIntent() {
