@@ -40,8 +40,8 @@ public class BarometerSettings extends PreferenceStore {
 		this.putString("qnh", qnh);
 	}
 
-	public void setBarometerType(int startupForm) {
-		this.putString("barometerType", String.valueOf(startupForm));
+	public void setBarometerType(int barometerType) {
+		this.putString("barometerType", String.valueOf(barometerType));
 	}
 
 	public void setLastQnhDate(long date) {
@@ -61,8 +61,8 @@ public class BarometerSettings extends PreferenceStore {
 
 	}
 
-	public void setPressureRange(double pres) {
-		super.putDouble("pressureRange", pres);
+	public void setPressureRange(double range) {
+		super.putDouble("pressureRange", range);
 	}
 
 	public void setFrontGraphTimeRange(int timeRange) {
@@ -149,22 +149,19 @@ public class BarometerSettings extends PreferenceStore {
 	public int getBarometerKeepData() {
 		String value = super.getString("barometerKeepData", "14");
 		// Unlike the tracking intervals, stored text goes to parseInt with no fallback to 14.
-		int returnValue = super.parseInt(value);
-		return returnValue;
+		return super.parseInt(value);
 	}
 
 	public int getPressureTrackingInterval() {
 		String value = super.getString("pressureTrackingInterval", String.valueOf(this.defaultTrackingInterval));
 		// For example, stored "abc" gives 60, and a missing key also gives 60.
-		int returnValue = super.parseIntOrDefault(value, this.defaultTrackingInterval);
-		return returnValue;
+		return super.parseIntOrDefault(value, this.defaultTrackingInterval);
 
 	}
 
 	public int getPressureTrackingIntervalWidget() {
 		String value = super.getString("pressureTrackingIntervalWidget", String.valueOf(this.defaultWidgetTrackingInterval));
-		int returnValue = super.parseIntOrDefault(value, this.defaultWidgetTrackingInterval);
-		return returnValue;
+		return super.parseIntOrDefault(value, this.defaultWidgetTrackingInterval);
 	}
 
 }
