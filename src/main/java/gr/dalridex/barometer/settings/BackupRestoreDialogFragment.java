@@ -23,9 +23,9 @@ public class BackupRestoreDialogFragment extends DialogFragment {
 	/**
 	 * With no callback the dialog still closes, but nothing is restored.
 	 */
-	final void restoreBackup(String backupFileName){
+	final void restoreBackup(String backupFilePath){
 		if (this.callback != null) {
-			this.callback.onBackupSelected(backupFileName);
+			this.callback.onBackupSelected(backupFilePath);
 		}
 		this.getDialog().dismiss();
 	}
@@ -42,7 +42,7 @@ public class BackupRestoreDialogFragment extends DialogFragment {
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public Dialog onCreateDialog(Bundle savedInstances) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Activity parent = this.getActivity();
 		
 		// The application context must be a BarometerApp.

@@ -67,7 +67,7 @@ public class BatteryLevelDialogFragment extends DialogFragment {
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public Dialog onCreateDialog(Bundle savedInstances) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Activity parent = this.getActivity();
 		
 		LayoutInflater inflater = parent.getLayoutInflater();
