@@ -38,10 +38,10 @@ public class ActivitySettingsAltimeter extends BaseSettingsActivity implements S
 
 //region Public
 	final void showBatteryPicker() {
-		BatteryLevelDialogFragment numberPickup = new BatteryLevelDialogFragment();
+		BatteryLevelDialogFragment picker = new BatteryLevelDialogFragment();
 		// The chosen value comes back through onLevelSelected.
-		numberPickup.setLevels(R.string.action_settings_altimeter_battery_value, 50, 5, store.getAltimeterBatteryLevel(), false);
-		numberPickup.show(super.getFragmentManager(), "NumberPickup");
+		picker.setLevels(R.string.action_settings_altimeter_battery_value, 50, 5, store.getAltimeterBatteryLevel(), false);
+		picker.show(super.getFragmentManager(), "NumberPickup");
 	}
 //endregion
 

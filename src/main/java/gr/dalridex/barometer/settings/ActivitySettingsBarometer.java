@@ -151,10 +151,10 @@ public class ActivitySettingsBarometer extends BaseSettingsActivity
 	/**
 	 * Unparsable text is shown as 14, the same fallback used when the key is missing.
 	 */
-	private void applyKeepData(String interval) {
+	private void applyKeepData(String days) {
 		int value;
 		try {
-			value = Integer.parseInt(interval);
+			value = Integer.parseInt(days);
 		} catch (Exception e) {
 			value = 14;
 		}
@@ -164,9 +164,9 @@ public class ActivitySettingsBarometer extends BaseSettingsActivity
 	/**
 	 * Only 0, 7, 14 and 30 have a text, matching the list's entry values.
 	 */
-	private void showKeepData(int interval) {
+	private void showKeepData(int days) {
 		int summary = 0;
-		switch (interval) {
+		switch (days) {
 			case 0:
 				summary = R.string.action_settings_barometer_deletedata_0_desc;
 				break;

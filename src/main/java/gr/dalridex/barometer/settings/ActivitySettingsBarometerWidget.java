@@ -120,8 +120,8 @@ public class ActivitySettingsBarometerWidget extends BaseSettingsActivity
 	 * The fallback for unknown text is left to WidgetAction.fromString, and "1" is used when the
 	 * key is missing.
 	 */
-	private void applyWidgetAction(String iAction) {
-		showWidgetAction(WidgetAction.fromString(iAction));
+	private void applyWidgetAction(String action) {
+		showWidgetAction(WidgetAction.fromString(action));
 	}
 	
 	private void refreshWidgets() {

@@ -139,9 +139,9 @@ public class ActivitySettingsDebug extends BaseSettingsActivity
 			// If the package lookup fails, the version stays empty and the version code stays 0,
 			// and the report is still built.
 			try {
-				PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-				version = pInfo.versionName;
-				versionCode = pInfo.versionCode;
+				PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+				version = packageInfo.versionName;
+				versionCode = packageInfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e1) {
 			}
 
