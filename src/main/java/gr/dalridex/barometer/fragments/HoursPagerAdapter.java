@@ -30,20 +30,20 @@ public class HoursPagerAdapter
     this.count = timeRanges.length;
     this.fragments = new ArrayList();
     this.titles = new ArrayList();
-    for (int i : timeRanges) {
+    for (int hours : timeRanges) {
       Fragment f = new GraphFragment();
       Bundle b = new Bundle();
-      b.putInt("hours", i);
+      b.putInt("hours", hours);
       f.setArguments(b);
       this.fragments.add(f);
       // With duplicate ranges, the last match wins.
-      if (i == selectedHours) {
+      if (hours == selectedHours) {
         this.selectedIndex = (this.fragments.size() - 1);
       }
       int resource = R.string.label_hours;
-      int label = i;
+      int label = hours;
       // Ranges over 24 use the days label with integer division, so 72 gives 3 and 36 gives 1.
-      if (i > 24) {
+      if (hours > 24) {
         resource = R.string.label_days;
         label /= 24;
       }
