@@ -33,7 +33,7 @@ public class BarometerFragment
      */
     private View.OnLongClickListener graphLongClickListener;
     
-    private void setNeedleLongClick(View view) {
+    private void setDialLongClick(View view) {
         view.setOnLongClickListener(new BarometerLongClickListener(this));
     }
     
@@ -72,9 +72,9 @@ public class BarometerFragment
         // The graph's time range is taken from settings at creation, and setTimeRange changes it
         // later.
         graphView.setTimeRange(((BarometerSettings) ((ActivityMain) super.getActivity()).getSettings()).getFrontGraphTimeRange());
-        setNeedleLongClick(needleView);
-        setNeedleLongClick(valueView);
-        setNeedleLongClick(backView);
+        setDialLongClick(needleView);
+        setDialLongClick(valueView);
+        setDialLongClick(backView);
         setGraphLongClick(graphView);
         return view;
     }
