@@ -51,7 +51,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 	// ------------------------------------------------------
 	public void configureScale() {
 		loadSettings();
-		text = null;
+		cacheKey = null;
 		invalidate();
 	}
 
@@ -75,7 +75,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 	
 	private void drawScale(Canvas canvas, float bounds) {
 		// Scale factor relative to a radius of 90
-		final float size = bounds - tickSpacing + 3.0f;
+		final float size = bounds - margin + 3.0f;
 		final int startY = 90;
 
 		// This maps radius-90 units to pixels, e.g. a size of 180 gives 2.0.
@@ -187,7 +187,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 
 	private Bitmap createFaceBitmap() {
 		// A cached face is reused unless it was recycled. A new face is stored under a fresh UUID.
-		Bitmap result = BitmapCache.getBitmap(text);
+		Bitmap result = BitmapCache.getBitmap(cacheKey);
 
 		if (result != null && !result.isRecycled()) {
 			return result;
@@ -200,9 +200,9 @@ public class BarometerBackControl extends BaseBarometerControl {
 			return null;
 		}
 
-		// For example, size 400 and tickSpacing 10 give a 389-pixel bitmap, center 194 and
+		// For example, size 400 and margin 10 give a 389-pixel bitmap, center 194 and
 		// background radius 193.
-		minSize = minSize - (tickSpacing + 1);
+		minSize = minSize - (margin + 1);
 		final int size = minSize / 2;
 		int width = minSize;
 
@@ -231,18 +231,18 @@ public class BarometerBackControl extends BaseBarometerControl {
 		
 		drawScale(canvas, (float) size);
 
-		text = super.getUUID();
-		BitmapCache.putBitmap(text, result);
+		cacheKey = super.getUUID();
+		BitmapCache.putBitmap(cacheKey, result);
 
 		return result;
 	}
 
 	private RectF getOval() {
 		RectF rect = new RectF();
-		float left = (float) tickSpacing;
-		float top = (float) tickSpacing;
+		float left = (float) margin;
+		float top = (float) margin;
 		
-		float height = (bounds.bottom > bounds.right ? bounds.right : bounds.bottom) - (this.tickSpacing * 2);
+		float height = (bounds.bottom > bounds.right ? bounds.right : bounds.bottom) - (this.margin * 2);
 		rect.left = left;
 		rect.top = top;
 		rect.bottom = height;
@@ -280,7 +280,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		if (mx != minValue || mn != maxValue) {
 			maxValue = mn;
 			minValue = mx;
-			text = null;
+			cacheKey = null;
 			invalidate();
 		}
 	}

@@ -49,8 +49,8 @@ public class BarometerGraph extends PressureGraphView {
 		}
 		
 		if (b != null) {
-			// The graph is offset by tickSpacing + 1 on both axes.
-			canvas.drawBitmap(b, tickSpacing + 1, tickSpacing + 1, null);
+			// The graph is offset by margin + 1 on both axes.
+			canvas.drawBitmap(b, margin + 1, margin + 1, null);
 		}
 	}	
 	

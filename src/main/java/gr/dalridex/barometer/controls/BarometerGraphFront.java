@@ -55,8 +55,8 @@ public class BarometerGraphFront extends PressureGraphView {
 		}
 		
 		if (b != null) {
-			// This offset is tickSpacing alone, one pixel less than in BarometerGraph.
-			canvas.drawBitmap(b, this.tickSpacing, this.tickSpacing, null);
+			// This offset is margin alone, one pixel less than in BarometerGraph.
+			canvas.drawBitmap(b, this.margin, this.margin, null);
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class BarometerGraphFront extends PressureGraphView {
 	 */
 	public void setTimeRange(int timeRange) {
 		this.timeRange = timeRange;
-		text = null;
+		cacheKey = null;
 		invalidate();
 	}
 }

@@ -57,7 +57,7 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 	private Bitmap createNeedleBitmap() {
 		// A cached needle is reused unless it was recycled. A new one is stored under a fresh
 		// UUID.
-		Bitmap result = BitmapCache.getBitmap(text);
+		Bitmap result = BitmapCache.getBitmap(cacheKey);
 		
 		if (result != null && !result.isRecycled()) {
 			return result;
@@ -69,7 +69,7 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 			return null;
 		}
 		
-		minSize = minSize - tickSpacing;
+		minSize = minSize - margin;
 		final int center = minSize / 2;
 		
 		result = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
@@ -81,11 +81,11 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 		p.reset();
 		// The tip sits near the top edge and the body widens to 8 pixels either side of center,
 		// e.g. 187 to 203 for center 195.
-		p.moveTo(center, tickSpacing / 2);
-		p.lineTo(center - 4, tickSpacing * 3);
+		p.moveTo(center, margin / 2);
+		p.lineTo(center - 4, margin * 3);
 		p.lineTo(center - 8, center);
 		p.lineTo(center + 8, center);
-		p.lineTo(center + 4, tickSpacing * 3);
+		p.lineTo(center + 4, margin * 3);
 		p.close();
 
 		canvas.drawPath(p, createPaint(needle, 1, true));
@@ -95,8 +95,8 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 
 		canvas.drawCircle(center, center, 14 / divisor, createPaint(ColorTheme.alphaColor(needle, 220), 1, true));
 
-		text = super.getUUID();
-		BitmapCache.putBitmap(text, result);
+		cacheKey = super.getUUID();
+		BitmapCache.putBitmap(cacheKey, result);
 		
 		return result;
 	}

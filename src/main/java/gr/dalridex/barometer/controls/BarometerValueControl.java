@@ -232,9 +232,9 @@ public class BarometerValueControl extends BaseBarometerControl {
 
     private Bitmap renderValueBitmap() {
         if ((valueBounds.right == 0) || (valueBounds.bottom == 0)) return null;
-        // Digit area plus room below for the caption. For example, bottom 200, tickSpacing 36 and
+        // Digit area plus room below for the caption. For example, bottom 200, margin 36 and
         // font size 20 give a height of 276.
-        int digitBottom = (int) valueBounds.bottom, valueBitmapBottom = (int) (tickSpacing + valueBounds.bottom + 2 * getFontSize());
+        int digitBottom = (int) valueBounds.bottom, valueBitmapBottom = (int) (margin + valueBounds.bottom + 2 * getFontSize());
         Bitmap renderBitmap = Bitmap.createBitmap((int) valueBounds.right, valueBitmapBottom, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(renderBitmap);
         Paint background = createPaint(digitBackgroundColor, 2, true);
@@ -242,7 +242,7 @@ public class BarometerValueControl extends BaseBarometerControl {
         Paint border = createPaint(digitBorderColor, 3, false);
         // Inset by one pixel so the right and bottom edges of the stroke land inside the bitmap.
         canvas.drawRect(0, 0, renderBitmap.getWidth() - 1, digitBottom - 1, border);
-        int digitRight = renderBitmap.getWidth() - tickSpacing;
+        int digitRight = renderBitmap.getWidth() - margin;
         // Decimals come from the unit. For example, 1 gives "%.01f" and turns 1013.25 into
         // "1013.3". Locale.ENGLISH keeps '.' as the separator, which charBitmap depends on.
         String valueFormat = "%.0" + PressureManager.getUnit().getPrecision() + "f", valueText = String.format(Locale.ENGLISH, valueFormat, value);
@@ -258,7 +258,7 @@ public class BarometerValueControl extends BaseBarometerControl {
             // Right-aligned: each character ends digitSpacing left of the previous one, and the
             // narrow decimal point takes its own slot.
             int sx = digitRight - s.getWidth();
-            canvas.drawBitmap(s, sx, tickSpacing, null);
+            canvas.drawBitmap(s, sx, margin, null);
             digitRight = sx - digitSpacing;
         }
         // Pad with blank digits up to six positions
@@ -266,12 +266,12 @@ public class BarometerValueControl extends BaseBarometerControl {
             Bitmap s = digitBitmap(-1);
             if (s == null) continue;
             int sx = digitRight - s.getWidth();
-            canvas.drawBitmap(s, sx, tickSpacing, null);
+            canvas.drawBitmap(s, sx, margin, null);
             digitRight = sx - digitSpacing;
         }
         // Centred horizontally, with the baseline one font size below the digit area.
         int textWidth = (int) (legendPaint.measureText(caption) / 2), captionX = (int) (valueBounds.right / 2 - textWidth);
-        canvas.drawText(caption, captionX, tickSpacing + valueBounds.bottom + getFontSize(), legendPaint);
+        canvas.drawText(caption, captionX, margin + valueBounds.bottom + getFontSize(), legendPaint);
         return renderBitmap;
     }
 
@@ -285,15 +285,15 @@ public class BarometerValueControl extends BaseBarometerControl {
         valueBounds.left = (bounds.right - valueBounds.right) / 2;
         valueBounds.top = (bounds.bottom / 6) + (bounds.bottom - valueBounds.bottom) / 2;
 
-        // digitSpacing also sets tickSpacing, the inset of the digits from the top and right. For
-        // example, 200 / 30 = 6 and tickSpacing = 36.
+        // digitSpacing also sets margin, the inset of the digits from the top and right. For
+        // example, 200 / 30 = 6 and margin = 36.
         digitSpacing = (int) (valueBounds.bottom / 30);
-        tickSpacing = 6 * digitSpacing;
+        margin = 6 * digitSpacing;
         int literal = (int) (valueBounds.bottom / 60), padding = (int) (valueBounds.bottom / 25);
-        // Width budget is five digits, five gaps, 3 * padding for the point and 2.1 tickSpacing of
-        // margin. For example, (300 - 75.6 - 24 - 30) / 5 = 34.
-        int digitWidth = (int) ((valueBounds.right - 2.1 * tickSpacing - 3 * padding - 5 * digitSpacing) / 5);
-        int digitHeight = (int) (valueBounds.bottom - 2 * tickSpacing);
+        // Width budget is five digits, five gaps, 3 * padding for the point and 2.1 margins
+        // in all. For example, (300 - 75.6 - 24 - 30) / 5 = 34.
+        int digitWidth = (int) ((valueBounds.right - 2.1 * margin - 3 * padding - 5 * digitSpacing) / 5);
+        int digitHeight = (int) (valueBounds.bottom - 2 * margin);
         // Both sizes are rounded up to even; digitHeight / 2 is the row of the middle segment.
         if (digitWidth % 2 > 0) digitWidth++;
         if (digitHeight % 2 > 0) digitHeight++;

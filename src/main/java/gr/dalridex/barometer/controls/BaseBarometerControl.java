@@ -27,14 +27,14 @@ public abstract class BaseBarometerControl
         extends View {
     protected static final Typeface monospaceTypeface = Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL);
     protected Context context;
-    protected ScreenMetrics sizer;
+    protected ScreenMetrics screenMetrics;
     protected RectF bounds;
     protected int divisor;
     protected int screenSize;
     protected PaintFlagsDrawFilter drawFilter;
-    protected String text;
+    protected String cacheKey;
     private float baseFontSize = 32;
-    protected int tickSpacing = 25;
+    protected int margin = 25;
     private boolean detached = false;
 
     protected abstract void onSizeReady();
@@ -55,12 +55,12 @@ public abstract class BaseBarometerControl
     }
 
     /**
-     * configureScale runs inside the constructor, so the font size and tickSpacing are already set
+     * configureScale runs inside the constructor, so the font size and margin are already set
      * before any Paint is built through createPaint.
      */
     private void initView(Context context) {
         this.context = context;
-        sizer = new ScreenMetrics(context);
+        screenMetrics = new ScreenMetrics(context);
         bounds = new RectF();
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         configureScale();
@@ -97,7 +97,7 @@ public abstract class BaseBarometerControl
         divisor = div;
         // The result is an integer: the initial 25 becomes 12 with div 2 and 8 with div 3. This is
         // a compound assignment on the field, so a second call would divide again.
-        tickSpacing /= div;
+        margin /= div;
     }
 
     private DisplayMetrics readDisplayMetrics() {
@@ -248,11 +248,11 @@ public abstract class BaseBarometerControl
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // A size larger than the sizer's short side on either axis is ignored. In that case bounds
+        // A size larger than the screen's short side on either axis is ignored. In that case bounds
         // keeps its previous values and onSizeReady is not called.
         if (!detached
-                && w <= sizer.getShortSide()
-                && h <= sizer.getShortSide()) {
+                && w <= screenMetrics.getShortSide()
+                && h <= screenMetrics.getShortSide()) {
             bounds.right = w;
             bounds.bottom = h;
             onSizeReady();

@@ -507,8 +507,8 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	 * @param drawLegend Should the legend be drawn?
 	 */
 	protected Bitmap getGraphBitmap(PressureSeries series, int period, boolean drawLegend) {
-		// Returns the cached bitmap under this.text while it exists and has not been recycled.
-		Bitmap bitmap = BitmapCache.getBitmap(this.text);
+		// Returns the cached bitmap under this.cacheKey while it exists and has not been recycled.
+		Bitmap bitmap = BitmapCache.getBitmap(this.cacheKey);
 
 		if (bitmap != null && !bitmap.isRecycled()) {
 			return bitmap;
@@ -522,8 +522,8 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		bitmap = null;
 		this.showLegend = drawLegend;
 
-		int w = (int) (bounds.right - (this.tickSpacing * 2));
-		int h = (int) (bounds.bottom - (this.tickSpacing * 2));
+		int w = (int) (bounds.right - (this.margin * 2));
+		int h = (int) (bounds.bottom - (this.margin * 2));
 		// The size is capped at the screen's long side to bound bitmap memory.
 		if (w == 0 || h == 0 || w > this.sizeLimit.getLongSide() || h > this.sizeLimit.getLongSide()) {
 			return null;
@@ -555,8 +555,8 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		}
 
 		// Every render is stored under a new UUID, which becomes the lookup key for the next call.
-		this.text = super.getUUID();
-		BitmapCache.putBitmap(this.text, bitmap);
+		this.cacheKey = super.getUUID();
+		BitmapCache.putBitmap(this.cacheKey, bitmap);
 
 		return bitmap;
 	}
@@ -571,7 +571,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	 */
 	public void configureScale() {
 		this.readDisplayMetrics();
-		this.text = null;
+		this.cacheKey = null;
 		this.invalidate();
 	}
 
