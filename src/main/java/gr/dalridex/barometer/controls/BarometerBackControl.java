@@ -21,10 +21,10 @@ public class BarometerBackControl extends BaseBarometerControl {
 	private int circleColor;
 	private int shadeColor;
 
-	private double minValue = Double.MIN_VALUE;
-	private double maxValue = Double.MAX_VALUE;
-	private int maxPressure;
-	private int minPressure;
+	private double maxRecorded = Double.MIN_VALUE;
+	private double minRecorded = Double.MAX_VALUE;
+	private int maxColor;
+	private int minColor;
 	
 	public BarometerBackControl(Context context) {
 		super(context);
@@ -55,7 +55,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		invalidate();
 	}
 
-	private void drawNeedle(Canvas canvas, double value, int color, int startRotation, double tinyStepSize, float cx, float cy, int startY, double scaleMin) {
+	private void drawNeedle(Canvas canvas, double value, int color, int startRotation, double tinyStepSize, float center, float scale, int startY, double scaleMin) {
 		// The angle is startRotation plus the value's offset above the scale minimum times the
 		// scale factor. For example, 135 plus an offset of 20 at factor 2 gives 175 degrees before
 		// the radian conversion.
@@ -65,24 +65,24 @@ public class BarometerBackControl extends BaseBarometerControl {
 		}
 
 		// Positions are in radius-90 units. The needle mark runs 12 units inward from startY, and
-		// cy is the pixel multiplier (wScale from drawScale).
+		// scale is the pixel multiplier (wScale from drawScale).
 		int endY = startY - 5 - 7;
 		Paint p1 = createPaint(color, 5, true);
-		// Both axes use cx because the face is square and its center is equal on x and y.
-		canvas.drawLine( (float) (cx + startY * cy * Math.cos(angle)), (float) (cx + startY * cy * Math.sin(angle)), (float) (cx + endY * cy * Math.cos(angle)), (float) (cx + endY * cy
+		// Both axes use center because the face is square and its center is equal on x and y.
+		canvas.drawLine( (float) (center + startY * scale * Math.cos(angle)), (float) (center + startY * scale * Math.sin(angle)), (float) (center + endY * scale * Math.cos(angle)), (float) (center + endY * scale
 				* Math.sin(angle)), p1);
 	}
 	
-	private void drawScale(Canvas canvas, float bounds) {
+	private void drawScale(Canvas canvas, float center) {
 		// Scale factor relative to a radius of 90
-		final float size = bounds - margin + 3.0f;
+		final float size = center - margin + 3.0f;
 		final int startY = 90;
 
 		// This maps radius-90 units to pixels, e.g. a size of 180 gives 2.0.
 		float wScale = size / 90.0f;
 
-		ArrayList<Double> texts = new ArrayList<Double>();
-		ArrayList<Double> values = new ArrayList<Double>();
+		ArrayList<Double> labelAngles = new ArrayList<Double>();
+		ArrayList<Double> labelValues = new ArrayList<Double>();
 
 		double line = 135.0;
 		int startX = startY;
@@ -98,8 +98,8 @@ public class BarometerBackControl extends BaseBarometerControl {
 		double large = factor / 2.0;
 		double small = factor / 10.0;
 		
-		Paint lPaint = createPaint(circleColor, 2, false);
-		Paint sPaint = createPaint(circleColor, 5, false);
+		Paint smallTickPaint = createPaint(circleColor, 2, false);
+		Paint largeTickPaint = createPaint(circleColor, 5, false);
 		// The upper bound is max*100 + 1, so the scale maximum itself gets a tick.
 		for (double i = rScaleMin * 100.0; i < PressureManager.getScaleMax() * 100.0 + 1.0; i++) {
 			if (i % small == 0.0) {
@@ -112,32 +112,32 @@ public class BarometerBackControl extends BaseBarometerControl {
 					line -= 360.0;
 				}
 
-				boolean large2 = i % large == 0.0;
+				boolean labelled = i % large == 0.0;
 				// Labelled ticks reach 7 units inward instead of 5 and use the 5-wide paint.
-				endX = large2 ? 83 : 85;
+				endX = labelled ? 83 : 85;
 				
-				if (large2) {
-					texts.add(line);
-					values.add(rValue + rScaleMin);
+				if (labelled) {
+					labelAngles.add(line);
+					labelValues.add(rValue + rScaleMin);
 				}
 				
-				canvas.drawLine( (float) (bounds + startX * wScale * Math.cos(line)), (float) (bounds + startX * wScale * Math.sin(line)),
-						(float) (bounds + endX * wScale * Math.cos(line)), (float) (bounds + endX * wScale * Math.sin(line)), large2 ? sPaint : lPaint);
+				canvas.drawLine( (float) (center + startX * wScale * Math.cos(line)), (float) (center + startX * wScale * Math.sin(line)),
+						(float) (center + endX * wScale * Math.cos(line)), (float) (center + endX * wScale * Math.sin(line)), labelled ? largeTickPaint : smallTickPaint);
 			}
 		}
 
 		// Recorded extremes are marked only with altitude correction on, once past the sentinels
 		// set in loadSettings, and strictly inside the scale range.
 		if (PressureManager.isAltitudeCorrected()) {
-			double aValue = PressureManager.convertToCurrent(minValue);
+			double aValue = PressureManager.convertToCurrent(maxRecorded);
 			
-			if (minValue > Double.MIN_VALUE && aValue > PressureManager.getScaleMin() && aValue < PressureManager.getScaleMax()) {
-				drawNeedle(canvas, minValue, maxPressure, 135, large, bounds, wScale, 90, rScaleMin);
+			if (maxRecorded > Double.MIN_VALUE && aValue > PressureManager.getScaleMin() && aValue < PressureManager.getScaleMax()) {
+				drawNeedle(canvas, maxRecorded, maxColor, 135, large, center, wScale, 90, rScaleMin);
 			}
 
-			aValue = PressureManager.convertToCurrent(maxValue);
-			if (maxValue < Double.MAX_VALUE && aValue > PressureManager.getScaleMin() && aValue < PressureManager.getScaleMax()) {
-				drawNeedle(canvas, maxValue, minPressure, 135, large, bounds, wScale, 90, rScaleMin);
+			aValue = PressureManager.convertToCurrent(minRecorded);
+			if (minRecorded < Double.MAX_VALUE && aValue > PressureManager.getScaleMin() && aValue < PressureManager.getScaleMax()) {
+				drawNeedle(canvas, minRecorded, minColor, 135, large, center, wScale, 90, rScaleMin);
 			}
 		}
 
@@ -151,18 +151,18 @@ public class BarometerBackControl extends BaseBarometerControl {
 		
 		// With four or more labels, only every second one from index 1 is drawn, so the text does
 		// not crowd.
-		if (texts.size() < 4) {
+		if (labelAngles.size() < 4) {
 			startIndex = 0;
 		} else {
 			startIndex = 1;
 			mod = 2;
 		}
 		
-		for (int i = startIndex; i < texts.size(); i = i + mod) {
-			double bearing = texts.get(i);
-			float tx = (float) (bounds + addline * wScale * Math.cos(bearing)), ty = (float) (bounds + addline * wScale
+		for (int i = startIndex; i < labelAngles.size(); i = i + mod) {
+			double bearing = labelAngles.get(i);
+			float tx = (float) (center + addline * wScale * Math.cos(bearing)), ty = (float) (center + addline * wScale
 					* Math.sin(bearing));
-			String str = String.format(Locale.ENGLISH, sFormat, values.get(i));
+			String str = String.format(Locale.ENGLISH, sFormat, labelValues.get(i));
 			canvas.drawText(str, tx - (tp.measureText(str)) / 2.0f, ty, tp);
 		}
 	}
@@ -172,8 +172,8 @@ public class BarometerBackControl extends BaseBarometerControl {
 		
 		// These are reset to the sentinels before readDisplayMetrics, so the recorded values are
 		// read in again.
-		maxValue = Double.MAX_VALUE;
-		minValue = Double.MIN_VALUE;
+		minRecorded = Double.MAX_VALUE;
+		maxRecorded = Double.MIN_VALUE;
 		readDisplayMetrics();
 		
 		borderColor = theme.getBorder();
@@ -181,8 +181,8 @@ public class BarometerBackControl extends BaseBarometerControl {
 		shadeColor = ColorTheme.alphaColor(borderColor, 150);
 		textColor = theme.getText();
 		circleColor = theme.getCircle();
-		maxPressure = theme.getMaxValue();
-		minPressure = theme.getMinValue();
+		maxColor = theme.getMaxValue();
+		minColor = theme.getMinValue();
 	}
 
 	private Bitmap createFaceBitmap() {
@@ -277,9 +277,9 @@ public class BarometerBackControl extends BaseBarometerControl {
 		double mx = PressureManager.getMaxRecorded();
 		double mn = PressureManager.getMinRecorded();
 		
-		if (mx != minValue || mn != maxValue) {
-			maxValue = mn;
-			minValue = mx;
+		if (mx != maxRecorded || mn != minRecorded) {
+			minRecorded = mn;
+			maxRecorded = mx;
 			cacheKey = null;
 			invalidate();
 		}
