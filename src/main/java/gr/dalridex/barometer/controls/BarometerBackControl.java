@@ -170,11 +170,11 @@ public class BarometerBackControl extends BaseBarometerControl {
 	private void loadSettings() {
 		ColorTheme theme = PressureManager.getChart();
 		
-		// These are reset to the sentinels before readDisplayMetrics, so the recorded values are
+		// These are reset to the sentinels before readRecordedRange, so the recorded values are
 		// read in again.
 		minRecorded = Double.MAX_VALUE;
 		maxRecorded = Double.MIN_VALUE;
-		readDisplayMetrics();
+		readRecordedRange();
 		
 		borderColor = theme.getBorder();
 		backgroundColor = theme.getBackground();
@@ -273,7 +273,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		}
 	}
 	
-	public void readDisplayMetrics() {
+	public void readRecordedRange() {
 		double mx = PressureManager.getMaxRecorded();
 		double mn = PressureManager.getMinRecorded();
 		

@@ -126,11 +126,11 @@ public class BarometerFragment
     }
     
     /**
-     * When recalculate is set, the background rereads display metrics before the graph rescales.
+     * When recalculate is set, the background rereads the recorded range before the graph rescales.
      */
     public void refreshGraph(boolean recalculate) {
         if (recalculate)
-            backView.readDisplayMetrics();
+            backView.readRecordedRange();
         graphView.configureScale();
     }
     
