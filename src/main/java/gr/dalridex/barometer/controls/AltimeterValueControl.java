@@ -54,7 +54,7 @@ public class AltimeterValueControl extends BaseBarometerControl {
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		releaseDrawFilter();
+		release();
 		super.onDetachedFromWindow();
 	}
 

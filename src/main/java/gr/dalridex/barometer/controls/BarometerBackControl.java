@@ -256,7 +256,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 	// ------------------------------------------------------
 	@Override
 	protected void onDetachedFromWindow() {
-		releaseDrawFilter();
+		release();
 		super.onDetachedFromWindow();
 	}
 

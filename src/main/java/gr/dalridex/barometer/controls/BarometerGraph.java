@@ -29,7 +29,7 @@ public class BarometerGraph extends PressureGraphView {
 	// ------------------------------------------------------
 	@Override
 	protected void onDetachedFromWindow() {
-		releaseDrawFilter();
+		release();
 		super.onDetachedFromWindow();
 	}
 	

@@ -35,7 +35,7 @@ public class BarometerGraphFront extends PressureGraphView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		releaseDrawFilter();
+		release();
 		super.onDetachedFromWindow();
 	}
 	

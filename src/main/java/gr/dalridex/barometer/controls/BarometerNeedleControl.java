@@ -106,7 +106,7 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 	// ------------------------------------------------------
 	@Override
 	protected void onDetachedFromWindow() {
-		releaseDrawFilter();
+		release();
 		super.onDetachedFromWindow();
 	}
 
@@ -136,7 +136,7 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 			if (rotatedBitmap != null) {
 				canvas.drawBitmap(rotatedBitmap, (int) ((bounds.right - rotatedBitmap.getWidth()) / 2.0f),
 						(int) ((bounds.bottom - rotatedBitmap.getHeight()) / 2.0f), null);
-				super.releaseDrawFilter();
+				super.release();
 			}
 		}
 	}

@@ -218,7 +218,7 @@ public class BarometerValueControl extends BaseBarometerControl {
      * layoutDigits has to run afterwards before digits can show again.
      */
     private void readDisplayMetrics() {
-        releaseDrawFilter();
+        release();
         ColorTheme theme = PressureManager.getChart();
 
         digitBorderColor = theme.getDigitBorder();
@@ -428,7 +428,7 @@ public class BarometerValueControl extends BaseBarometerControl {
      * again.
      */
     @Override
-    public void releaseDrawFilter() {
+    public void release() {
         decimalPointBitmap = recycleBitmap(decimalPointBitmap);
         blankDigitBitmap = recycleBitmap(blankDigitBitmap);
         digit0 = recycleBitmap(digit0);
@@ -448,7 +448,7 @@ public class BarometerValueControl extends BaseBarometerControl {
         segmentLowerLeft = resetPath(segmentLowerLeft);
         segmentUpperRight = resetPath(segmentUpperRight);
         segmentLowerRight = resetPath(segmentLowerRight);
-        super.releaseDrawFilter();
+        super.release();
     }
 
     @Override
@@ -465,7 +465,7 @@ public class BarometerValueControl extends BaseBarometerControl {
      */
     @Override
     protected void onDetachedFromWindow() {
-        releaseDrawFilter();
+        release();
         super.onDetachedFromWindow();
     }
 

@@ -184,7 +184,7 @@ public abstract class BaseBarometerControl
         return (null);
     }
 
-    public void releaseDrawFilter() {
+    public void release() {
         drawFilter = null;
     }
 
@@ -227,7 +227,7 @@ public abstract class BaseBarometerControl
         // From here on, onSizeChanged no longer reaches onSizeReady. Subclasses must cope with
         // drawFilter being null after detaching.
         detached = true;
-        releaseDrawFilter();
+        release();
         super.onDetachedFromWindow();
     }
 

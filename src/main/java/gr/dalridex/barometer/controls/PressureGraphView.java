@@ -131,7 +131,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	private void initView(Context context) {
 		// Order matters: readDisplayMetrics must create textPaint before measureText is called
 		// below.
-		this.releaseDrawFilter();
+		this.release();
 		this.sizeLimit = new ScreenMetrics(context);
 		this.readDisplayMetrics();
 		this.resolution = PressureManager.getUnit().getStep();
@@ -576,7 +576,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	}
 
 	@Override
-	public void releaseDrawFilter() {
+	public void release() {
 		// Release text paint
 		this.textPaint = super.resetPaint(this.textPaint);
 
@@ -597,7 +597,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		// Release background paint
 		this.backgroundPaint = super.resetPaint(this.backgroundPaint);
 
-		super.releaseDrawFilter();
+		super.release();
 	}
 
 	@Override
@@ -640,7 +640,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	@Override
 	protected void onDetachedFromWindow() {
 		// Paints are released before the view leaves the window.
-		this.releaseDrawFilter();
+		this.release();
 		super.onDetachedFromWindow();
 	}
 }

@@ -219,21 +219,21 @@ public class AltimeterFragment
     }
     
     /**
-     * Releases draw filters and drops the control references, so later updates skip these
+     * Releases the controls and drops their references, so later updates skip these
      * controls. Any exception stops the release silently.
      */
     public void releaseControls() {
         try {
             if (elevationControl != null) {
-                elevationControl.releaseDrawFilter();
+                elevationControl.release();
                 elevationControl = null;
             }
             if (localPressureControl != null) {
-                localPressureControl.releaseDrawFilter();
+                localPressureControl.release();
                 localPressureControl = null;
             }
             if (airportPressureControl != null) {
-                airportPressureControl.releaseDrawFilter();
+                airportPressureControl.release();
                 airportPressureControl = null;
             }
             if (view != null) {

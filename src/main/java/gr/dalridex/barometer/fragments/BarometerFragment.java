@@ -81,19 +81,19 @@ public class BarometerFragment
     
     public void releaseControls() {
         if (backView != null) {
-            backView.releaseDrawFilter();
+            backView.release();
             backView = null;
         }
         if (valueView != null) {
-            valueView.releaseDrawFilter();
+            valueView.release();
             valueView = null;
         }
         if (needleView != null) {
-            needleView.releaseDrawFilter();
+            needleView.release();
             needleView = null;
         }
         if (graphView != null) {
-            graphView.releaseDrawFilter();
+            graphView.release();
             graphView = null;
         }
     }
