@@ -12,30 +12,30 @@ import java.util.Locale;
 
 public class AltimeterValueControl extends BaseBarometerControl {
 	private double value;
-	private RectF bounds2;
+	private RectF layoutBounds;
 	private DigitMode numberType = DigitMode.Double;
 	private GaugeType digitType = GaugeType.Barometer;
 	
 	public AltimeterValueControl(Context context) {
 		super(context);
-		configureScale();
+		initBounds();
 	}
 
 	public AltimeterValueControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		configureScale();
+		initBounds();
 	}
 
 	public AltimeterValueControl(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		configureScale();
+		initBounds();
 	}
 
 	// ------------------------------------------------------
 	// PRIVATE        
 	// ------------------------------------------------------
-	private void configureScale() {
-		bounds2 = new RectF();
+	private void initBounds() {
+		layoutBounds = new RectF();
 	}
 	
 	// ------------------------------------------------------
@@ -48,8 +48,8 @@ public class AltimeterValueControl extends BaseBarometerControl {
 
 	@Override
 	protected void onSizeReady() {
-		bounds2.right = bounds.right;
-		bounds2.bottom = bounds.bottom;
+		layoutBounds.right = bounds.right;
+		layoutBounds.bottom = bounds.bottom;
 	}
 	
 	@Override
@@ -72,11 +72,11 @@ public class AltimeterValueControl extends BaseBarometerControl {
 		// Integer mode truncates with a cast (1013.9 shows "1013"). Locale.ENGLISH keeps '.' as
 		// the decimal separator on any device locale.
 		String val = numberType == DigitMode.Integer ? Integer.toString((int) value) : String.format(Locale.ENGLISH, fmt, value); 
-		DigitRenderer dr = new DigitRenderer(PressureManager.getChart(), numberType, digitType, val, bounds.right, bounds.bottom);
+		DigitRenderer renderer = new DigitRenderer(PressureManager.getChart(), numberType, digitType, val, bounds.right, bounds.bottom);
 
 		// The renderer is allocated on every draw. Release it only after its image has been drawn.
-		canvas.drawBitmap(dr.getImage(), 0.0f, 0.0f, null);
-		dr.release();
+		canvas.drawBitmap(renderer.getImage(), 0.0f, 0.0f, null);
+		renderer.release();
 	}
 
 	// ------------------------------------------------------
