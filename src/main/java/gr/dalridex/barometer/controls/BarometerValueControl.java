@@ -53,17 +53,17 @@ public class BarometerValueControl extends BaseBarometerControl {
 
     public BarometerValueControl(final Context context) {
         super(context);
-        configureScale();
+        initView();
     }
 
     public BarometerValueControl(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        configureScale();
+        initView();
     }
 
     public BarometerValueControl(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        configureScale();
+        initView();
     }
 
     /**
@@ -207,17 +207,17 @@ public class BarometerValueControl extends BaseBarometerControl {
     /**
      * valueBounds must exist before the first draw, because renderValueBitmap reads it.
      */
-    private void configureScale() {
+    private void initView() {
         loadCaption();
         valueBounds = new RectF();
-        readDisplayMetrics();
+        loadPaints();
     }
 
     /**
      * Drops the existing digit bitmaps and paths, since they were painted with the old paints.
      * layoutDigits has to run afterwards before digits can show again.
      */
-    private void readDisplayMetrics() {
+    private void loadPaints() {
         release();
         ColorTheme theme = PressureManager.getChart();
 
@@ -289,88 +289,88 @@ public class BarometerValueControl extends BaseBarometerControl {
         // example, 200 / 30 = 6 and margin = 36.
         digitSpacing = (int) (valueBounds.bottom / 30);
         margin = 6 * digitSpacing;
-        int literal = (int) (valueBounds.bottom / 60), padding = (int) (valueBounds.bottom / 25);
-        // Width budget is five digits, five gaps, 3 * padding for the point and 2.1 margins
+        int tipSize = (int) (valueBounds.bottom / 60), segmentThickness = (int) (valueBounds.bottom / 25);
+        // Width budget is five digits, five gaps, 3 * segmentThickness for the point and 2.1 margins
         // in all. For example, (300 - 75.6 - 24 - 30) / 5 = 34.
-        int digitWidth = (int) ((valueBounds.right - 2.1 * margin - 3 * padding - 5 * digitSpacing) / 5);
+        int digitWidth = (int) ((valueBounds.right - 2.1 * margin - 3 * segmentThickness - 5 * digitSpacing) / 5);
         int digitHeight = (int) (valueBounds.bottom - 2 * margin);
         // Both sizes are rounded up to even; digitHeight / 2 is the row of the middle segment.
         if (digitWidth % 2 > 0) digitWidth++;
         if (digitHeight % 2 > 0) digitHeight++;
-        // topMargin (bottom / 20) is never smaller than padding (bottom / 25), so x values such as
-        // t1.x - padding never go negative; for example 10 - 8 = 2.
-        int topMargin = (int) (valueBounds.bottom / 20);
+        // inset (bottom / 20) is never smaller than segmentThickness (bottom / 25), so x values such as
+        // t1.x - segmentThickness never go negative; for example 10 - 8 = 2.
+        int inset = (int) (valueBounds.bottom / 20);
 
         // t, m and b are the top, middle and bottom rows; 1 is the left column and 2 the right
         // column.
-        Point t1 = new Point(topMargin, topMargin), t2 = new Point(digitWidth - topMargin, topMargin);
-        Point m1 = new Point(topMargin, digitHeight / 2), m2 = new Point(digitWidth - topMargin, digitHeight / 2);
-        Point b1 = new Point(topMargin, digitHeight - topMargin), b2 = new Point(digitWidth - topMargin, digitHeight - topMargin);
+        Point t1 = new Point(inset, inset), t2 = new Point(digitWidth - inset, inset);
+        Point m1 = new Point(inset, digitHeight / 2), m2 = new Point(digitWidth - inset, digitHeight / 2);
+        Point b1 = new Point(inset, digitHeight - inset), b2 = new Point(digitWidth - inset, digitHeight - inset);
 
-        // Horizontal segments are hexagons. Their points sit literal in from the corner, and the
-        // body is padding above and below the row, tapering over topMargin.
+        // Horizontal segments are hexagons. Their points sit tipSize in from the corner, and the
+        // body is segmentThickness above and below the row, tapering over inset.
         segmentTop = new Path();
-        segmentTop.moveTo(t1.x + literal, t1.y);
-        segmentTop.lineTo(t1.x + topMargin, t1.y - padding);
-        segmentTop.lineTo(t2.x - topMargin, t1.y - padding);
-        segmentTop.lineTo(t2.x - literal, t2.y);
-        segmentTop.lineTo(t2.x - topMargin, t2.y + padding);
-        segmentTop.lineTo(t1.x + topMargin, t2.y + padding);
+        segmentTop.moveTo(t1.x + tipSize, t1.y);
+        segmentTop.lineTo(t1.x + inset, t1.y - segmentThickness);
+        segmentTop.lineTo(t2.x - inset, t1.y - segmentThickness);
+        segmentTop.lineTo(t2.x - tipSize, t2.y);
+        segmentTop.lineTo(t2.x - inset, t2.y + segmentThickness);
+        segmentTop.lineTo(t1.x + inset, t2.y + segmentThickness);
         segmentTop.close();
 
         segmentMiddle = new Path();
-        segmentMiddle.moveTo(m1.x + literal, m1.y);
-        segmentMiddle.lineTo(m1.x + topMargin, m1.y - padding);
-        segmentMiddle.lineTo(m2.x - topMargin, m1.y - padding);
-        segmentMiddle.lineTo(m2.x - literal, m2.y);
-        segmentMiddle.lineTo(m2.x - topMargin, m2.y + padding);
-        segmentMiddle.lineTo(m1.x + topMargin, m2.y + padding);
+        segmentMiddle.moveTo(m1.x + tipSize, m1.y);
+        segmentMiddle.lineTo(m1.x + inset, m1.y - segmentThickness);
+        segmentMiddle.lineTo(m2.x - inset, m1.y - segmentThickness);
+        segmentMiddle.lineTo(m2.x - tipSize, m2.y);
+        segmentMiddle.lineTo(m2.x - inset, m2.y + segmentThickness);
+        segmentMiddle.lineTo(m1.x + inset, m2.y + segmentThickness);
         segmentMiddle.close();
 
         segmentBottom = new Path();
-        segmentBottom.moveTo(b1.x + literal, b1.y);
-        segmentBottom.lineTo(b1.x + topMargin, b1.y - padding);
-        segmentBottom.lineTo(b2.x - topMargin, b1.y - padding);
-        segmentBottom.lineTo(b2.x - literal, b2.y);
-        segmentBottom.lineTo(b2.x - topMargin, b2.y + padding);
-        segmentBottom.lineTo(b1.x + topMargin, b2.y + padding);
+        segmentBottom.moveTo(b1.x + tipSize, b1.y);
+        segmentBottom.lineTo(b1.x + inset, b1.y - segmentThickness);
+        segmentBottom.lineTo(b2.x - inset, b1.y - segmentThickness);
+        segmentBottom.lineTo(b2.x - tipSize, b2.y);
+        segmentBottom.lineTo(b2.x - inset, b2.y + segmentThickness);
+        segmentBottom.lineTo(b1.x + inset, b2.y + segmentThickness);
         segmentBottom.close();
 
         // Vertical segments use the same hexagon turned upright, spanning t to m or m to b.
         segmentUpperLeft = new Path();
-        segmentUpperLeft.moveTo(t1.x, t1.y + literal);
-        segmentUpperLeft.lineTo(t1.x - padding, t1.y + topMargin);
-        segmentUpperLeft.lineTo(m1.x - padding, m1.y - topMargin);
-        segmentUpperLeft.lineTo(m1.x, m1.y - literal);
-        segmentUpperLeft.lineTo(m1.x + padding, m1.y - topMargin);
-        segmentUpperLeft.lineTo(t1.x + padding, t1.y + topMargin);
+        segmentUpperLeft.moveTo(t1.x, t1.y + tipSize);
+        segmentUpperLeft.lineTo(t1.x - segmentThickness, t1.y + inset);
+        segmentUpperLeft.lineTo(m1.x - segmentThickness, m1.y - inset);
+        segmentUpperLeft.lineTo(m1.x, m1.y - tipSize);
+        segmentUpperLeft.lineTo(m1.x + segmentThickness, m1.y - inset);
+        segmentUpperLeft.lineTo(t1.x + segmentThickness, t1.y + inset);
         segmentUpperLeft.close();
 
         segmentLowerLeft = new Path();
-        segmentLowerLeft.moveTo(m1.x, m1.y + literal);
-        segmentLowerLeft.lineTo(m1.x - padding, m1.y + topMargin);
-        segmentLowerLeft.lineTo(b1.x - padding, b1.y - topMargin);
-        segmentLowerLeft.lineTo(b1.x, b1.y - literal);
-        segmentLowerLeft.lineTo(b1.x + padding, b1.y - topMargin);
-        segmentLowerLeft.lineTo(m1.x + padding, m1.y + topMargin);
+        segmentLowerLeft.moveTo(m1.x, m1.y + tipSize);
+        segmentLowerLeft.lineTo(m1.x - segmentThickness, m1.y + inset);
+        segmentLowerLeft.lineTo(b1.x - segmentThickness, b1.y - inset);
+        segmentLowerLeft.lineTo(b1.x, b1.y - tipSize);
+        segmentLowerLeft.lineTo(b1.x + segmentThickness, b1.y - inset);
+        segmentLowerLeft.lineTo(m1.x + segmentThickness, m1.y + inset);
         segmentLowerLeft.close();
 
         segmentUpperRight = new Path();
-        segmentUpperRight.moveTo(t2.x, t2.y + literal);
-        segmentUpperRight.lineTo(t2.x - padding, t2.y + topMargin);
-        segmentUpperRight.lineTo(m2.x - padding, m2.y - topMargin);
-        segmentUpperRight.lineTo(m2.x, m2.y - literal);
-        segmentUpperRight.lineTo(m2.x + padding, m2.y - topMargin);
-        segmentUpperRight.lineTo(t2.x + padding, t2.y + topMargin);
+        segmentUpperRight.moveTo(t2.x, t2.y + tipSize);
+        segmentUpperRight.lineTo(t2.x - segmentThickness, t2.y + inset);
+        segmentUpperRight.lineTo(m2.x - segmentThickness, m2.y - inset);
+        segmentUpperRight.lineTo(m2.x, m2.y - tipSize);
+        segmentUpperRight.lineTo(m2.x + segmentThickness, m2.y - inset);
+        segmentUpperRight.lineTo(t2.x + segmentThickness, t2.y + inset);
         segmentUpperRight.close();
 
         segmentLowerRight = new Path();
-        segmentLowerRight.moveTo(m2.x, m2.y + literal);
-        segmentLowerRight.lineTo(m2.x - padding, m2.y + topMargin);
-        segmentLowerRight.lineTo(b2.x - padding, b2.y - topMargin);
-        segmentLowerRight.lineTo(b2.x, b2.y - literal);
-        segmentLowerRight.lineTo(b2.x + padding, b2.y - topMargin);
-        segmentLowerRight.lineTo(m2.x + padding, m2.y + topMargin);
+        segmentLowerRight.moveTo(m2.x, m2.y + tipSize);
+        segmentLowerRight.lineTo(m2.x - segmentThickness, m2.y + inset);
+        segmentLowerRight.lineTo(b2.x - segmentThickness, b2.y - inset);
+        segmentLowerRight.lineTo(b2.x, b2.y - tipSize);
+        segmentLowerRight.lineTo(b2.x + segmentThickness, b2.y - inset);
+        segmentLowerRight.lineTo(m2.x + segmentThickness, m2.y + inset);
         segmentLowerRight.close();
 
         // Must follow the path construction, because renderDigit paints these paths.
@@ -387,11 +387,11 @@ public class BarometerValueControl extends BaseBarometerControl {
         digit9 = renderDigit(9, digitWidth, digitHeight);
 
         // The rectangle is wider than the bitmap and is clipped to it, leaving a lit square 3 *
-        // padding wide at the bottom; for example 24 x 24 for padding 8.
-        int digitBitmapWidth = 3 * padding;
-        Bitmap point = Bitmap.createBitmap(digitBitmapWidth, digitHeight, Bitmap.Config.ARGB_8888);
+        // segmentThickness wide at the bottom; for example 24 x 24 for segmentThickness 8.
+        int pointWidth = 3 * segmentThickness;
+        Bitmap point = Bitmap.createBitmap(pointWidth, digitHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(point);
-        RectF marker = new RectF(0, digitHeight - digitBitmapWidth, digitWidth, digitHeight);
+        RectF marker = new RectF(0, digitHeight - pointWidth, digitWidth, digitHeight);
         canvas.drawRect(marker, digitPaint);
         decimalPointBitmap = point;
     }
@@ -417,7 +417,7 @@ public class BarometerValueControl extends BaseBarometerControl {
      * those paints, then the caption is reloaded for the current unit.
      */
     public void updateValue(double value) {
-        readDisplayMetrics();
+        loadPaints();
         layoutDigits();
         loadCaption();
         setValue(value);
