@@ -39,7 +39,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	private Paint textPaint;
 
 	/** Paint used to draw the series line */
-	private Paint fillPaint;
+	private Paint linePaint;
 
 	/** Paint used to draw the gradient fill of the series */
 	private Paint gradientPaint;
@@ -108,17 +108,17 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	}
 
 	/**
-	 * Strokes the path, then closes it down to baseline by between cx and lx and fills the
+	 * Strokes the path, then closes it down to baseY between endX and startX and fills the
 	 * enclosed area. It always returns a fresh empty path. An empty path is returned as a new path
 	 * and nothing is drawn.
 	 */
-	private Path fillSegment(Canvas canvas, Paint linePaint, Paint fillPaint, Path path, float cx, float lx, float by) {
+	private Path fillSegment(Canvas canvas, Paint linePaint, Paint fillPaint, Path path, float endX, float startX, float baseY) {
 		if (path.isEmpty()) {
 			path = new Path();
 		} else {
 			canvas.drawPath(path, linePaint);
-			path.lineTo(cx, by);
-			path.lineTo(lx, by);
+			path.lineTo(endX, baseY);
+			path.lineTo(startX, baseY);
 			path.close();
 			canvas.drawPath(path, fillPaint);
 			path = new Path();
@@ -129,11 +129,11 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	}
 
 	private void initView(Context context) {
-		// Order matters: readDisplayMetrics must create textPaint before measureText is called
+		// Order matters: loadPaints must create textPaint before measureText is called
 		// below.
 		this.release();
 		this.sizeLimit = new ScreenMetrics(context);
-		this.readDisplayMetrics();
+		this.loadPaints();
 		this.resolution = PressureManager.getUnit().getStep();
 		// Units with a resolution below 1 show one decimal, so the label width is measured on
 		// "00.00". Other units show whole numbers.
@@ -300,9 +300,9 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	}
 
 	/**
-	 * Read style from the current display metrics.
+	 * Read style from the current theme.
 	 */
-	private void readDisplayMetrics() {
+	private void loadPaints() {
 		this.graphStyle = PressureManager.getChart();
 
 		// Create text paint
@@ -311,7 +311,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		// Create fill areas paint
 		this.baseColor = this.graphStyle.getGraph();
 		this.baseGradientColor = ColorTheme.alphaColor(this.baseColor, 100);
-		this.fillPaint = this.createPaint(this.baseColor, 3, Boolean.FALSE);
+		this.linePaint = this.createPaint(this.baseColor, 3, Boolean.FALSE);
 		this.gradientPaint = this.createPaint(this.baseGradientColor, 1, Boolean.TRUE);
 
 		// Create horizontal grid paint
@@ -367,20 +367,20 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 				PressureSeries graph = graphData.sliceByHours(period);
 
 				if (graph.size() >= 2) {
-					double maxHeight;
-					double minHeight;
+					double maxPressure;
+					double minPressure;
 					double minuteRange;
 					double rangeMax;
 					double rangeMin;
 					double scale;
 					double difference;
-					double height2 = 0;
+					double lastNormalized = 0;
 					long elapsed;
 					long prevElapsed = ((PressureSample) graph.get(0)).getElapsedMinutes();
 
 					// Normalized pressure display
-					boolean drawTemp = this.settings != null && this.settings.isNormalizePressure();
-					double tempHeight = 0;
+					boolean drawNormalized = this.settings != null && this.settings.isNormalizePressure();
+					double normalizedValue = 0;
 
 					// Reserve space for the pressure labels
 					if (this.showLegend) {
@@ -390,8 +390,8 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 					}
 
 					// Value and time ranges
-					maxHeight = graph.getMaxPressure();
-					minHeight = graph.getMinPressure();
+					maxPressure = graph.getMaxPressure();
+					minPressure = graph.getMinPressure();
 					// The series is newest first, so the window runs from the newest sample back
 					// by the given number of hours. For example, width 720 over 24 hours gives 0.5
 					// pixels per minute.
@@ -404,12 +404,12 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 					this.drawTimeAxis(canvas, rangeMax, rangeMin, scale, period, width, height);
 
 					// Then vertical axis
-					difference = maxHeight > minHeight ? maxHeight - minHeight : 1;
+					difference = maxPressure > minPressure ? maxPressure - minPressure : 1;
 					// Pads the value range by 30% on each side. For example, 1000..1020 becomes
 					// 994..1026. A flat series is padded by 0.3.
-					maxHeight += 0.3 * difference;
-					minHeight -= 0.3 * difference;
-					this.drawPressureAxis(canvas, maxHeight, minHeight, width, height);
+					maxPressure += 0.3 * difference;
+					minPressure -= 0.3 * difference;
+					this.drawPressureAxis(canvas, maxPressure, minPressure, width, height);
 
 					// Reserve axis labels space
 					if (this.showLegend) {
@@ -423,7 +423,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 					Path fill = new Path();
 					fill.reset();
 					Path normalized = null;
-					if (drawTemp) {
+					if (drawNormalized) {
 						normalized = new Path();
 						normalized.reset();
 					}
@@ -432,58 +432,58 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 					this.gradientPaint.setShader(new LinearGradient(0, 0, 0, height, this.baseGradientColor, this.baseColor, Shader.TileMode.CLAMP));
 
 					// Initialize data collection. The first data point is the most recent one.
-					float left = width;
-					float right;
-					float prebottom = width;
-					double bottom;
-					fill.moveTo(left, this.toY(height, ((PressureSample) graph.get(0)).getPressure(), maxHeight, minHeight));
+					float lastX = width;
+					float x;
+					float segmentStartX = width;
+					double pressure;
+					fill.moveTo(lastX, this.toY(height, ((PressureSample) graph.get(0)).getPressure(), maxPressure, minPressure));
 					for (int i = 1; i < graph.size(); i++) {
 						elapsed = ((PressureSample) graph.get(i)).getElapsedMinutes();
-						right = (float) ((elapsed - rangeMin) * scale);
-						bottom = ((PressureSample) graph.get(i)).getPressure();
+						x = (float) ((elapsed - rangeMin) * scale);
+						pressure = ((PressureSample) graph.get(i)).getPressure();
 
 						// Hold the value to check if we get a gap
 						if (prevElapsed > 0 && prevElapsed - elapsed > this.gapThreshold) {
 							// More than gapThreshold minutes between neighbouring samples fills
 							// the segment so far. A new segment then starts at this older sample.
-							fill = this.fillSegment(canvas, this.fillPaint, this.gradientPaint, fill, left, prebottom, height);
-							fill.moveTo(right, this.toY(height, bottom, maxHeight, minHeight));
-							prebottom = right;
+							fill = this.fillSegment(canvas, this.linePaint, this.gradientPaint, fill, lastX, segmentStartX, height);
+							fill.moveTo(x, this.toY(height, pressure, maxPressure, minPressure));
+							segmentStartX = x;
 						} else {
 							// If no gap, move the path one step ahead
-							fill.lineTo(right, this.toY(height, bottom, maxHeight, minHeight));
+							fill.lineTo(x, this.toY(height, pressure, maxPressure, minPressure));
 						}
 
 						// Draw normalized pressure line if requested
-						if (drawTemp) {
+						if (drawNormalized) {
 							// The normalized line plots the altitude value on the same vertical
 							// scale. A zero breaks the line: the run so far is drawn and a new one
 							// begins.
-							tempHeight = ((PressureSample) graph.get(i)).getAltitude();
-							if (tempHeight == 0) {
-								if (height2 != 0) {
+							normalizedValue = ((PressureSample) graph.get(i)).getAltitude();
+							if (normalizedValue == 0) {
+								if (lastNormalized != 0) {
 									canvas.drawPath(normalized, this.normalizedPaint);
 									normalized = new Path();
 									normalized.reset();
-									height2 = 0;
+									lastNormalized = 0;
 								}
 							} else {
 								if (normalized.isEmpty()) {
-									normalized.moveTo(right, this.toY(height, tempHeight, maxHeight, minHeight));
+									normalized.moveTo(x, this.toY(height, normalizedValue, maxPressure, minPressure));
 								} else {
-									normalized.lineTo(right, this.toY(height, tempHeight, maxHeight, minHeight));
+									normalized.lineTo(x, this.toY(height, normalizedValue, maxPressure, minPressure));
 								}
-								height2 = tempHeight;
+								lastNormalized = normalizedValue;
 							}
 						}
 
 						// Update starting coordinates
-						left = right;
+						lastX = x;
 						prevElapsed = elapsed;
 					}
 
 					// Fill the remaining part of the series
-					this.fillSegment(canvas, this.fillPaint, this.gradientPaint, fill, left, prebottom, height);
+					this.fillSegment(canvas, this.linePaint, this.gradientPaint, fill, lastX, segmentStartX, height);
 
 					// Draw the normalized pressure line
 					if (normalized != null) {
@@ -570,7 +570,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 	 * Reload the chart style and redraw.
 	 */
 	public void configureScale() {
-		this.readDisplayMetrics();
+		this.loadPaints();
 		this.cacheKey = null;
 		this.invalidate();
 	}
@@ -581,7 +581,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 		this.textPaint = super.resetPaint(this.textPaint);
 
 		// Release fill paints
-		this.fillPaint = super.resetPaint(this.fillPaint);
+		this.linePaint = super.resetPaint(this.linePaint);
 		this.gradientPaint = super.resetPaint(this.gradientPaint);
 
 		// Release grid paints
@@ -608,8 +608,7 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 
 	protected int getLegendBottomHeight() {
 		// The bottom legend band is 1.2 times the font size.
-		int fontSize = (int) (super.getFontSize() * 1.2f);
-		return fontSize;
+		return (int) (super.getFontSize() * 1.2f);
 	}
 
 	protected PressureSeries getPressures() {
