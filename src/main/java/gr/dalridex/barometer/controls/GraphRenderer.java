@@ -48,13 +48,13 @@ public class GraphRenderer {
      * Strokes the line, then closes it down to baseY and fills it. An empty path draws nothing. A
      * fresh empty path is returned either way.
      */
-    private Path drawFilledPath(Canvas canvas, Paint p1, Paint p2, Path pathline, float endX, float startX, float baseY) {
+    private Path drawFilledPath(Canvas canvas, Paint strokePaint, Paint fillPaint, Path pathline, float endX, float startX, float baseY) {
         if (pathline.isEmpty()) return new Path();
-        canvas.drawPath(pathline, p1);
+        canvas.drawPath(pathline, strokePaint);
         pathline.lineTo(endX, baseY);
         pathline.lineTo(startX, baseY);
         pathline.close();
-        canvas.drawPath(pathline, p2);
+        canvas.drawPath(pathline, fillPaint);
         pathline = new Path();
         pathline.reset();
         return pathline;
@@ -84,36 +84,36 @@ public class GraphRenderer {
     }
 
     private void drawTimeAxis(Canvas canvas, double endMinutes, double startMinutes, int width, int height) {
-        double min = endMinutes * 1000, max = startMinutes * 1000;
-        double delta = (min - max) / (60 * 60 * 1000);
+        double endMillis = endMinutes * 1000, startMillis = startMinutes * 1000;
+        double delta = (endMillis - startMillis) / (60 * 60 * 1000);
         int skipMinutes = 60;
         // Tick step: a day above 72 h, 60 min by default, 30 under 3 h, 10 under 1 h, 5 under 0.5
         // h. Labels: day name above 72 h, formatted time under 1 h, otherwise the hour.
-        boolean more1Day = delta > 72, more1Hour = delta < 1;
-        if (more1Day) skipMinutes = 24 * 60;
+        boolean over72Hours = delta > 72, under1Hour = delta < 1;
+        if (over72Hours) skipMinutes = 24 * 60;
         if (delta < 3) skipMinutes = 30;
         if (delta < 1) skipMinutes = 10;
         if (delta < 0.5f) skipMinutes = 5;
 
         // Fits in int even for a day: 1440 * 60000 = 86,400,000.
         long skip = skipMinutes * 60000;
-        long cyclesHours = (long) min, roundHours = cyclesHours - (cyclesHours % skip);
-        if (more1Day) roundHours -= DateTime.getTimeZoneOffsetMinutes();
-        double scale = width / (min - max);
+        long cyclesHours = (long) endMillis, roundHours = cyclesHours - (cyclesHours % skip);
+        if (over72Hours) roundHours -= DateTime.getTimeZoneOffsetMinutes();
+        double scale = width / (endMillis - startMillis);
 
         // Align the first tick to the step
-        long i = (long) (max / 1000);
+        long i = (long) (startMillis / 1000);
         while ((i % (skip / 1000)) != 0) i++;
         // Uses the full bitmap height, placing labels below the plot area.
         float y = this.height - (getTextSize() / 1.5f) + 5;
         long time = i * 1000;
         while (true) {
-            DateTime timeutils = new DateTime(time);
-            int x1 = (int) ((timeutils.getTimeInMillis() - max) * scale);
+            DateTime date = new DateTime(time);
+            int x1 = (int) ((date.getTimeInMillis() - startMillis) * scale);
             if (x1 > width) break;
-            String s = String.valueOf(timeutils.getHourOfDay());
-            if (more1Day) s = timeutils.getDayName();
-            if (more1Hour) s = DateFormatter.formatTime(timeutils);
+            String s = String.valueOf(date.getHourOfDay());
+            if (over72Hours) s = date.getDayName();
+            if (under1Hour) s = DateFormatter.formatTime(date);
             canvas.drawText(s, x1 - (labelPaint.measureText(s) / 2), y, labelPaint);
             canvas.drawLine(x1, 1, x1, height, verticalGridPaint);
             time += skip;
@@ -139,7 +139,7 @@ public class GraphRenderer {
     }
 
     protected float getTextSize() {
-        return (float) (baseTextSize * getTextRatio());
+        return baseTextSize * getTextRatio();
     }
 
     protected float scaleY(int height, double y, double yMax, double yMin) {
