@@ -348,8 +348,8 @@ public class DigitRenderer {
 		// digit corners
 		Point a = new Point(depth, depth);
 		Point b = new Point(digitWidth - depth, depth);
-		Point c = new Point(depth, (int) (digitHeight / 2));
-		Point d = new Point(digitWidth - depth, (int) (digitHeight / 2));
+		Point c = new Point(depth, digitHeight / 2);
+		Point d = new Point(digitWidth - depth, digitHeight / 2);
 		Point e = new Point(depth, digitHeight - depth);
 		Point f = new Point(digitWidth - depth, digitHeight - depth);
 
@@ -512,15 +512,13 @@ public class DigitRenderer {
 				// not supported
 			}
 		}
-		bmp = null;
-		return bmp;
+		return null;
 	}
 
 	protected Path resetPath(Path p) {
 		if (p != null)
 			p.reset();
-		p = null;
-		return p;
+		return null;
 	}
 
 	/**
