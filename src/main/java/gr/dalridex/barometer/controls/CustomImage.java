@@ -24,8 +24,8 @@ public class CustomImage extends ImageView {
     }
 
     @Override
-    protected void onSizeChanged(int width, int height, int width1, int height1) {
-        super.onSizeChanged(width, height, width1, height1);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // The listener is optional, and the old width and height are not forwarded.
         if (sizeChangeListener != null) sizeChangeListener.onSizeChanged(width, height);
     }

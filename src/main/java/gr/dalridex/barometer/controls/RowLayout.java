@@ -144,8 +144,8 @@ public class RowLayout extends LinearLayout {
     }
 
     @Override
-    protected void onSizeChanged(int width, int height, int width1, int height1) {
-        super.onSizeChanged(width, height, width1, height1);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Size changes after detaching are ignored, until the view is attached again.
         if (detached) return;
         // Bounds end one pixel inside the view. The background is drawn anew at the new size.
