@@ -75,16 +75,16 @@ public class BarometerBackControl extends BaseBarometerControl {
 	
 	private void drawScale(Canvas canvas, float center) {
 		// Scale factor relative to a radius of 90
-		final float size = center - margin + 3.0f;
+		final float radius = center - margin + 3.0f;
 		final int startY = 90;
 
-		// This maps radius-90 units to pixels, e.g. a size of 180 gives 2.0.
-		float wScale = size / 90.0f;
+		// This maps radius-90 units to pixels, e.g. a radius of 180 gives 2.0.
+		float wScale = radius / 90.0f;
 
 		ArrayList<Double> labelAngles = new ArrayList<Double>();
 		ArrayList<Double> labelValues = new ArrayList<Double>();
 
-		double line = 135.0;
+		double angle = 135.0;
 		int startX = startY;
 		int endX = 85;
 		
@@ -106,10 +106,10 @@ public class BarometerBackControl extends BaseBarometerControl {
 				double rValue = (i / 100.0) - rScaleMin;
 				// Ticks start at 135 degrees, which matches the 270-degree arc drawn from 135 in
 				// createFaceBitmap.
-				line = Math.toRadians(135.0 + (PressureManager.getScaleFactor() * rValue));
+				angle = Math.toRadians(135.0 + (PressureManager.getScaleFactor() * rValue));
 
-				if (line > 360.0) {
-					line -= 360.0;
+				if (angle > 360.0) {
+					angle -= 360.0;
 				}
 
 				boolean labelled = i % large == 0.0;
@@ -117,12 +117,12 @@ public class BarometerBackControl extends BaseBarometerControl {
 				endX = labelled ? 83 : 85;
 				
 				if (labelled) {
-					labelAngles.add(line);
+					labelAngles.add(angle);
 					labelValues.add(rValue + rScaleMin);
 				}
 				
-				canvas.drawLine( (float) (center + startX * wScale * Math.cos(line)), (float) (center + startX * wScale * Math.sin(line)),
-						(float) (center + endX * wScale * Math.cos(line)), (float) (center + endX * wScale * Math.sin(line)), labelled ? largeTickPaint : smallTickPaint);
+				canvas.drawLine( (float) (center + startX * wScale * Math.cos(angle)), (float) (center + startX * wScale * Math.sin(angle)),
+						(float) (center + endX * wScale * Math.cos(angle)), (float) (center + endX * wScale * Math.sin(angle)), labelled ? largeTickPaint : smallTickPaint);
 			}
 		}
 
@@ -143,7 +143,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 
 		Paint tp = createPaint(textColor, 1, true);
 		// Labels sit inside the ticks, 10 units per divisor in from radius 90.
-		int addline = 90 - divisor * 10;
+		int labelRadius = 90 - divisor * 10;
 		String sFormat = "%.0" + decimals + "f";
 		
 		int startIndex = 0;
@@ -160,7 +160,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		
 		for (int i = startIndex; i < labelAngles.size(); i = i + mod) {
 			double bearing = labelAngles.get(i);
-			float tx = (float) (center + addline * wScale * Math.cos(bearing)), ty = (float) (center + addline * wScale
+			float tx = (float) (center + labelRadius * wScale * Math.cos(bearing)), ty = (float) (center + labelRadius * wScale
 					* Math.sin(bearing));
 			String str = String.format(Locale.ENGLISH, sFormat, labelValues.get(i));
 			canvas.drawText(str, tx - (tp.measureText(str)) / 2.0f, ty, tp);
@@ -203,7 +203,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		// For example, size 400 and margin 10 give a 389-pixel bitmap, center 194 and
 		// background radius 193.
 		minSize = minSize - (margin + 1);
-		final int size = minSize / 2;
+		final int center = minSize / 2;
 		int width = minSize;
 
 		result = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
@@ -214,12 +214,12 @@ public class BarometerBackControl extends BaseBarometerControl {
 
 		
 		Paint p = createPaint(backgroundColor, 1, true);
-		canvas.drawCircle(size, size, minSize, p);
+		canvas.drawCircle(center, center, minSize, p);
 
 		// This uses integer division, so the border stroke is never below 3.
 		minSize = (3 / divisor) < 3 ? 3 : (3 / divisor);
 		p = createPaint(borderColor, minSize, false);
-		canvas.drawCircle(size, size, (width / 2) - minSize, p);
+		canvas.drawCircle(center, center, (width / 2) - minSize, p);
 
 		minSize = 10 / divisor;
 		p = createPaint(circleColor, 5, false);
@@ -229,7 +229,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		// The shade arc sweeps 86 degrees counterclockwise from 133 degrees.
 		canvas.drawArc(getOval(), 133, -86, false, p);
 		
-		drawScale(canvas, (float) size);
+		drawScale(canvas, (float) center);
 
 		cacheKey = super.getUUID();
 		BitmapCache.putBitmap(cacheKey, result);
