@@ -76,7 +76,7 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 		Canvas canvas = new Canvas(result);
 
 		Path p = new Path();
-		int needle = PressureManager.getChart().getNeedle();
+		int needleColor = PressureManager.getChart().getNeedle();
 
 		p.reset();
 		// The tip sits near the top edge and the body widens to 8 pixels either side of center,
@@ -88,12 +88,12 @@ public class BarometerNeedleControl extends BaseBarometerControl {
 		p.lineTo(center + 4, margin * 3);
 		p.close();
 
-		canvas.drawPath(p, createPaint(needle, 1, true));
+		canvas.drawPath(p, createPaint(needleColor, 1, true));
 		// Hub radii use integer division by divisor, e.g. divisor 2 gives 20, 10 and 7.
-		canvas.drawCircle(center, center, 40 / divisor, createPaint(needle, 1, true));
-		canvas.drawCircle(center, center, 20 / divisor, createPaint(Color.argb(255, 0, 0, 0), 3, true));
+		canvas.drawCircle(center, center, 40 / divisor, createPaint(needleColor, 1, true));
+		canvas.drawCircle(center, center, 20 / divisor, createPaint(Color.BLACK, 3, true));
 
-		canvas.drawCircle(center, center, 14 / divisor, createPaint(ColorTheme.alphaColor(needle, 220), 1, true));
+		canvas.drawCircle(center, center, 14 / divisor, createPaint(ColorTheme.alphaColor(needleColor, 220), 1, true));
 
 		cacheKey = super.getUUID();
 		BitmapCache.putBitmap(cacheKey, result);

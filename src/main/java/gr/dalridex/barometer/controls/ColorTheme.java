@@ -41,13 +41,13 @@ public class ColorTheme {
     private final int def_circleColor = Color.argb(255, 81, 139, 158);
     @FieldLabel(COLOR_TYPE_BAROMETER)
     private int circleColor = def_circleColor;
-    private final int def_needleColor = Color.argb(255, 255, 255, 255);
+    private final int def_needleColor = Color.WHITE;
     @FieldLabel(COLOR_TYPE_BAROMETER)
     private int needleColor = def_needleColor;
     private final int def_digitBorderColor = Color.argb(255, 125, 125, 125);
     @FieldLabel(COLOR_TYPE_BAROMETER)
     private int digitBorderColor = def_digitBorderColor;
-    private final int def_digitBackgroundColor = Color.argb(255, 0, 0, 0);
+    private final int def_digitBackgroundColor = Color.BLACK;
     @FieldLabel(COLOR_TYPE_BAROMETER)
     private int digitBackgroundColor = def_digitBackgroundColor;
     private final int def_digitTextColor = Color.argb(255, 222, 59, 0);
@@ -60,10 +60,10 @@ public class ColorTheme {
     private final int def_graphColor = Color.argb(255, 0, 194, 253);
     @FieldLabel(COLOR_TYPE_GRAPH)
     private int graphColor = def_graphColor;
-    private final int def_graphNormalizedColor = Color.argb(255, 0, 255, 0);
+    private final int def_graphNormalizedColor = Color.GREEN;
     @FieldLabel(COLOR_TYPE_GRAPH)
     private int graphNormalizedColor = def_graphNormalizedColor;
-    private final int def_graphTextColor = Color.argb(255, 255, 255, 255);
+    private final int def_graphTextColor = Color.WHITE;
     @FieldLabel(COLOR_TYPE_GRAPH)
     private int graphTextColor = def_graphTextColor;
     private final int def_graphHorizontalLinesColor = Color.argb(255, 75, 75, 75);
@@ -88,7 +88,7 @@ public class ColorTheme {
     private final int def_altimeterDigitBorderColor = Color.argb(255, 125, 125, 125);
     @FieldLabel(COLOR_TYPE_ALTIMETER)
     private int altimeterDigitBorderColor = def_altimeterDigitBorderColor;
-    private final int def_altimeterDigitBackgroundColor = Color.argb(255, 0, 0, 0);
+    private final int def_altimeterDigitBackgroundColor = Color.BLACK;
     @FieldLabel(COLOR_TYPE_ALTIMETER)
     private int altimeterDigitBackgroundColor = def_altimeterDigitBackgroundColor;
     private final int def_altimeterDigitTextColor = Color.argb(255, 0, 190, 0);
