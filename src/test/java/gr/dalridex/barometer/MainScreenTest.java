@@ -190,7 +190,7 @@ public class MainScreenTest {
         ActivityMain main = launch(true);
         main.findViewById(R.id.barometerValue).performLongClick();
         shadowOf(main).clickMenuItem(R.id.barometer_show_minmax);
-        assertEquals(false, PressureManager.isAltitudeCorrected());
+        assertEquals(false, PressureManager.isShowMinMax());
         assertEquals(false, PreferenceManager.getDefaultSharedPreferences(main).getBoolean("showMinMaxValues", true));
 
         shadowOf(main).clickMenuItem(R.id.barometer_calibration_up);

@@ -232,14 +232,14 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
 
     /**
      * Inverts the item's current check mark and stores it. The item's mark is set from settings
-     * only in bindMinMaxItem. The same flag is passed to PressureManager.setAltitudeCorrected.
+     * only in bindMinMaxItem. The same flag is passed to PressureManager.setShowMinMax.
      */
     private void toggleMinMax() {
         hideContextMenu();
         if (showMinMaxItem != null) {
             boolean checked = !showMinMaxItem.isChecked();
             settings.setShowMinMaxValues(checked);
-            PressureManager.setAltitudeCorrected(checked);
+            PressureManager.setShowMinMax(checked);
             barometerView.updatePressure(displayedPressure);
         }
     }

@@ -126,9 +126,9 @@ public class BarometerBackControl extends BaseBarometerControl {
 			}
 		}
 
-		// Recorded extremes are marked only with altitude correction on, once past the sentinels
+		// Recorded extremes are marked only with min/max display on, once past the sentinels
 		// set in loadSettings, and strictly inside the scale range.
-		if (PressureManager.isAltitudeCorrected()) {
+		if (PressureManager.isShowMinMax()) {
 			double aValue = PressureManager.convertToCurrent(maxRecorded);
 			
 			if (maxRecorded > Double.MIN_VALUE && aValue > PressureManager.getScaleMin() && aValue < PressureManager.getScaleMax()) {

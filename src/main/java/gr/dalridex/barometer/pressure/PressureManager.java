@@ -33,7 +33,7 @@ public class PressureManager
 	private static double maxRecorded = Double.MIN_NORMAL;
 	private static double minRecorded = Double.MAX_VALUE;
 
-	private static boolean altitudeCorrected;
+	private static boolean showMinMax;
 
 	private static BarometerSettings settings;
 	
@@ -161,16 +161,16 @@ public class PressureManager
 
 			PressureManager.setUnitById(aSettings.getBarometerType());
 			chart.initSettings(aSettings);
-			altitudeCorrected = aSettings.isShowMinMaxValues();
+			showMinMax = aSettings.isShowMinMaxValues();
 			referencePressure = aSettings.getPressureRange();
 			// The scale follows the stored reference.
 			setUnit(unit);
 		}
 	}
 
-	public static void setAltitudeCorrected(boolean aAltitudeCorrected)
+	public static void setShowMinMax(boolean aShowMinMax)
 	{
-		altitudeCorrected = aAltitudeCorrected;
+		showMinMax = aShowMinMax;
 	}
 
 	public static double convertToCurrent(double aPrsval) 
@@ -242,9 +242,9 @@ public class PressureManager
 		return minRecorded;
 	}
 
-	public static boolean isAltitudeCorrected() 
+	public static boolean isShowMinMax() 
 	{
-		return altitudeCorrected;
+		return showMinMax;
 	}
 	
 	/**
