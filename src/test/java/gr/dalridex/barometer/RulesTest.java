@@ -38,7 +38,7 @@ public class RulesTest {
             assertEquals(920.0 / 33.8639, PressureManager.getScaleMin(), 0.001);
             assertEquals(1080.0 / 33.8639, PressureManager.getScaleMax(), 0.001);
             // The reference moves in hPa whatever the unit shown.
-            PressureManager.setReferencePressure(10);
+            PressureManager.shiftReferencePressure(10);
             assertEquals(930.0 / 33.8639, PressureManager.getScaleMin(), 0.001);
         } finally {
             PressureManager.resetScale();

@@ -562,7 +562,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         animating = false;
         displayedPressure = 0;
 
-        PressureManager.setReferencePressure(val);
+        PressureManager.shiftReferencePressure(val);
         barometerView.updatePressure(displayedPressure);
         return true;
     }

@@ -84,13 +84,13 @@ public class PressureManager
 		if (settings != null) settings.setPressureRange(referencePressure);
 	}
 	
-	public static void setReferencePressure(double aPrsval)
+	public static void shiftReferencePressure(double aOffset)
 	{
 		PressureUnit oldUnit = getUnit();
 		setUnit(PressureUnit.hPa);				
 		// The offset is in hPa and is added to the current reference, so 920 + 10 gives a scale of
 		// 930..1090 hPa.
-		referencePressure += aPrsval;
+		referencePressure += aOffset;
 		scaleMin = referencePressure;
 		scaleMax = referencePressure + 160;
 
