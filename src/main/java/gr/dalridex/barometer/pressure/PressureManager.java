@@ -105,13 +105,13 @@ public class PressureManager
 		setUnit(PressureUnit.fromCode(aId));
 	}
 
-	public static void loadExtremes(SQLiteDatabase ldatabase)
+	public static void loadExtremes(SQLiteDatabase aDatabase)
 		    {
 		        Cursor lCursor = null;
-		        if (ldatabase != null)
+		        if (aDatabase != null)
 		        {
 		            try {
-		                lCursor = ldatabase.rawQuery(buildQuery("MAX"), null);
+		                lCursor = aDatabase.rawQuery(buildQuery("MAX"), null);
 		            } catch (Exception e) {
 		            }
 		            // If a query throws, the cursor stays null and the previous extreme is kept.
@@ -124,7 +124,7 @@ public class PressureManager
 		            }
 		            lCursor = null;
 		            try {
-		                lCursor = ldatabase.rawQuery(buildQuery("MIN"), null);
+		                lCursor = aDatabase.rawQuery(buildQuery("MIN"), null);
 		            } catch (Exception e) {
 		            }
 		            if (lCursor != null) {
@@ -135,7 +135,7 @@ public class PressureManager
 		                lCursor.close();
 		            }
 		            // The database passed in is always closed here, so callers cannot reuse it.
-		            ldatabase.close();
+		            aDatabase.close();
 		        }
 		    }
 
@@ -173,9 +173,9 @@ public class PressureManager
 		showMinMax = aShowMinMax;
 	}
 
-	public static double convertToCurrent(double aPrsval) 
+	public static double convertToCurrent(double aPressure) 
 	{
-		return convert(unit, aPrsval);
+		return convert(unit, aPressure);
 	}
 
 	public static ColorTheme getChart() 
@@ -188,19 +188,19 @@ public class PressureManager
 		return unit;
 	}
 
-	public static boolean recordValue(double aPrsval) 
+	public static boolean recordValue(double aValue) 
 	{
 		boolean lres = false;
 		// Each extreme is checked, so a first value sets both.
-		if (aPrsval > maxRecorded) 
+		if (aValue > maxRecorded) 
 		{
 			lres = true;
-			maxRecorded = aPrsval;
+			maxRecorded = aValue;
 		}
-		if (aPrsval < minRecorded)
+		if (aValue < minRecorded)
 		{
 			lres = true;
-			minRecorded = aPrsval;
+			minRecorded = aValue;
 		}
 		return lres;
 	}
@@ -253,24 +253,24 @@ public class PressureManager
 	 */
 	private static double computeGridStep()
 	{
-		final double lValue = scaleMax-scaleMin;
+		final double lSpan = scaleMax-scaleMin;
 		double step;
-		if (lValue >= 100)
+		if (lSpan >= 100)
 		{
 			step = 20;
 		}
 		else
-		if (lValue >= 50)
+		if (lSpan >= 50)
 		{
 			step = 10;
 		}
 		else
-		if (lValue >= 20)
+		if (lSpan >= 20)
 		{
 			step = 5;
 		}
 		else
-		if (lValue >= 10)
+		if (lSpan >= 10)
 		{
 			step = 2;
 		}

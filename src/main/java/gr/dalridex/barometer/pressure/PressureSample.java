@@ -10,19 +10,19 @@ public class PressureSample
 	private   long elapsedMinutes;
 	private DateTime timestamp;
 	
-	public PressureSample(double aTimings, double aPres, double aAlt, double aTemp)
+	public PressureSample(double aTimeMillis, double aPres, double aAlt, double aTemp)
 	{
-		this(aTimings, aPres, aAlt, aTemp, false);
+		this(aTimeMillis, aPres, aAlt, aTemp, false);
 	}
 	
-	public PressureSample(double aTimings, double aPres, double aAlt, double aTemp, boolean inSeconds)
+	public PressureSample(double aTimeMillis, double aPres, double aAlt, double aTemp, boolean inSeconds)
 	{
 		super();
 		// The time is taken as milliseconds and any fraction is dropped.
-		timestamp = new DateTime((long) (aTimings));
+		timestamp = new DateTime((long) (aTimeMillis));
 		// 60000 ms per minute, so 120000 gives 2. With inSeconds set the divisor is 1000, giving
 		// 120 seconds rather than minutes.
-		elapsedMinutes = (long) ((aTimings)/(inSeconds ? 1000:60000));
+		elapsedMinutes = (long) ((aTimeMillis)/(inSeconds ? 1000:60000));
 		pressure = aPres;
 		altitude = aAlt;
 		temperature = aTemp;

@@ -50,11 +50,11 @@ public class PressureSeries extends ArrayList
 		PressureSeries s = new PressureSeries();
 		if (super.size() > 0)
 		{
-			PressureSample ps0 = (PressureSample) super.get(0);
-			double nmin = ps0.getElapsedMinutes();
+			PressureSample first = (PressureSample) super.get(0);
+			double firstMinutes = first.getElapsedMinutes();
 			
 			// Hours converted to minutes, so 6 gives 360.
-			double lDiffHrs  = aHours * 60;
+			double lWindowMinutes  = aHours * 60;
 			int    skipCount = 0;
 			
 			while (lAt < super.size())
@@ -64,7 +64,7 @@ public class PressureSeries extends ArrayList
 				// before the loop stops.
 				if (skipCount > 3) break;
 				
-				if (nmin - ps.getElapsedMinutes() > lDiffHrs)
+				if (firstMinutes - ps.getElapsedMinutes() > lWindowMinutes)
 				{
 					skipCount++;
 				}
@@ -76,14 +76,14 @@ public class PressureSeries extends ArrayList
 		return s;
 	}
 
-	public boolean addValues(double aTimings, double aPressure, double aAltitude)
+	public boolean addValues(double aTimeMillis, double aPressure, double aAltitude)
 	{
-		return addValues(aTimings, aPressure, aAltitude, 0);
+		return addValues(aTimeMillis, aPressure, aAltitude, 0);
 	}	
 	
-	public boolean addValues(double aTimings, double aPressure, double aAltitude, double aTemperature)
+	public boolean addValues(double aTimeMillis, double aPressure, double aAltitude, double aTemperature)
 	{
-		return addEntry(new PressureSample(aTimings, aPressure, aAltitude, aTemperature));
+		return addEntry(new PressureSample(aTimeMillis, aPressure, aAltitude, aTemperature));
 	}
 
 	/**
@@ -131,8 +131,8 @@ public class PressureSeries extends ArrayList
     	}
     	else
     	{
-    		PressureSample sam = (PressureSample) super.get(0);
-    		return sam.getElapsedMinutes();
+    		PressureSample sample = (PressureSample) super.get(0);
+    		return sample.getElapsedMinutes();
     	}
 	}
 
@@ -147,8 +147,8 @@ public class PressureSeries extends ArrayList
     	}
     	else
     	{
-    		PressureSample sam = (PressureSample) super.get(super.size()-1);
-    		return sam.getElapsedMinutes();
+    		PressureSample sample = (PressureSample) super.get(super.size()-1);
+    		return sample.getElapsedMinutes();
     	}
 	}
 
