@@ -50,7 +50,7 @@ class SaveReadingTask extends AsyncTask<SensorEvent, Integer, Void> {
                 // 200 becomes the station for this reading.
                 if (this.service2.wifiStation == null && this.location != null) {
                     for (LocationPoint station : this.service.stations) {
-                        if (station.distanceTo2(this.location) < 200f) {
+                        if (station.distanceTo(this.location) < 200f) {
                             this.service2.wifiStation = station;
                             break;
                         }

@@ -63,7 +63,7 @@ public class LocationPoint
 	/**
 	 * The distance is in meters, as Android's Location.distanceTo returns it.
 	 */
-	public float distanceTo2(GeoPoint location)
+	public float distanceTo(GeoPoint location)
 	{
 		Location l1 = getLocation();
 		Location l2 = location.getLocation();			
