@@ -115,7 +115,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 			return 0;
 		}
 
-		this.broadcastStatus(getString(R.string.label_altimeter_status_started));
+		this.showNotice(getString(R.string.label_altimeter_status_started));
 
 		// Start battery monitoring if needed
 		if (settings.isAltimeterBatteryMonitor()) {
@@ -228,19 +228,18 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 
 		app.notifyBoolean(false);
 
-		broadcastStatus(getString(R.string.label_altimeter_status_stopped));
+		showNotice(getString(R.string.label_altimeter_status_stopped));
 	}
 
 	/**
-	 * Despite the name, this starts a service for the action below and passes the text in the
-	 * "text" extra.
+	 * Starts the notice service for the action below and passes the text in the "text" extra.
 	 */
-	private void broadcastStatus(String string) {
+	private void showNotice(String text) {
 
 		Intent intent = new Intent("gr.dalridex.barometer.tracking.NOTIFICATION_SERVICE");
 		intent.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
-		bundle.putString("text", string);
+		bundle.putString("text", text);
 		intent.putExtras(bundle);
 		super.startService(intent);
 	}
@@ -248,11 +247,11 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 	/**
 	 * @return A pendingIntent that either starts the main app or sends a broadcast to stop the tracking, depending on the parameter's boolean value
 	 */
-	private PendingIntent createPendingIntent(boolean b) {
+	private PendingIntent createPendingIntent(boolean stopAction) {
 
 		// The stop action is a broadcast for the action stopReceiver is registered for; the other
 		// opens ActivityMain.
-		if (b) {
+		if (stopAction) {
 			// Stop service
 			return PendingIntent.getBroadcast(this, 0, new Intent("stopAltimeterService"), PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
@@ -376,7 +375,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	void releaseWakeLock() {
+	void collapseStatusBar() {
 
 		StatusBarUtils.setStatusBarExpanded(this, false);
 	}

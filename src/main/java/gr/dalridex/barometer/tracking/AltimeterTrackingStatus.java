@@ -88,12 +88,12 @@ public class AltimeterTrackingStatus implements Parcelable, Serializable {
 
 			// Result is in feet, since metric divides by 3.2808: qnh 1013, pressure 1003 gives 280
 			// ft, 280 / 3.2808 = 85.3, plus offset, truncated toward zero.
-			double rheight = 28 * (qnh - pressure);
+			double heightFeet = 28 * (qnh - pressure);
 			int altitude;
 			if (this.unit == UnitSystem.Metric) {
-				altitude = (int) (rheight / 3.2808001041412353515625 + this.offset);
+				altitude = (int) (heightFeet / 3.2808001041412353515625 + this.offset);
 			} else {
-				altitude = (int) (rheight + this.offset);
+				altitude = (int) (heightFeet + this.offset);
 			}
 
 			if (this.altitude > Integer.MIN_VALUE) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Handles the notification's stop action; releaseWakeLock only collapses the status bar before
+ * Handles the notification's stop action; collapseStatusBar collapses the status bar before
  * shutdown.
  */
 class StopReceiver extends BroadcastReceiver {
@@ -19,7 +19,7 @@ class StopReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		this.service.releaseWakeLock();
+		this.service.collapseStatusBar();
 		this.service.shutdown();
 	}
 }
