@@ -22,7 +22,7 @@ public abstract class AltimeterTrackerStub extends Binder implements IAltimeterT
 		if ((obj == null)) {
 			return null;
 		}
-		IInterface iin = (IInterface) obj.queryLocalInterface("gr.dalridex.barometer.tracking.IAltimeterTracker");
+		IInterface iin = obj.queryLocalInterface("gr.dalridex.barometer.tracking.IAltimeterTracker");
 		// In the same process the stub itself is returned and calls skip parcelling.
 		if (((iin != null) && (iin instanceof IAltimeterTracker))) {
 			return ((IAltimeterTracker) iin);

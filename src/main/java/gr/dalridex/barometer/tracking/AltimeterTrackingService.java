@@ -86,8 +86,8 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 		notificationBuilder.setOngoing(false);
 
 		// Only applied on API 16 and later
-		if (Build.VERSION.SDK_INT > 15) {
-			notificationBuilder.setPriority(2);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+			notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 		}
 
 		// Use notification builder
@@ -100,7 +100,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 		// A start request while tracking is active starts nothing new; the running track and its
 		// service go on.
 		if (running) {
-			return 0;
+			return START_STICKY_COMPATIBILITY;
 		}
 
 		this.statusTitleFormat = getString(R.string.service_status_title);
@@ -112,7 +112,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 
 		if (!startTracking(intent, flags, startId)) {
 			stopSelf();
-			return 0;
+			return START_STICKY_COMPATIBILITY;
 		}
 
 		this.showNotice(getString(R.string.label_altimeter_status_started));
@@ -125,7 +125,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 		}
 
 		// Not restarted by the system if it gets killed
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	private boolean startTracking(Intent intent, int flags, int startId) {
@@ -256,7 +256,7 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 			return PendingIntent.getBroadcast(this, 0, new Intent("stopAltimeterService"), PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			// Open the main activity
-			Intent intent = new Intent(new Intent(this, ActivityMain.class));
+			Intent intent = new Intent(this, ActivityMain.class);
 			return PendingIntent.getActivity(this, 0, intent, 0);
 		}
 	}
@@ -273,11 +273,9 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 		}
 
 		try {
-			AltimeterTrackingStatus status2 = status;
-
-			notificationBuilder.setContentTitle(String.format(this.statusTitleFormat, status2.getAltitude()));
-			notificationBuilder.setContentText(String.format(this.statusContentFormat, status2.getAltitudeMin(), status2.getAltitudeMax()));
-			notificationBuilder.setSubText(formatElapsed(status2.getDuration()));
+			notificationBuilder.setContentTitle(String.format(this.statusTitleFormat, status.getAltitude()));
+			notificationBuilder.setContentText(String.format(this.statusContentFormat, status.getAltitudeMin(), status.getAltitudeMax()));
+			notificationBuilder.setSubText(formatElapsed(status.getDuration()));
 			this.notificationManager.notify(this.notificationId, notificationBuilder.build());
 
 		} catch (Exception e) {
