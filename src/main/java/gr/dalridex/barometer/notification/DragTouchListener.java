@@ -36,11 +36,11 @@ class DragTouchListener implements android.view.View.OnTouchListener {
             }
             case android.view.MotionEvent.ACTION_MOVE: {
                 //Calculate difference
-                int dx = startX + (int) (event.getRawX() - touchX);
-                int dy = startY + (int) (event.getRawY() - touchY);
+                int x = startX + (int) (event.getRawX() - touchX);
+                int y = startY + (int) (event.getRawY() - touchY);
 
-                notify.layoutParams.x = dx;
-                notify.layoutParams.y = dy;
+                notify.layoutParams.x = x;
+                notify.layoutParams.y = y;
                 notify.windowManager.updateViewLayout(notify.relativeNotificationLayout, notify.layoutParams);
                 moved = true;
 

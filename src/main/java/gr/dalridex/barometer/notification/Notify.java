@@ -43,9 +43,9 @@ public class Notify extends Service {
 
         // Returns 0 when the platform defines no such dimension resource, so the overlay is then
         // placed as if no navigation bar existed.
-        int titleId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        if (titleId > 0) {
-            navBarHeight = resources.getDimensionPixelSize(titleId);
+        int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            navBarHeight = resources.getDimensionPixelSize(resourceId);
         }
 
         return navBarHeight;
