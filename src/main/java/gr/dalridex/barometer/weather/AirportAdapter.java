@@ -65,11 +65,11 @@ public class AirportAdapter extends BaseAdapter {
    * ICAO match, and the last match wins. Only the first getCount() entries are searched. With no
    * match, the previous selection (-1 initially) is returned.
    */
-  public int selectIndex(String airportList) {
-    if (airportList == null || airportList.equals("")) {
+  public int selectIndex(String airportFields) {
+    if (airportFields == null || airportFields.equals("")) {
       return(-1);
     }
-    String[] fields = airportList.split(",");
+    String[] fields = airportFields.split(",");
     if (fields.length > 1) {
       for (int i = 0; i < getCount(); i++) {
         Station station = (Station)airports.get(i);
@@ -101,8 +101,8 @@ public class AirportAdapter extends BaseAdapter {
   public void updateDistances(Location location) {
     airports.sortByDistance(location);
     for (int i = 0; i < count; i++) {
-      Station a = (Station)airports.get(i);
-      a.setBearing(location.bearingTo(a.getLocation()));
+      Station station = (Station)airports.get(i);
+      station.setBearing(location.bearingTo(station.getLocation()));
     }
   }
 

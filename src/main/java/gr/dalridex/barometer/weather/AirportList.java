@@ -24,7 +24,7 @@ public class AirportList extends ArrayList {
       reader = new BufferedReader(new InputStreamReader(input));
       String countryName = "";
       String cityName = "";
-      String airportName;
+      String airportRecord;
       String line;
       String[] fields;
       long id = 0;
@@ -41,10 +41,10 @@ public class AirportList extends ArrayList {
         // position in the file.
         if (line.startsWith("3:")) {
           id++;
-          airportName = line.substring(2);
+          airportRecord = line.substring(2);
           // The fields are name;ICAO;IATA;latitude;longitude;source code. At least six fields and
           // numeric coordinates are expected.
-          fields = airportName.split(";");
+          fields = airportRecord.split(";");
           if ( !(fields[4].equals("") && fields[5].equals("")) ) {
             station = new Station();
             station.setId(id);

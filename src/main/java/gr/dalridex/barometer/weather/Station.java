@@ -313,10 +313,10 @@ public class Station {
       if (jsonData.length() > 0) {
         // If a key is missing, the values read before it stay set and the rest stay "".
         try {
-          JSONObject obj = new JSONObject(jsonData);
-          error = obj.getString("error");
-          metar = obj.getString("metar");
-          taf = obj.getString("taf");
+          JSONObject json = new JSONObject(jsonData);
+          error = json.getString("error");
+          metar = json.getString("metar");
+          taf = json.getString("taf");
         }
         catch (JSONException e) {
           e.printStackTrace();
