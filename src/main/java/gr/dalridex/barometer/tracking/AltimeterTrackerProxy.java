@@ -26,19 +26,19 @@ class AltimeterTrackerProxy implements IAltimeterTracker {
 
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
-		boolean _result;
+		boolean result;
 		try {
 			data.writeInterfaceToken("gr.dalridex.barometer.tracking.IAltimeterTracker");
 			this.remote.transact(AltimeterTrackerStub.TRANSACTION_isRunning, data, reply, 0);
 			// Rethrows an exception the stub reported, before any result is read.
 			reply.readException();
-			_result = (0 != reply.readInt());
+			result = (0 != reply.readInt());
 		} finally {
 			// Parcels come from a pool and are recycled even when transact throws.
 			reply.recycle();
 			data.recycle();
 		}
-		return _result;
+		return result;
 	}
 
 	@Override
@@ -46,19 +46,19 @@ class AltimeterTrackerProxy implements IAltimeterTracker {
 
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
-		boolean _result;
+		boolean result;
 
 		try {
 			data.writeInterfaceToken("gr.dalridex.barometer.tracking.IAltimeterTracker");
 			this.remote.transact(AltimeterTrackerStub.TRANSACTION_stopTracking, data, reply, 0);
 			reply.readException();
-			_result = (0 != reply.readInt());
+			result = (0 != reply.readInt());
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
 
-		return _result;
+		return result;
 	}
 
 	@Override

@@ -18,16 +18,16 @@ public abstract class AltimeterTrackerStub extends Binder implements IAltimeterT
 	/**
 	 * Cast an IBinder object into an IAltimeterTracker interface, generating a proxy if needed.
 	 */
-	public static IAltimeterTracker asInterface(IBinder obj) {
-		if ((obj == null)) {
+	public static IAltimeterTracker asInterface(IBinder binder) {
+		if ((binder == null)) {
 			return null;
 		}
-		IInterface iin = obj.queryLocalInterface("gr.dalridex.barometer.tracking.IAltimeterTracker");
+		IInterface localInterface = binder.queryLocalInterface("gr.dalridex.barometer.tracking.IAltimeterTracker");
 		// In the same process the stub itself is returned and calls skip parcelling.
-		if (((iin != null) && (iin instanceof IAltimeterTracker))) {
-			return ((IAltimeterTracker) iin);
+		if (((localInterface != null) && (localInterface instanceof IAltimeterTracker))) {
+			return ((IAltimeterTracker) localInterface);
 		}
-		return new AltimeterTrackerProxy(obj);
+		return new AltimeterTrackerProxy(binder);
 	}
 
 	@Override

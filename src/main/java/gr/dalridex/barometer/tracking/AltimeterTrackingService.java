@@ -289,9 +289,9 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 	 */
 	private String formatElapsed(long secondsElapsed) {
 
-		double sc = secondsElapsed;
-		double sec = (sc % 60.0);
-		double totalMin = ((sc - sec) / 60.0);
+		double totalSec = secondsElapsed;
+		double sec = (totalSec % 60.0);
+		double totalMin = ((totalSec - sec) / 60.0);
 		double min = (totalMin % 60.0);
 		double hour = ((totalMin - min) / 60.0);
 
