@@ -128,7 +128,7 @@ public abstract class BaseApplication extends Application {
     return wm.getDefaultDisplay();
   }
 
-  public int getRotation2() {
+  public int getDisplayRotation() {
     return getDisplay().getRotation();
   }
 

@@ -479,7 +479,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
                 double mapped = needleMapper.filter(val);
                 // -5000 is the smoother's no-value result
                 if (mapped != -5000.0 && mapped != (int) lastAngle) {
-                    int rotation = getBaseApp().getRotation2();
+                    int rotation = getBaseApp().getDisplayRotation();
 
                     // Both ends are offset by the same rotation, so only the step from the
                     // previous mapped angle to the new one is animated.
