@@ -69,8 +69,7 @@ public abstract class BaseApplication extends Application {
 
   private File getLogDir() {
     String logDirPath = getDataStore().getAppStoragePath() + File.separator + "log";
-    File logDir = logDirPath == null || logDirPath.equals("") ? null : new File(logDirPath);
-    return logDir;
+    return logDirPath == null || logDirPath.equals("") ? null : new File(logDirPath);
   }
 
   /**
