@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Runs the GPS and network providers and turns each Location into a GeoPoint with distance, speed
- * and DOP values. Results go to the listeners. All stopping goes through restartIfActive.
+ * and DOP values. Results go to the listeners. All stopping goes through stopIfRunning.
  */
 public class LocationTracker {
 
@@ -47,7 +47,7 @@ public class LocationTracker {
 	// The stop tasks run on the looper of the thread that built the tracker; stopping removes them.
 	private Handler handler = new Handler();
 	private Runnable networkStopTask = new NetworkStopTask(this);
-	private Runnable restartTask = new RestartTask(this);
+	private Runnable gpsStopTask = new GpsStopTask(this);
 
 	public LocationTracker(Context context) {
 		this.context = context;
@@ -112,7 +112,7 @@ public class LocationTracker {
 	void handleGpsFix(Location location) {
 		dispatchLocation(location);
 		// Stop network updates and, unless oneShot is set, the GPS updates
-		restartIfActive(false);
+		stopIfRunning(false);
 	}
 	
 	private void startGpsUpdates(long timeout) {
@@ -141,8 +141,8 @@ public class LocationTracker {
 
 			// Stop the updates after the timeout
 			if (timeout != 0l) {
-				// A zero timeout posts no restart, so GPS runs until a fix or refresh stops it.
-				handler.postDelayed(restartTask, timeout);
+				// A zero timeout posts no stop task, so GPS runs until a fix or refresh stops it.
+				handler.postDelayed(gpsStopTask, timeout);
 			}
 
 		}
@@ -154,14 +154,14 @@ public class LocationTracker {
 		stopNetworkUpdates();
 	}
 
-	void restartIfActive(boolean force) {
+	void stopIfRunning(boolean force) {
 
 		if (isRunning()) {
 			// Stop any partial updates
 			stopNetworkUpdates();
 			
 			// In oneShot mode an unforced call from a GPS fix leaves GPS running. refresh and
-			// RestartTask pass force to stop it as well.
+			// GpsStopTask pass force to stop it as well.
 			if (!oneShot || force) {
 				// Stop any GPS-based updates
 				stopGpsUpdates();
@@ -258,7 +258,7 @@ public class LocationTracker {
 	 */
 	private void stopGpsUpdates() {
 		if (gpsRunning) {
-			handler.removeCallbacks(restartTask);
+			handler.removeCallbacks(gpsStopTask);
 			// Remove LocationListener 
 			locationManager.removeUpdates(gpsListener);
 
@@ -375,7 +375,7 @@ public class LocationTracker {
 	}
 	
 	public void refresh() {
-		restartIfActive(true);		
+		stopIfRunning(true);		
 	}
 
 	public void start(long performInterval, LocationSource source) {

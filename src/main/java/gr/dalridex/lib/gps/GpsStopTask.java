@@ -4,16 +4,16 @@ package gr.dalridex.lib.gps;
  * Posted after the GPS timeout, it forces a full stop even in oneShot mode. It does nothing if
  * tracking has already stopped.
  */
-class RestartTask implements Runnable
+class GpsStopTask implements Runnable
 {
     @Override
     public void run() {
-        tracker.restartIfActive(true);
+        tracker.stopIfRunning(true);
     }
     
     final LocationTracker tracker;
 
-    RestartTask(LocationTracker tracker)
+    GpsStopTask(LocationTracker tracker)
     {
         this.tracker = tracker;
     }
