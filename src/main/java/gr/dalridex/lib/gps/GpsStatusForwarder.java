@@ -9,11 +9,11 @@ import java.util.Iterator;
 class GpsStatusForwarder implements GpsStatus.Listener
 {
 	final LocationTracker tracker;
-    private LocationTracker tracker2;
+    private LocationTracker receiver;
     private LocationManager locationManager = null;
 
     /**
-     * Any status event rebuilds the full satellite list and passes it to tracker2. The event type
+     * Any status event rebuilds the full satellite list and passes it to the receiver. The event type
      * is ignored.
      */
     @Override
@@ -24,15 +24,15 @@ class GpsStatusForwarder implements GpsStatus.Listener
         status = locationManager.getGpsStatus(null);
         Iterator<GpsSatellite> allSatellites = status.getSatellites().iterator();
         
-        tracker2.dispatchSatellites(new SatelliteList(allSatellites));
+        receiver.dispatchSatellites(new SatelliteList(allSatellites));
     }    
     
     
-    GpsStatusForwarder(LocationTracker tracker, LocationTracker tracker2, LocationManager locationManager)
+    GpsStatusForwarder(LocationTracker tracker, LocationTracker receiver, LocationManager locationManager)
     {
         this.tracker = tracker;
         this.locationManager = null;
-        this.tracker2 = tracker2;
+        this.receiver = receiver;
         this.locationManager = locationManager;
 
     }

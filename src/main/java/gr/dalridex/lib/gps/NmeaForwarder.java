@@ -3,21 +3,21 @@ package gr.dalridex.lib.gps;
 import android.location.GpsStatus;
 
 /**
- * LocationTracker passes itself as both trackers, but sentences go only to tracker2.
+ * LocationTracker passes itself as both tracker and receiver, but sentences go only to the receiver.
  */
 class NmeaForwarder implements GpsStatus.NmeaListener
 {
 	final LocationTracker tracker;
-    private LocationTracker tracker2;
+    private LocationTracker receiver;
 
     @Override
     public void onNmeaReceived(long timestamp, String nmea) {
-    	tracker2.forwardNmea(timestamp, nmea);
+    	receiver.forwardNmea(timestamp, nmea);
     }
     
-    NmeaForwarder(LocationTracker tracker, LocationTracker tracker2)
+    NmeaForwarder(LocationTracker tracker, LocationTracker receiver)
     {
     	this.tracker = tracker;
-        this.tracker2 = tracker2;
+        this.receiver = receiver;
     }
 }
