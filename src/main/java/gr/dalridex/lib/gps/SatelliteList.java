@@ -40,12 +40,12 @@ public class SatelliteList extends ArrayList {
 		while (i.hasNext()) {
 
 			// Consumes the iterator. An empty one leaves an empty list with usedCount 0.
-			SatelliteInfo sinfo = new SatelliteInfo((GpsSatellite) i.next());
+			SatelliteInfo satellite = new SatelliteInfo(i.next());
 			
-			if (sinfo.isUsedInFix())
+			if (satellite.isUsedInFix())
 				usedCount++;
 							
-			super.add(sinfo);
+			super.add(satellite);
 
 		}
 
