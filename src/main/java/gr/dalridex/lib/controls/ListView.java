@@ -35,7 +35,7 @@ public class ListView extends android.widget.ListView {
 		// fails.
 		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.ListView, 0, 0);
 		try {
-			setFastScrollable(array.getBoolean(0, false));
+			setFastScrollable(array.getBoolean(StyleableIds.ListView_fastScrollable, false));
 		} finally {
 			array.recycle();
 		}
