@@ -102,7 +102,7 @@ public class ColorPicker extends View {
 	@Override
 	@SuppressLint("DrawAllocation")
 	protected void onDraw(Canvas canvas) {
-		float ringInnerRadius = (float) centerX - ringPaint.getStrokeWidth() * 0.5f;
+		float ringInnerRadius = centerX - ringPaint.getStrokeWidth() * 0.5f;
 		canvas.translate(centerX, centerY);
 		canvas.drawOval(new RectF(-ringInnerRadius, -ringInnerRadius, ringInnerRadius, ringInnerRadius), ringPaint);
 		canvas.drawCircle(0, 0, radius, indicatorPaint);
