@@ -96,18 +96,18 @@ public class SatellitesSmallView extends View {
 			if (snr > 40) {
 				colorBar = GpsConstants.GREEN;
 			}
-			final int height100 = 60;
-			int heightOfBar = snr;
+			final int fullBarSnr = 60;
+			int barSnr = snr;
 			// SNR is clamped to 60, so any value of 60 or more fills the full height.
-			if (snr > height100) {
-				heightOfBar = height100;
+			if (snr > fullBarSnr) {
+				barSnr = fullBarSnr;
 			}
 			// Multiplying before dividing keeps integer precision. With height 90 and SNR 30 the
 			// bar is 30*90/60 = 45 px, and its top is height minus that, so bars grow up from the
 			// bottom.
-			final int heightOfBar100 = heightOfBar * height / height100;
+			final int barHeight = barSnr * height / fullBarSnr;
 			// Top Coordinate
-			final float y = -(heightOfBar100 - height);
+			final float y = -(barHeight - height);
 			// Draw Bar Rectangle (filled when the satellite is used in the fix)
 			canvas.drawRect(xLeft, y, xLeft + widthOfBar - spaceBetweenBars, height - 1, createPaint(colorBar, 2, satellite.isUsedInFix()));
 			xLeft = xLeft + widthOfBar;
