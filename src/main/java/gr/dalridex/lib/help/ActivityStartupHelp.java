@@ -13,13 +13,13 @@ import gr.dalridex.lib.ViewIds;
  */
 public class ActivityStartupHelp extends Activity {
 
-	private String className;
+	private String helpKey;
 
 	// Close the form and mark Startup Help as shown first time
 	final void markShownAndFinish() {
 		// markShown stores the current version code under the key. When the version code is 0
 		// nothing is stored, and the help will appear again.
-		HelpLauncher.markShown(this, className);
+		HelpLauncher.markShown(this, helpKey);
 		super.finish();
 	}
 
@@ -28,7 +28,7 @@ public class ActivityStartupHelp extends Activity {
 		super.onCreate(savedInstanceState);
 		// Get parameters
 		final Bundle extras = this.getIntent().getExtras();
-		className = extras.getString("className", "");
+		helpKey = extras.getString("className", "");
 		final int layoutResId = extras.getInt("layoutResId");
 		// getInt returns 0 when "layoutResId" is missing.
 		super.setContentView(layoutResId);

@@ -53,38 +53,38 @@ public class HelpLauncher {
 		}
 
 		// For example, com.example.Main gives the key "startup_com_example_Main".
-		final String className = "startup_" + context.getClass().getName().replace(".", "_");
+		final String helpKey = "startup_" + context.getClass().getName().replace(".", "_");
 
 		// Get Startup Help shown value
-		final int helpShown = settings.getInt(className, 0);
+		final int helpShown = settings.getInt(helpKey, 0);
 		// If startup help not shown, launch it
 		if (helpShown <= 0) {
-			final Intent i = new Intent(context, ActivityStartupHelp.class);
+			final Intent intent = new Intent(context, ActivityStartupHelp.class);
 
-			final Bundle b = new Bundle();
-			b.putString("className", className);
-			b.putInt("layoutResId", layoutResId);
-			i.putExtras(b);
+			final Bundle extras = new Bundle();
+			extras.putString("className", helpKey);
+			extras.putInt("layoutResId", layoutResId);
+			intent.putExtras(extras);
 			if (context.getClass() == Activity.class) {
 				final Activity activity = (Activity) context;
-				final Thread thread = new Thread(new StartupHelpLaunchRunnable(activity, i));
+				final Thread thread = new Thread(new StartupHelpLaunchRunnable(activity, intent));
 				thread.start();
 			} else {
-				context.startActivity(i);
+				context.startActivity(intent);
 			}
 		}
 	}
 
 	public static void showHelp(final Context context, final String formKey) {
 		// Start the help form
-		final Intent i = new Intent(context, ActivityHelp.class);
+		final Intent intent = new Intent(context, ActivityHelp.class);
 
-		final Bundle b = new Bundle();
-		b.putString("formKey", formKey);
+		final Bundle extras = new Bundle();
+		extras.putString("formKey", formKey);
 
-		i.putExtras(b);
+		intent.putExtras(extras);
 		// Start New Activity
-		context.startActivity(i);
+		context.startActivity(intent);
 	}
 
 	/**
