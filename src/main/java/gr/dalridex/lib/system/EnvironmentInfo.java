@@ -31,7 +31,7 @@ public class EnvironmentInfo {
     private boolean externalStorageWritable = false;
 
     private Context context = null;
-    private DisplayInfo helper = null;
+    private DisplayInfo displayInfo = null;
 
     private PreferenceStore preferences;
     private DatabaseSpec databaseSpec;
@@ -45,7 +45,7 @@ public class EnvironmentInfo {
         this.context = context;
         checkExternalStorage();
 
-        helper = new DisplayInfo(this.context);
+        displayInfo = new DisplayInfo(this.context);
 
         preferences = prefs;
         databaseSpec = dbSpec;
@@ -93,11 +93,11 @@ public class EnvironmentInfo {
 
         // Add the specified subdir and archive . Make sure the directory exists.
         String targetPath = appRootPath + File.separator + subdir + File.separator + originalPath;
-        File dbFile = new File(targetPath);
-        if (!dbFile.getParentFile().exists())
-            dbFile.getParentFile().mkdirs();
+        File resolvedFile = new File(targetPath);
+        if (!resolvedFile.getParentFile().exists())
+            resolvedFile.getParentFile().mkdirs();
 
-        return dbFile.getAbsolutePath();
+        return resolvedFile.getAbsolutePath();
     }
 
     public void upgradeDatabase() {
@@ -193,13 +193,13 @@ public class EnvironmentInfo {
         String result = "";
 
         // If no external storage path can be found, the storage path stays empty.
-        File databaseFile;
-        String targetFile = getExternalStoragePath();
+        File storageDir;
+        String externalPath = getExternalStoragePath();
 
-        if (targetFile == "")
+        if (externalPath == "")
             return result;
 
-        StringBuilder targetPath = new StringBuilder(targetFile);
+        StringBuilder targetPath = new StringBuilder(externalPath);
         // The folder names come from resource ids held by the PreferenceStore, so preferences must
         // be set before this runs.
         String rootDir = context.getString(preferences.getRootDirResId());
@@ -211,13 +211,13 @@ public class EnvironmentInfo {
         targetPath.append(subDir);
 
         // Create the parent of the storage path if it is not present.
-        databaseFile = new File(targetPath.toString());
+        storageDir = new File(targetPath.toString());
         // Only the parent, external/rootDir, is created here. resolveStoragePath later creates
         // subDir as part of its own parent chain.
-        if (!databaseFile.getParentFile().exists())
-            databaseFile.getParentFile().mkdirs();
+        if (!storageDir.getParentFile().exists())
+            storageDir.getParentFile().mkdirs();
 
-        result = databaseFile.getAbsolutePath();
+        result = storageDir.getAbsolutePath();
 
         return result;
     }
