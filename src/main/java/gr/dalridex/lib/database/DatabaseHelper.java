@@ -20,19 +20,19 @@ public class DatabaseHelper {
 
 	private EnvironmentInfo storage;
 
-	public DatabaseHelper(Context context, EnvironmentInfo storage, DatabaseSpec databaseCreator) {
+	public DatabaseHelper(Context context, EnvironmentInfo storage, DatabaseSpec databaseSpec) {
 		// This uses an in-memory database, so it needs no path and can run before the fields below
 		// are set.
 		loadSqliteVersion();
 
-		databaseName = databaseCreator.getName();
-		targetVersion = databaseCreator.getVersion();
+		databaseName = databaseSpec.getName();
+		targetVersion = databaseSpec.getVersion();
 		this.storage = storage;
 		databasePath = this.storage.resolveStoragePath("data", databaseName);
 
 		// Construction runs the migration at once; any exception from it is swallowed by
 		// safeMigrate.
-		safeMigrate(databaseCreator);
+		safeMigrate(databaseSpec);
 	}
 
     private void createSchema(SQLiteDatabase db, DatabaseSpec dbSpec) {
@@ -127,14 +127,14 @@ public class DatabaseHelper {
             db = openReadWrite();
         }
         try {
-            Cursor tempCursor = db.query("settings", new String[]{"value_i"}, "name=?", new String[]{"version"}, null, null, null);
+            Cursor cursor = db.query("settings", new String[]{"value_i"}, "name=?", new String[]{"version"}, null, null, null);
             try {
-                if (tempCursor.getCount() > 0) {
-                    tempCursor.moveToFirst();
-                    currentVersion = tempCursor.getInt(0);
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    currentVersion = cursor.getInt(0);
                 }
             } finally {
-                tempCursor.close();
+                cursor.close();
             }
 
             // With a target of 1 or lower nothing runs. For example, stored 1 and target 3 runs the
