@@ -20,9 +20,9 @@ public enum ConnectionScope {
    * Unknown values map to None.
    */
   public static ConnectionScope fromValue(int value) {
-    for (ConnectionScope ua : values()) {
-      if (ua.getValue() == value) {
-        return ua;
+    for (ConnectionScope scope : values()) {
+      if (scope.getValue() == value) {
+        return scope;
       }
     }
     return None;

@@ -24,9 +24,9 @@ public enum UnitSystem {
    * Unknown values map to Metric.
    */
   public static UnitSystem fromValue(int value) {
-    for (UnitSystem ua : values()) {
-      if (ua.getValue() == value) {
-        return ua;
+    for (UnitSystem system : values()) {
+      if (system.getValue() == value) {
+        return system;
       }
     }
     return Metric;
