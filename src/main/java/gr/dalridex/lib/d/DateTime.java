@@ -76,9 +76,9 @@ public class DateTime {
 	private Date date;
 	private Calendar calendar;
 
-	private void setDate(Date chkDate) {
+	private void setDate(Date value) {
 		// A null date means the current time. The calendar uses DateFormatter's current locale.
-		date = chkDate != null ? chkDate : new Date();
+		date = value != null ? value : new Date();
 		calendar = Calendar.getInstance(DateFormatter.getCurrentLocale());
 		calendar.setTime(date);
 	}
