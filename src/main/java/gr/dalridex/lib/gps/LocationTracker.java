@@ -378,11 +378,11 @@ public class LocationTracker {
 		stopIfRunning(true);		
 	}
 
-	public void start(long performInterval, LocationSource source) {
-		start(performInterval, source, false);		
+	public void start(long timeout, LocationSource source) {
+		start(timeout, source, false);		
 	}
 	
-	public void start(long performInterval, LocationSource source, boolean oneShot) {
+	public void start(long timeout, LocationSource source, boolean oneShot) {
 		
 		// Stop any previous updates
 		refresh();
@@ -397,15 +397,15 @@ public class LocationTracker {
 				
 				notifyStart();
 				
-				// performInterval arrives in seconds, and the timeouts below take milliseconds.
-				performInterval = performInterval * 1000;
+				// timeout arrives in seconds, and the start methods below take milliseconds.
+				timeout = timeout * 1000;
 
 				// Both runs one network fix alongside continuous GPS updates.
 				if (source == LocationSource.Network || source == LocationSource.Both)
-					startNetworkUpdates(performInterval);
+					startNetworkUpdates(timeout);
 
 				if (source == LocationSource.Gps || source == LocationSource.Both)
-					startGpsUpdates(performInterval);
+					startGpsUpdates(timeout);
 
 			}
 		}
