@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import gr.dalridex.lib.StringIds;
 
@@ -77,7 +78,7 @@ public class LocationTracker {
 
 			// Stop it after the timeout (1 minute by default)
 			if (timeout == 0l)
-				timeout = 60*1000;
+				timeout = DateUtils.MINUTE_IN_MILLIS;
 			
 			// A zero timeout means the network request is cancelled after 60 000 ms.
 			handler.postDelayed(networkStopTask, timeout);

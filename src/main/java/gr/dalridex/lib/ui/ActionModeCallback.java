@@ -62,7 +62,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 			if (subtitleResId != 0)
 				mode.setSubtitle(subtitleResId);
 			// Check if we are in API 16 or up so we can set the option hint of title
-			if (sdkVersion > 15) {
+			if (sdkVersion > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				// setTitleOptionalHint exists from API 16, so this check guards the call that the
 				// SuppressLint annotation hides.
 				mode.setTitleOptionalHint(true);

@@ -13,7 +13,7 @@ public class StatusBarUtils {
 		String methodName = "collapse";
 		// Above API 16 the StatusBarManager methods are expandNotificationsPanel and
 		// collapsePanels. Older releases use expand and collapse.
-		if (android.os.Build.VERSION.SDK_INT > 16) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			methodName = expand ? "expandNotificationsPanel" : "collapsePanels";
 		} else {
 			methodName = expand ? "expand" : "collapse";
