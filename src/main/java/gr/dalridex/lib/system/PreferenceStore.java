@@ -106,15 +106,15 @@ public abstract class PreferenceStore {
         if (cachedDeviceId.equals(""))
             cachedDeviceId = getString("deviceID", "");
         if (cachedDeviceId.equals("")) {
-            String temp = "";
+            String deviceId = "";
             // We need the Serial number. This is available from API > 9.
-            if (android.os.Build.VERSION.SDK_INT > 9) {
-                temp = Build.SERIAL;
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
+                deviceId = Build.SERIAL;
             }
-            if (temp.equals("")) {
+            if (deviceId.equals("")) {
                 // Fall back to the Android ID
-                temp = "" + Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
-                if (temp.equals("")) {
+                deviceId = "" + Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+                if (deviceId.equals("")) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     String tmDevice, tmSerial;
                     tmDevice = "" + tm.getDeviceId();
@@ -122,14 +122,14 @@ public abstract class PreferenceStore {
                         tmSerial = "" + tm.getSimSerialNumber();
                         if (tmSerial.equals("")) {
                             // Build a UUID from the collected identifiers.
-                            UUID deviceUuid = new UUID(temp.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-                            temp = deviceUuid.toString();
-                        } else temp = tmSerial;
-                    } else temp = tmDevice;
+                            UUID deviceUuid = new UUID(deviceId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                            deviceId = deviceUuid.toString();
+                        } else deviceId = tmSerial;
+                    } else deviceId = tmDevice;
                 }
             }
 
-            cachedDeviceId = temp;
+            cachedDeviceId = deviceId;
             // Stored so later calls and app restarts return the same id.
             putString("deviceID", cachedDeviceId);
         }
