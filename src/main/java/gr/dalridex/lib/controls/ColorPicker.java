@@ -155,8 +155,8 @@ public class ColorPicker extends View {
 		return color;
 	}
 
-	public void setColor(int _color) {
-		color = _color;
+	public void setColor(int value) {
+		color = value;
 		indicatorPaint.setColor(color);
 		invalidate();
 	}

@@ -2,7 +2,7 @@ package gr.dalridex.lib.controls;
 
 public interface OnColorChangeListener {
 	/**
-	 * val is an ARGB colour int.
+	 * color is an ARGB colour int.
 	 */
-	void onColorChanged(int val);
+	void onColorChanged(int color);
 }
