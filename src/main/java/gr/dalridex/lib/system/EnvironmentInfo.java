@@ -164,17 +164,17 @@ public class EnvironmentInfo {
         if (hasNetworkProvider)
             networkProviderEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nl = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Wi-Fi network info is null on a device without Wi-Fi. The Wi-Fi flags then stay false.
-        if (nl != null) {
-            wifiAvailable = nl.isAvailable();
-            wifiConnected = nl.isConnected();
+        if (networkInfo != null) {
+            wifiAvailable = networkInfo.isAvailable();
+            wifiConnected = networkInfo.isConnected();
         }
-        nl = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Mobile network info can be null. The mobile flags then stay false.
-        if (nl != null) {
-            mobileAvailable = nl.isAvailable();
-            mobileConnected = nl.isConnected();
+        if (networkInfo != null) {
+            mobileAvailable = networkInfo.isAvailable();
+            mobileConnected = networkInfo.isConnected();
         }
     }
 
