@@ -111,14 +111,14 @@ public final class GeoPoint implements Parcelable, BaseColumns, Serializable {
         // Built lazily from the fields, so time must be set first. Later field changes do not
         // reach a Location that is already built or set.
         if(this.location == null) {
-            Location nl = GeoPoint.toLocation(latitude, longitude);
-            nl.setAltitude(altitude);
-            nl.setTime(time.getTime());
-            nl.setAccuracy(accuracy);
-            nl.setSpeed(speed);
-            nl.setBearing(bearing);
+            Location newLocation = GeoPoint.toLocation(latitude, longitude);
+            newLocation.setAltitude(altitude);
+            newLocation.setTime(time.getTime());
+            newLocation.setAccuracy(accuracy);
+            newLocation.setSpeed(speed);
+            newLocation.setBearing(bearing);
 
-            location = nl;
+            location = newLocation;
         }
 
         return location;
