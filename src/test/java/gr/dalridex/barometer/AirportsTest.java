@@ -167,7 +167,8 @@ public class AirportsTest {
         assertEquals(-93.0, elevation.getValue(), 0.001);
 
         shadowOf(main).clickMenuItem(R.id.action_altimeter_refresh);
-        Device.waitFor(() -> elevation.getValue() == 85.0);
+        // The background fetch posts the redraw before it saves the pressure and its date.
+        Device.waitFor(() -> elevation.getValue() == 85.0 && prefs().getLong("lastQnhDate", 0) != 0);
         assertEquals(85.0, elevation.getValue(), 0.001);
         assertEquals(1021f, prefs().getFloat("lastQnh", 0f), 0f);
         assertEquals(new DateTime("2025-01-16T06:50:00Z").getTimeInMillis(), prefs().getLong("lastQnhDate", 0));
