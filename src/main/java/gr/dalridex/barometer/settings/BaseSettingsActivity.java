@@ -40,7 +40,7 @@ public class BaseSettingsActivity extends PreferenceActivity {
 		this.settings = store;
 		// API 11 and later have an ActionBar: the app name becomes the title and the page name the
 		// subtitle. Older devices show the page name as the window title.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			ActionBar actionbar = this.getActionBar();
 			actionbar.setSubtitle(titleResource);
 			actionbar.setIcon(iconResource);
