@@ -13,8 +13,8 @@ import gr.dalridex.barometer.pressure.PressureManager;
 import gr.dalridex.barometer.pressure.PressureSeries;
 
 /**
- * Pages of pressure graphs. Data, pager and help load only when tracking is enabled, otherwise the
- * layout stays empty.
+ * Pages of pressure graphs. Data, pager and help load only when the device has a pressure sensor,
+ * otherwise the layout stays empty.
  */
 public class ActivityGraphs extends BaseScreenActivity {
     private PressureSeries pressureSeries;
@@ -34,7 +34,7 @@ public class ActivityGraphs extends BaseScreenActivity {
         ActionBar ab = this.getActionBar();
         ab.hide();
 
-        if (super.isTrackingEnabled()) {
+        if (super.hasPressureSensor()) {
             pressureSeries = new PressureSeries();
 
             SQLiteDatabase db = ((BarometerApp) getApplicationContext()).createDatabaseProvider()

@@ -70,7 +70,7 @@ public class BaseScreenActivity extends android.support.v4.app.FragmentActivity 
         return (BarometerSettings) getBarometerApp().createSettings();
     }
 
-    protected boolean isTrackingEnabled() {
+    protected boolean hasPressureSensor() {
         return getBarometerApp().getPressureSensor().isAvailable();
     }
 
