@@ -10,7 +10,7 @@ class MainBooleanListener implements BooleanListener {
     }
 
     @Override
-    public void onChanged(boolean calibrationChanged) {
+    public void onChanged(boolean running) {
         // The flag is ignored; any change triggers an altimeter refresh.
         main.refreshAltimeter();
     }
