@@ -7,18 +7,18 @@ import android.view.View;
  */
 class LocationLinkListener implements View.OnClickListener
 {
-    LocationLinkListener(ActivityLocation activity, String text)
+    LocationLinkListener(ActivityLocation activity, String ssid)
     {
         this.owner = activity;
-        this.path = text;
+        this.ssid = ssid;
     }
 
     @Override
     public void onClick(View v)
     {
-        this.owner.setWifiName(this.path);
+        this.owner.setWifiName(this.ssid);
     }
 
     final ActivityLocation owner;
-    private final String path;
+    private final String ssid;
 }
