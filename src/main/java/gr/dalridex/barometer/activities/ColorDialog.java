@@ -82,11 +82,11 @@ public class ColorDialog extends DialogFragment {
     }
 
     /** Modify hue value. */
-    void setHue(int hue) {
+    void setHue(int color) {
         // Only the hue is taken from the picker color; saturation and brightness keep the bar
         // values.
         float newHSV[] = new float[3];
-        Color.colorToHSV(hue, newHSV);
+        Color.colorToHSV(color, newHSV);
         hsv[0] = newHSV[0];
         currentColorView.setBackgroundColor(Color.HSVToColor(255, hsv));
     }
