@@ -30,7 +30,7 @@ public class SendFilesDialog extends DialogFragment
     private String showFileInfo(CheckBox mark, TextView label, String name, int hint)
     {
         String location = "";
-        File file = FileUtils.buildFile(this.dataDir, name);
+        File file = FileUtils.buildFile(this.logDir, name);
 
         if (file.exists())
         {
@@ -115,7 +115,7 @@ public class SendFilesDialog extends DialogFragment
         TextView labelDump = (TextView)layout.findViewById(R.id.lblDump);
 
         // Must be set before the showFileInfo calls below, which build file paths from it.
-        this.dataDir = ((BaseApplication)activity.getApplicationContext()).getLogDirPath();
+        this.logDir = ((BaseApplication)activity.getApplicationContext()).getLogDirPath();
         this.errorsPath = showFileInfo(this.checkLog, labelLog, "errors.txt", R.string.action_settings_debug_files_delete_info_log);
         this.dumpPath = showFileInfo(this.checkDump, labelDump, "dump.hprof", R.string.action_settings_debug_files_delete_info_dump);
 
@@ -146,5 +146,5 @@ public class SendFilesDialog extends DialogFragment
     private CheckBox checkDump;
     private String errorsPath;
     private String dumpPath;
-    private String dataDir;
+    private String logDir;
 }
