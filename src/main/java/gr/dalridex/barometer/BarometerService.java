@@ -40,7 +40,7 @@ public class BarometerService extends Service implements SensorEventListener {
     private GeoPoint location;
 
 	LocationList stations;
-    LocationPoint wifiStation;
+    LocationPoint readingStation;
     LocationPoint homeStation;
 
     public BarometerService() {
@@ -67,7 +67,7 @@ public class BarometerService extends Service implements SensorEventListener {
 
 	/**
 	 * Matches the current Wi-Fi SSID against every station, ignoring case. The last home station
-	 * becomes homeStation and the last SSID match becomes wifiStation.
+	 * becomes homeStation and the last SSID match becomes readingStation.
 	 */
 	@SuppressLint("DefaultLocale")
 	private boolean selectStationForWifi() {
@@ -83,7 +83,7 @@ public class BarometerService extends Service implements SensorEventListener {
 			}
 			// Without a current network no station matches, not even one with no Wi-Fi linked.
 			if (!name.equals("") && station.getWifi().toLowerCase().equals(name)) {
-				this.wifiStation = station;
+				this.readingStation = station;
 				found = true;
 			}
 		}
@@ -126,7 +126,7 @@ public class BarometerService extends Service implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
         // without a known station, wait up to 30 seconds for a location fix
-        if (this.wifiStation == null &&
+        if (this.readingStation == null &&
             this.locationProvider != null &&
             this.location == null &&
             (new DateTime().getTimeInMillis() - this.timer.getTimeInMillis()) < 30000) {

@@ -48,17 +48,17 @@ class SaveReadingTask extends AsyncTask<SensorEvent, Integer, Void> {
             if (settings.isNormalizePressure()) {
                 // With no Wi-Fi match, the first listed station whose distanceTo the fix is under
                 // 200 becomes the station for this reading.
-                if (this.service2.wifiStation == null && this.location != null) {
+                if (this.service2.readingStation == null && this.location != null) {
                     for (LocationPoint station : this.service.stations) {
                         if (station.distanceTo(this.location) < 200f) {
-                            this.service2.wifiStation = station;
+                            this.service2.readingStation = station;
                             break;
                         }
                     }
                 }
-                if (this.service2.wifiStation != null &&
+                if (this.service2.readingStation != null &&
                         this.service2.homeStation != null &&
-                        this.service2.wifiStation.getId() != this.service2.homeStation.getId()) {
+                        this.service2.readingStation.getId() != this.service2.homeStation.getId()) {
                     double seaLevelPressure = 0;
                     double pressureAt = pressure;
                     // Online airport pressure is tried only over Wi-Fi, or over mobile data when
@@ -76,14 +76,14 @@ class SaveReadingTask extends AsyncTask<SensorEvent, Integer, Void> {
                             }
                         }
                         if (internetUse) {
-                            Station station = this.service2.wifiStation.getQnhStation();
+                            Station station = this.service2.readingStation.getQnhStation();
                             station.refresh();
                             seaLevelPressure = station.getPressure();
                         }
                     }
                     // reduce the reading to sea level from the station elevation (km)
-                    if (seaLevelPressure == 0 && this.service2.wifiStation != null) {
-                        double km = this.service2.wifiStation.getElevation() / 1000d;
+                    if (seaLevelPressure == 0 && this.service2.readingStation != null) {
+                        double km = this.service2.readingStation.getElevation() / 1000d;
                         // An airport value of exactly 0 counts as missing. For example, 950 at 500
                         // m gives km 0.5, exponent -0.059825, factor about 0.94193 and sea-level
                         // about 1008.6.
