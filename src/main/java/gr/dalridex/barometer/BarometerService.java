@@ -32,7 +32,7 @@ public class BarometerService extends Service implements SensorEventListener {
 	private Sensor pressureSensor = null;
 	int keepDays;
 
-	private DateTime timer;
+	private DateTime waitStart;
 	private int zeroCount = 0;
 
     private LocationTracker locationProvider;
@@ -105,13 +105,13 @@ public class BarometerService extends Service implements SensorEventListener {
 		}
 
         // Location tracking starts only when Wi-Fi matched no station and location is enabled. The
-        // timer marks the start of the 30-second wait for a fix.
+        // time in waitStart marks the start of the 30-second wait for a fix.
         boolean foundStation = this.selectStationForWifi();
         if (!foundStation && this.app.getDataStore().isLocationEnabled()) {
             this.locationProvider = new LocationTracker(this);
             this.locationProvider.setGeoPointListener(this.locationListener);
             this.locationProvider.start(30,  LocationSource.Both);
-            this.timer = new DateTime();
+            this.waitStart = new DateTime();
         }
 
 		this.sensorManager.registerListener(this, this.pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -129,7 +129,7 @@ public class BarometerService extends Service implements SensorEventListener {
         if (this.readingStation == null &&
             this.locationProvider != null &&
             this.location == null &&
-            (new DateTime().getTimeInMillis() - this.timer.getTimeInMillis()) < 30000) {
+            (new DateTime().getTimeInMillis() - this.waitStart.getTimeInMillis()) < 30000) {
             return;
         }
 		if ((event != null) && (event.values != null)) {
