@@ -11,11 +11,11 @@ import gr.dalridex.barometer.activities.ActivityOsAbout;
  */
 class ItemClickListener implements View.OnClickListener {
 	private final Context context;
-	final AboutAdapter outer;
+	final AboutAdapter adapter;
 
-	ItemClickListener(AboutAdapter adp, final Context context) {
+	ItemClickListener(AboutAdapter adapter, final Context context) {
 		super();
-		this.outer = adp;
+		this.adapter = adapter;
 		this.context = context;
 	}
 	
