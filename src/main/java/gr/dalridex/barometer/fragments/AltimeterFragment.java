@@ -116,10 +116,10 @@ public class AltimeterFragment
     
     /**
      * Returns true only when an airport name is set. airportNameView and dateView must already be
-     * bound. With requestLocation set and a connected data store, it clears the date and starts a
+     * bound. With fetchPressure set and a connected data store, it clears the date and starts a
      * background thread that fetches the airport pressure.
      */
-    private boolean updateAirportDisplay(boolean requestLocation) {
+    private boolean updateAirportDisplay(boolean fetchPressure) {
         boolean hasAirport = false;
         if (airportName == null || airportName.equals("")) {
             airportNameView.setText(R.string.action_settings_altimeter_qnh_desc);
@@ -127,7 +127,7 @@ public class AltimeterFragment
             airportNameView.setText(airportName);
             if (airportDate != null)
                 showDate(airportDate);
-            if (requestLocation && ((ActivityMain) super.getActivity()).getDataStore().isConnected()) {
+            if (fetchPressure && ((ActivityMain) super.getActivity()).getDataStore().isConnected()) {
                 airportNameView.setText(airportName);
                 dateView.setText("");
                 new Thread(new AirportRefreshRunnable(this)).start();
@@ -314,7 +314,7 @@ public class AltimeterFragment
      * display. When no airport is configured, it wires the select button and returns false, which
      * makes onResume() show the no-location frame.
      */
-    public boolean loadAirport(boolean requestLocation) {
+    public boolean loadAirport(boolean fetchPressure) {
         ActivityMain activity = (ActivityMain) super.getActivity();
         if (activity == null)
             return false;
@@ -330,11 +330,11 @@ public class AltimeterFragment
         // A value of 0 or less means no saved date, and any existing airportDate is kept.
         if (lastQnhDate > 0)
             airportDate = new DateTime(lastQnhDate);
-        // Without requestLocation, the startup-update setting decides whether to fetch. If that
+        // Without fetchPressure, the startup-update setting decides whether to fetch. If that
         // call finds no airport, the second call finds none either.
-        if (!requestLocation && updateAirportDisplay(settings.isUpdateAltimeterStartup()))
+        if (!fetchPressure && updateAirportDisplay(settings.isUpdateAltimeterStartup()))
             return true;
-        if (updateAirportDisplay(requestLocation))
+        if (updateAirportDisplay(fetchPressure))
             return true;
         ((Button) view.findViewById(R.id.btnSelectQnh)).setOnClickListener(new QnhButtonClickListener(this, activity));
         return false;
@@ -444,7 +444,7 @@ public class AltimeterFragment
     }
     
     /**
-     * Loads the airport without requesting a location, so elevationOffset and airportPressure are
+     * Loads the airport without forcing a pressure fetch, so elevationOffset and airportPressure are
      * set before updatePressure uses them.
      */
     @Override
