@@ -354,7 +354,7 @@ public class AltimeterFragment
         if (!station.isOk())
             return;
         // The UI redraw uses the local pressure captured here, not a newer reading.
-        double old = localPressure;
+        double capturedPressure = localPressure;
         airportPressure = station.getPressure();
         airportDate = station.getObservationTime();
         // Failures getting the activity or posting to it are dropped, so the settings are still
@@ -366,7 +366,7 @@ public class AltimeterFragment
         }
         if (activity != null)
             try {
-                activity.runOnUiThread(new PressureUpdateRunnable(this, old));
+                activity.runOnUiThread(new PressureUpdateRunnable(this, capturedPressure));
             } catch (Exception ex) {
             }
         BarometerSettings settings = super.getSettings();
