@@ -46,7 +46,7 @@ public class ActivitySettings extends BaseSettingsActivity implements SharedPref
 	final void resetSettings() {
 		store.resetSettings();
 		store.saveDefaultLocale();
-		saveSettings();
+		restartTracking();
 
 		//Refresh widgets
 		restartWidgets();
@@ -67,8 +67,8 @@ public class ActivitySettings extends BaseSettingsActivity implements SharedPref
 		startService(intent);
 	}
 
-	private void saveSettings() {
-		// Nothing is written here; saving means rescheduling from the values already held in
+	private void restartTracking() {
+		// Nothing is written here; tracking is rescheduled from the values already held in
 		// store.
 		ServiceScheduler scheduler = new ServiceScheduler(store.getContext(), store);
 		scheduler.reschedule();

@@ -81,7 +81,7 @@ public class ActivitySettingsBackup extends BaseSettingsActivity implements Shar
 	private void restoreFromFile(String filePath) {
 		File file = new File(filePath);
 		if (store.importSettings(file)) {
-			saveSettings();
+			restartTracking();
 
 			//Update homescreen widgets
 			refreshWidgets();
@@ -169,7 +169,7 @@ public class ActivitySettingsBackup extends BaseSettingsActivity implements Shar
 		startService(intent);
 	}
 
-	private void saveSettings() {
+	private void restartTracking() {
 		ServiceScheduler scheduler = new ServiceScheduler(store.getContext(), store);
 		scheduler.reschedule();
 	}
