@@ -49,10 +49,10 @@ public class ActivitySettings extends BaseSettingsActivity implements SharedPref
 		restartTracking();
 
 		//Refresh widgets
-		restartWidgets();
+		refreshWidgets();
 	}
 
-	private void restartWidgets() {
+	private void refreshWidgets() {
 		Context context = getApplicationContext();
 
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
