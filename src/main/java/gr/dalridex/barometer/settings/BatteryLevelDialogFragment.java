@@ -47,11 +47,11 @@ public class BatteryLevelDialogFragment extends DialogFragment {
 		this.getDialog().dismiss();
 	}
 	
-	public void setLevels(int titleResId, int maxLevelCount, int minLevelCount, int currentLevelCount, boolean wrapSelectorWheel) {
+	public void setLevels(int titleResId, int maxLevel, int minLevel, int currentLevel, boolean wrapSelectorWheel) {
 		this.title = titleResId;
-		this.maxLevel = maxLevelCount;
-		this.minLevel = minLevelCount;
-		this.currentLevel = currentLevelCount;
+		this.maxLevel = maxLevel;
+		this.minLevel = minLevel;
+		this.currentLevel = currentLevel;
 		this.wrapSelector = wrapSelectorWheel;
 	}
 
