@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 /**
  * Turns the widget refresh interval into a repeating alarm that starts BarometerWidgetService, or
@@ -38,7 +39,7 @@ public class WidgetUpdater {
 			alarmManager.cancel(pendingIntent);
 			return;
 		}
-		long interval = minutes * 60L * 1000L;
+		long interval = minutes * DateUtils.MINUTE_IN_MILLIS;
 		alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, interval, pendingIntent);
 	}
 }
