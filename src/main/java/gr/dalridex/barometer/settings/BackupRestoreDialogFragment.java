@@ -59,10 +59,10 @@ public class BackupRestoreDialogFragment extends DialogFragment {
 		String[] backupFiles = new String[fileList.length];
 		int startIdx = 0;
 		// 7, the length of ".backup". For example, "1_2_3_4_5.backup" becomes "1_2_3_4_5".
-		int endIdx = ".backup".length();
+		int extensionLength = ".backup".length();
 		for (int i = 0; i < backupFiles.length; i++) {
 			String name = fileList[i].getName();
-			name = name.substring(startIdx, name.length() - endIdx);
+			name = name.substring(startIdx, name.length() - extensionLength);
 			String[] components = name.split("_");
 			// Names starting with five underscore-separated integers are shown as their date and time,
 			// and any parts after the fifth are ignored. Any other name is shown as it is.
