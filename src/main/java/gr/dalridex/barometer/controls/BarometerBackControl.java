@@ -55,7 +55,7 @@ public class BarometerBackControl extends BaseBarometerControl {
 		invalidate();
 	}
 
-	private void drawNeedle(Canvas canvas, double value, int color, int startRotation, double tinyStepSize, float center, float scale, int startY, double scaleMin) {
+	private void drawNeedle(Canvas canvas, double value, int color, int startRotation, double largeStep, float center, float scale, int startRadius, double scaleMin) {
 		// The angle is startRotation plus the value's offset above the scale minimum times the
 		// scale factor. For example, 135 plus an offset of 20 at factor 2 gives 175 degrees before
 		// the radian conversion.
@@ -64,19 +64,19 @@ public class BarometerBackControl extends BaseBarometerControl {
 			angle -= 360.0;
 		}
 
-		// Positions are in radius-90 units. The needle mark runs 12 units inward from startY, and
+		// Positions are in radius-90 units. The needle mark runs 12 units inward from startRadius, and
 		// scale is the pixel multiplier (wScale from drawScale).
-		int endY = startY - 5 - 7;
-		Paint p1 = createPaint(color, 5, true);
+		int endRadius = startRadius - 5 - 7;
+		Paint needlePaint = createPaint(color, 5, true);
 		// Both axes use center because the face is square and its center is equal on x and y.
-		canvas.drawLine( (float) (center + startY * scale * Math.cos(angle)), (float) (center + startY * scale * Math.sin(angle)), (float) (center + endY * scale * Math.cos(angle)), (float) (center + endY * scale
-				* Math.sin(angle)), p1);
+		canvas.drawLine( (float) (center + startRadius * scale * Math.cos(angle)), (float) (center + startRadius * scale * Math.sin(angle)), (float) (center + endRadius * scale * Math.cos(angle)), (float) (center + endRadius * scale
+				* Math.sin(angle)), needlePaint);
 	}
 	
 	private void drawScale(Canvas canvas, float center) {
 		// Scale factor relative to a radius of 90
 		final float radius = center - margin + 3.0f;
-		final int startY = 90;
+		final int outerRadius = 90;
 
 		// This maps radius-90 units to pixels, e.g. a radius of 180 gives 2.0.
 		float wScale = radius / 90.0f;
@@ -85,8 +85,8 @@ public class BarometerBackControl extends BaseBarometerControl {
 		ArrayList<Double> labelValues = new ArrayList<Double>();
 
 		double angle = 135.0;
-		int startX = startY;
-		int endX = 85;
+		int startRadius = outerRadius;
+		int endRadius = 85;
 		
 		int decimals = PressureManager.getUnit().getAxisGroup();
 		
@@ -114,15 +114,15 @@ public class BarometerBackControl extends BaseBarometerControl {
 
 				boolean labelled = i % large == 0.0;
 				// Labelled ticks reach 7 units inward instead of 5 and use the 5-wide paint.
-				endX = labelled ? 83 : 85;
+				endRadius = labelled ? 83 : 85;
 				
 				if (labelled) {
 					labelAngles.add(angle);
 					labelValues.add(rValue + rScaleMin);
 				}
 				
-				canvas.drawLine( (float) (center + startX * wScale * Math.cos(angle)), (float) (center + startX * wScale * Math.sin(angle)),
-						(float) (center + endX * wScale * Math.cos(angle)), (float) (center + endX * wScale * Math.sin(angle)), labelled ? largeTickPaint : smallTickPaint);
+				canvas.drawLine( (float) (center + startRadius * wScale * Math.cos(angle)), (float) (center + startRadius * wScale * Math.sin(angle)),
+						(float) (center + endRadius * wScale * Math.cos(angle)), (float) (center + endRadius * wScale * Math.sin(angle)), labelled ? largeTickPaint : smallTickPaint);
 			}
 		}
 
