@@ -137,14 +137,14 @@ public class ColorTheme {
 
     /**
      * Reads private fields without setAccessible. That only works because the call is made from
-     * inside ColorTheme. An unknown id prints the stack trace and returns 0.
+     * inside ColorTheme. An unknown key prints the stack trace and returns 0.
      */
-    public int getColor(String id) {
+    public int getColor(String key) {
         int result = 0;
         Class<?> colorDefinition = ColorTheme.class;
 
         try {
-            result = colorDefinition.getDeclaredField(id).getInt(this);
+            result = colorDefinition.getDeclaredField(key).getInt(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,13 +342,13 @@ public class ColorTheme {
      * Persists only when settings is set. The plain setters, such as setBackground, change the
      * value in memory only and never store it.
      */
-    public void setColor(String id, int color) {
+    public void setColor(String key, int color) {
         Class<?> colorDefinition = ColorTheme.class;
 
         try {
-            colorDefinition.getDeclaredField(id).setInt(this, color);
+            colorDefinition.getDeclaredField(key).setInt(this, color);
             if (settings != null) {
-                settings.setIntPreference(id, color);
+                settings.setIntPreference(key, color);
             }
         } catch (Exception e) {
             e.printStackTrace();
