@@ -97,7 +97,7 @@ public class GraphRenderer {
 
         // Fits in int even for a day: 1440 * 60000 = 86,400,000.
         long skip = skipMinutes * 60000;
-        long cyclesHours = (long) endMillis, roundHours = cyclesHours - (cyclesHours % skip);
+        long endTime = (long) endMillis, roundHours = endTime - (endTime % skip);
         if (over72Hours) roundHours -= DateTime.getTimeZoneOffsetMinutes();
         double scale = width / (endMillis - startMillis);
 
