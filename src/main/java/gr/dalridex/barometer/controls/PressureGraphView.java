@@ -456,10 +456,10 @@ public abstract class PressureGraphView extends BaseBarometerControl {
 
 						// Draw normalized pressure line if requested
 						if (drawNormalized) {
-							// The normalized line plots the altitude value on the same vertical
+							// The normalized line plots the normalized pressure on the same vertical
 							// scale. A zero breaks the line: the run so far is drawn and a new one
 							// begins.
-							normalizedValue = ((PressureSample) graph.get(i)).getAltitude();
+							normalizedValue = ((PressureSample) graph.get(i)).getNormalizedPressure();
 							if (normalizedValue == 0) {
 								if (lastNormalized != 0) {
 									canvas.drawPath(normalized, this.normalizedPaint);

@@ -5,17 +5,17 @@ import gr.dalridex.lib.d.DateTime;
 public class PressureSample
 {
 	private double pressure;
-	private double altitude;
+	private double normalizedPressure;
 	private double temperature = 0;
 	private   long elapsedMinutes;
 	private DateTime timestamp;
 	
-	public PressureSample(double aTimeMillis, double aPres, double aAlt, double aTemp)
+	public PressureSample(double aTimeMillis, double aPres, double aNormalized, double aTemp)
 	{
-		this(aTimeMillis, aPres, aAlt, aTemp, false);
+		this(aTimeMillis, aPres, aNormalized, aTemp, false);
 	}
 	
-	public PressureSample(double aTimeMillis, double aPres, double aAlt, double aTemp, boolean inSeconds)
+	public PressureSample(double aTimeMillis, double aPres, double aNormalized, double aTemp, boolean inSeconds)
 	{
 		super();
 		// The time is taken as milliseconds and any fraction is dropped.
@@ -24,7 +24,7 @@ public class PressureSample
 		// 120 seconds rather than minutes.
 		elapsedMinutes = (long) ((aTimeMillis)/(inSeconds ? 1000:60000));
 		pressure = aPres;
-		altitude = aAlt;
+		normalizedPressure = aNormalized;
 		temperature = aTemp;
 	}
 	
@@ -33,9 +33,9 @@ public class PressureSample
 		return pressure;
 	}
 	
-	public double getAltitude()
+	public double getNormalizedPressure()
 	{
-		return altitude;
+		return normalizedPressure;
 	}
 	
 	public long getElapsedMinutes()

@@ -27,7 +27,7 @@ public class PressureSeries extends ArrayList
 		if (maxTemperature < buffer) maxTemperature = buffer;
 		if (minTemperature > buffer) minTemperature = buffer;
 		
-		buffer = aSample.getAltitude();
+		buffer = aSample.getNormalizedPressure();
 		if (buffer != 0)
 		{
 			if (maxPressure < buffer) maxPressure = buffer;
@@ -76,14 +76,14 @@ public class PressureSeries extends ArrayList
 		return s;
 	}
 
-	public boolean addValues(double aTimeMillis, double aPressure, double aAltitude)
+	public boolean addValues(double aTimeMillis, double aPressure, double aNormalizedPressure)
 	{
-		return addValues(aTimeMillis, aPressure, aAltitude, 0);
+		return addValues(aTimeMillis, aPressure, aNormalizedPressure, 0);
 	}	
 	
-	public boolean addValues(double aTimeMillis, double aPressure, double aAltitude, double aTemperature)
+	public boolean addValues(double aTimeMillis, double aPressure, double aNormalizedPressure, double aTemperature)
 	{
-		return addEntry(new PressureSample(aTimeMillis, aPressure, aAltitude, aTemperature));
+		return addEntry(new PressureSample(aTimeMillis, aPressure, aNormalizedPressure, aTemperature));
 	}
 
 	/**
