@@ -59,11 +59,11 @@ public class RulesTest {
 
     @Test
     public void aTrackBelowSeaLevelKeepsItsHighestPoint() {
-        // A track's graph loads each point's altitude as the sample's temperature.
+        // A track's graph loads each point's altitude as the sample's fourth value.
         PressureSeries track = new PressureSeries();
         track.addEntry(new PressureSample(0, 0, 0, -420, true));
         track.addEntry(new PressureSample(30000, 0, 0, -400, true));
-        assertEquals(-400, track.getMaxTemperature(), 0);
+        assertEquals(-400, track.getMaxAltitude(), 0);
     }
 
     @Test

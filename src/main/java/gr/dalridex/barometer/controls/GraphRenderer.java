@@ -175,7 +175,7 @@ public class GraphRenderer {
         double scaleX = w / (data.getLastMinutes() - data.getFirstMinutes());
         // Range padded by 80% of the spread on each side; hi 1020 and lo 1010 become 1028 and
         // 1002. A flat series is padded by 1.
-        double min = data.getFirstMinutes(), max = data.getLastMinutes(), hi = data.getMaxTemperature(), lo = data.getMinTemperature(), gap = hi > lo ? 0.8 * (hi - lo) : 1;
+        double min = data.getFirstMinutes(), max = data.getLastMinutes(), hi = data.getMaxAltitude(), lo = data.getMinAltitude(), gap = hi > lo ? 0.8 * (hi - lo) : 1;
         hi += gap;
         lo -= gap;
 
@@ -186,12 +186,12 @@ public class GraphRenderer {
 
         Path pathline = new Path();
         pathline.reset();
-        pathline.moveTo(1, scaleY(h, ((PressureSample) data.get(0)).getTemperature(), hi, lo));
+        pathline.moveTo(1, scaleY(h, ((PressureSample) data.get(0)).getAltitude(), hi, lo));
 
         float x = 1, y = 0f;
         for (int i = 1; i < data.size(); i++) {
             x = (float) ((((PressureSample) data.get(i)).getElapsedMinutes() - min) * scaleX);
-            y = scaleY(h, ((PressureSample) data.get(i)).getTemperature(), hi, lo);
+            y = scaleY(h, ((PressureSample) data.get(i)).getAltitude(), hi, lo);
             pathline.lineTo(x, y);
         }
         // Fill closes down to h - 1 between the last x and x = 1.

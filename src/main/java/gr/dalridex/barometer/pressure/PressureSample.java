@@ -6,16 +6,16 @@ public class PressureSample
 {
 	private double pressure;
 	private double normalizedPressure;
-	private double temperature = 0;
+	private double altitude = 0;
 	private   long elapsedMinutes;
 	private DateTime timestamp;
 	
-	public PressureSample(double aTimeMillis, double aPres, double aNormalized, double aTemp)
+	public PressureSample(double aTimeMillis, double aPres, double aNormalized, double aAlt)
 	{
-		this(aTimeMillis, aPres, aNormalized, aTemp, false);
+		this(aTimeMillis, aPres, aNormalized, aAlt, false);
 	}
 	
-	public PressureSample(double aTimeMillis, double aPres, double aNormalized, double aTemp, boolean inSeconds)
+	public PressureSample(double aTimeMillis, double aPres, double aNormalized, double aAlt, boolean inSeconds)
 	{
 		super();
 		// The time is taken as milliseconds and any fraction is dropped.
@@ -25,7 +25,7 @@ public class PressureSample
 		elapsedMinutes = (long) ((aTimeMillis)/(inSeconds ? 1000:60000));
 		pressure = aPres;
 		normalizedPressure = aNormalized;
-		temperature = aTemp;
+		altitude = aAlt;
 	}
 	
 	public double getPressure()
@@ -43,8 +43,8 @@ public class PressureSample
 		return elapsedMinutes;
 	}
 	
-	public double getTemperature()
+	public double getAltitude()
 	{
-		return temperature;
+		return altitude;
 	}
 }

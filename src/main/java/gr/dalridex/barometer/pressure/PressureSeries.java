@@ -10,8 +10,8 @@ public class PressureSeries extends ArrayList
 {
 	private double   maxPressure = Double.MIN_VALUE;
 	private double   minPressure = Double.MAX_VALUE;
-	private double maxTemperature = -Double.MAX_VALUE;
-	private double minTemperature = Double.MAX_VALUE;
+	private double maxAltitude = -Double.MAX_VALUE;
+	private double minAltitude = Double.MAX_VALUE;
 
 	private void updateExtremes(PressureSample aSample)
 	{
@@ -22,10 +22,10 @@ public class PressureSeries extends ArrayList
 		if (maxPressure < buffer) maxPressure = buffer;
 		if (minPressure > buffer) minPressure = buffer;
 		
-		buffer = aSample.getTemperature();
+		buffer = aSample.getAltitude();
 
-		if (maxTemperature < buffer) maxTemperature = buffer;
-		if (minTemperature > buffer) minTemperature = buffer;
+		if (maxAltitude < buffer) maxAltitude = buffer;
+		if (minAltitude > buffer) minAltitude = buffer;
 		
 		buffer = aSample.getNormalizedPressure();
 		if (buffer != 0)
@@ -81,19 +81,19 @@ public class PressureSeries extends ArrayList
 		return addValues(aTimeMillis, aPressure, aNormalizedPressure, 0);
 	}	
 	
-	public boolean addValues(double aTimeMillis, double aPressure, double aNormalizedPressure, double aTemperature)
+	public boolean addValues(double aTimeMillis, double aPressure, double aNormalizedPressure, double aAltitude)
 	{
-		return addEntry(new PressureSample(aTimeMillis, aPressure, aNormalizedPressure, aTemperature));
+		return addEntry(new PressureSample(aTimeMillis, aPressure, aNormalizedPressure, aAltitude));
 	}
 
 	/**
-	 * Adds the sample unless both its pressure and temperature are zero.
+	 * Adds the sample unless both its pressure and altitude are zero.
 	 */
 	public boolean addEntry(PressureSample aSample)
 	{
 		// Rejected samples change neither the list nor the extremes.
 		if ((aSample.getPressure() == 0) &&
-		    (aSample.getTemperature() == 0))
+		    (aSample.getAltitude() == 0))
 		{
 			return false;
 		}
@@ -152,13 +152,13 @@ public class PressureSeries extends ArrayList
     	}
 	}
 
-	public double getMaxTemperature() 
+	public double getMaxAltitude() 
 	{
-		return maxTemperature;
+		return maxAltitude;
 	}
 	
-	public double getMinTemperature() 
+	public double getMinAltitude() 
 	{
-		return minTemperature;
+		return minAltitude;
 	}
 }
