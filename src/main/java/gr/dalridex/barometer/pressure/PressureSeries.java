@@ -55,18 +55,18 @@ public class PressureSeries extends ArrayList
 			
 			// Hours converted to minutes, so 6 gives 360.
 			double lWindowMinutes  = aHours * 60;
-			int    skipCount = 0;
+			int    outsideCount = 0;
 			
 			while (lAt < super.size())
 			{
 				PressureSample ps = (PressureSample) super.get(lAt);
 				// Checked before adding, so the fourth sample past the window is still copied
 				// before the loop stops.
-				if (skipCount > 3) break;
+				if (outsideCount > 3) break;
 				
 				if (firstMinutes - ps.getElapsedMinutes() > lWindowMinutes)
 				{
-					skipCount++;
+					outsideCount++;
 				}
 				s.addEntry(ps);
 				lAt++;
