@@ -14,8 +14,7 @@ public class AltitudeTrackList extends ArrayList<AltitudeTrack>
 		if(db != null)
 		{
 			// Newest track first.
-			String order = "date_start DESC";
-			Cursor c = db.query("a_tracking", null, null, null, null, null, order);
+			Cursor c = db.query("a_tracking", null, null, null, null, null, "date_start DESC");
 
 			while(c.moveToNext())
 			{
