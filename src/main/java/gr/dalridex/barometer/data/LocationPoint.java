@@ -45,19 +45,19 @@ public class LocationPoint
 		this.dop = c.getFloat(c.getColumnIndex("dop"));
 		this.date = new DateTime(c.getLong(c.getColumnIndex("date")));
 		
-		String icao = c.getString(c.getColumnIndex("qnh_icao"));
+		String stationCode = c.getString(c.getColumnIndex("qnh_icao"));
 		
 		// Fall back to the IATA code when no ICAO code is stored
-		if(icao == null || icao.equals(""))
+		if(stationCode == null || stationCode.equals(""))
 		{
-			icao = c.getString(c.getColumnIndex("qnh_iata"));
+			stationCode = c.getString(c.getColumnIndex("qnh_iata"));
 		}
 		
 		// May be null on rows where wifi was never set. getWifi turns null into "".
 		this.wifi = c.getString(c.getColumnIndex("wifi"));
 		
 		// A Station is always created, even when both codes are null or empty.
-		this.qnhStation = new Station(icao);
+		this.qnhStation = new Station(stationCode);
 	}
 	
 	/**
