@@ -1,6 +1,7 @@
 package gr.dalridex.barometer.data;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class AltitudeTrackAdapter extends BaseAdapter
 			long msec = (dateStop - dateStart);
 			// The integer division happens before widening to double, so leftover milliseconds are
 			// dropped.
-			double sec = msec / 1000;
+			double sec = msec / DateUtils.SECOND_IN_MILLIS;
 		
 			double s = sec % 60;
 			sec = (sec - s) / 60;

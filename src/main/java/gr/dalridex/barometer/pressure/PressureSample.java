@@ -1,5 +1,7 @@
 package gr.dalridex.barometer.pressure;
 
+import android.text.format.DateUtils;
+
 import gr.dalridex.lib.d.DateTime;
 
 public class PressureSample
@@ -22,7 +24,7 @@ public class PressureSample
 		timestamp = new DateTime((long) (aTimeMillis));
 		// 60000 ms per minute, so 120000 gives 2. With inSeconds set the divisor is 1000, giving
 		// 120 seconds rather than minutes.
-		elapsedMinutes = (long) ((aTimeMillis)/(inSeconds ? 1000:60000));
+		elapsedMinutes = (long) ((aTimeMillis)/(inSeconds ? DateUtils.SECOND_IN_MILLIS:DateUtils.MINUTE_IN_MILLIS));
 		pressure = aPres;
 		normalizedPressure = aNormalized;
 		altitude = aAlt;

@@ -2,6 +2,7 @@ package gr.dalridex.barometer.tracking;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import gr.dalridex.lib.UnitSystem;
 
@@ -80,7 +81,7 @@ public class AltimeterTrackingStatus implements Parcelable, Serializable {
 		this.recCount++;
 
 		Date now = new Date();
-		this.durationSeconds = (now.getTime() - this.startDate.getTime()) / 1000;
+		this.durationSeconds = (now.getTime() - this.startDate.getTime()) / DateUtils.SECOND_IN_MILLIS;
 
 		// With qnh 0 or Double.MIN_VALUE (no airport pressure stored) the reading is still
 		// counted, but altitude, extremes and climb totals stay unchanged.
