@@ -378,10 +378,10 @@ public class AltimeterTrackingService extends Service implements SensorEventList
 		StatusBarUtils.setStatusBarExpanded(this, false);
 	}
 
-	void checkBatteryLevel(float currentLevel, float scale, int status) {
+	void checkBatteryLevel(float currentLevel, float scale, int batteryStatus) {
 
 		// No shutdown while charging or while the state is unknown.
-		if (status == BatteryManager.BATTERY_STATUS_UNKNOWN || status == BatteryManager.BATTERY_STATUS_CHARGING) {
+		if (batteryStatus == BatteryManager.BATTERY_STATUS_UNKNOWN || batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
 			return;
 		}
 
