@@ -71,7 +71,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
     if (dumpHeap) {
       try {
       ToastUtils.showToast(context, StringIds.message_memory_dump);
-      } catch(Exception ex2) {
+      } catch(Exception ignored) {
         
       }
       // Matches only the exact OutOfMemoryError class, not its subclasses.
