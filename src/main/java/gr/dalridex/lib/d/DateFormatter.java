@@ -78,11 +78,11 @@ public class DateFormatter {
 		}
 	}
 
-	public static boolean usesMonthFirstCurrent() {
-		return usesMonthFirst(getCurrentLocale());
+	public static boolean usesImperialUnitsCurrent() {
+		return usesImperialUnits(getCurrentLocale());
 	}
 
-	public static boolean usesMonthFirst(Locale locale) {
+	public static boolean usesImperialUnits(Locale locale) {
 		String country = locale.getCountry();
 		// Decided by the country code alone. The language plays no part.
 		return country.equals("US") || country.equals("LR") || country.equals("MM");

@@ -77,7 +77,7 @@ public abstract class PreferenceStore {
         String system = getString("unitSystem", null);
         // Set the default unit system when none is stored
         if (system == null) {
-            putString("unitSystem", (DateFormatter.usesMonthFirstCurrent() ? "1" : "0"));
+            putString("unitSystem", (DateFormatter.usesImperialUnitsCurrent() ? "1" : "0"));
         }
         // Reads again so that a value written above is used.
         system = getString("unitSystem", "0");
