@@ -113,8 +113,8 @@ public class DateFormatter {
 		return formatTime(date.getDate());
 	}
 
-	public static String formatDateTime(DateTime date, FormatStyle datePattern, FormatStyle timePattern) {
-		return formatDateTime(date.getDate(), datePattern, timePattern);
+	public static String formatDateTime(DateTime date, FormatStyle dateStyle, FormatStyle timeStyle) {
+		return formatDateTime(date.getDate(), dateStyle, timeStyle);
 	}
 
 	public static String formatTime(Date date) {
@@ -122,9 +122,9 @@ public class DateFormatter {
 		return new SimpleDateFormat("HH:mm", getCurrentLocale()).format(date);
 	}
 
-	public static String formatDateTime(Date date, FormatStyle datePattern, FormatStyle timePattern) {
+	public static String formatDateTime(Date date, FormatStyle dateStyle, FormatStyle timeStyle) {
 		// The date and time parts are separated by two spaces.
-		return new StringBuilder(getDateFormat(datePattern).format(date)).append("  ").append(getTimeFormat(timePattern).format(date)).toString();
+		return new StringBuilder(getDateFormat(dateStyle).format(date)).append("  ").append(getTimeFormat(timeStyle).format(date)).toString();
 	}
 
 	public static String getDefaultLocaleString() {
