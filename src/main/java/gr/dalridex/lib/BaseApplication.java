@@ -102,11 +102,11 @@ public abstract class BaseApplication extends Application {
       String rootDir = getAppStoragePath();
       if (!rootDir.equals("")) {
         rootDir += File.separator + dirName + File.separator + fileName;
-        File newDir = new File(rootDir);
-        if (!newDir.getParentFile().exists()) {
-          newDir.getParentFile().mkdirs();
+        File file = new File(rootDir);
+        if (!file.getParentFile().exists()) {
+          file.getParentFile().mkdirs();
         }
-        rv = newDir.getAbsolutePath();
+        rv = file.getAbsolutePath();
       }
     }
     return rv;
