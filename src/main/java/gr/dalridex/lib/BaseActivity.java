@@ -170,8 +170,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
   }
 
-  protected void showHelp(int title) {
-    HelpLauncher.showStartupHelpIfNeeded(this, title);
+  protected void showStartupHelp(int layoutResId) {
+    HelpLauncher.showStartupHelpIfNeeded(this, layoutResId);
   }
 
   public void setMemoryLimitMb(int memoryLimitMb) {

@@ -1003,7 +1003,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
             helpResID = R.layout.help_nobarometer;
         }
 
-        super.showHelp(helpResID);
+        super.showStartupHelp(helpResID);
         HelpLauncher.showWhatsNewIfNeeded(this);
     }
 
