@@ -61,7 +61,7 @@ public class BarometerService extends Service implements SensorEventListener {
     final void onLocation(GeoPoint location) {
         this.location = location;
         if (this.locationProvider != null) {
-            this.locationProvider.refresh();
+            this.locationProvider.stop();
         }
     }
 
@@ -142,7 +142,7 @@ public class BarometerService extends Service implements SensorEventListener {
 				if (this.zeroCount < 10) return;
 			}
 			if (this.locationProvider != null) {
-				this.locationProvider.refresh();
+				this.locationProvider.stop();
 			}
 			// Unregistered after the first accepted reading, so each start stores exactly one
 			// value.

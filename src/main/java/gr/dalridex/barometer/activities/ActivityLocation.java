@@ -589,7 +589,7 @@ public class ActivityLocation extends BaseScreenActivity {
 	protected void onPause() {
 		// Tracking is only used for new locations, because stored ones show saved coordinates.
 		if (newLocation) {
-			locationHelper.refresh();
+			locationHelper.stop();
 		}
 		super.onPause();
 	}

@@ -541,7 +541,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
      */
     void openNearestAirport(GeoPoint point) {
         if (point != null) {
-            locationTracker.refresh();
+            locationTracker.stop();
             locationTracker = null;
 
             locating = false;
@@ -1050,7 +1050,7 @@ public class ActivityMain extends BaseActivity implements IntervalCallback,
         }
 
         if (locationTracker != null) {
-            locationTracker.refresh();
+            locationTracker.stop();
         }
 
         barometerView.releaseControls();

@@ -63,7 +63,7 @@ public class ActivitySettingsAltimeter extends BaseSettingsActivity implements S
 
 	void openAirportPicker(GeoPoint coordinate) {
 		// The tracker is released once a fix arrives, so onPause and onResume no longer touch it.
-		locationUpdater.refresh();
+		locationUpdater.stop();
 		locationUpdater = null;
 
 		Intent intent = new Intent(this, ActivityAirports.class);
@@ -165,7 +165,7 @@ public class ActivitySettingsAltimeter extends BaseSettingsActivity implements S
 	protected void onPause() {
 		// Only acts while a search is under way and the tracker has not yet been released.
 		if (locating && locationUpdater != null)
-			locationUpdater.refresh();
+			locationUpdater.stop();
 
 		super.onPause();
 	}

@@ -142,7 +142,7 @@ public class LocationTracker {
 
 			// Stop the updates after the timeout
 			if (timeout != 0l) {
-				// A zero timeout posts no stop task, so GPS runs until a fix or refresh stops it.
+				// A zero timeout posts no stop task, so GPS runs until a fix or stop() ends it.
 				handler.postDelayed(gpsStopTask, timeout);
 			}
 
@@ -161,7 +161,7 @@ public class LocationTracker {
 			// Stop any partial updates
 			stopNetworkUpdates();
 			
-			// In oneShot mode an unforced call from a GPS fix leaves GPS running. refresh and
+			// In oneShot mode an unforced call from a GPS fix leaves GPS running. stop and
 			// GpsStopTask pass force to stop it as well.
 			if (!oneShot || force) {
 				// Stop any GPS-based updates
@@ -375,7 +375,7 @@ public class LocationTracker {
 
 	}
 	
-	public void refresh() {
+	public void stop() {
 		stopIfRunning(true);		
 	}
 
@@ -386,13 +386,13 @@ public class LocationTracker {
 	public void start(long timeout, LocationSource source, boolean oneShot) {
 		
 		// Stop any previous updates
-		refresh();
+		stop();
 
 		if (locationManager != null) {
 			
 			this.oneShot = oneShot;
 			
-			// refresh has just stopped everything, so this normally holds and onStart fires once
+			// stop has just ended everything, so this normally holds and onStart fires once
 			// per start.
 			if (!isRunning()) {
 				
@@ -471,13 +471,13 @@ public class LocationTracker {
 	}
 
 	/**
-	 * refresh must run before locationManager is cleared, because stopping needs it.
+	 * stop must run before locationManager is cleared, because stopping needs it.
 	 */
 	@Override
 	protected void finalize() throws Throwable {
 
 		// Stop any active location updates
-		refresh();
+		stop();
 
 		// Clean up, just in case...
 		locationManager = null;
