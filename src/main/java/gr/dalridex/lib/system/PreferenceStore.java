@@ -190,19 +190,19 @@ public abstract class PreferenceStore {
         return prefs.getInt(key, defVal);
     }
 
-    public int parseInt(String iVal) {
-        return parseIntOrDefault(iVal, 0);
+    public int parseInt(String value) {
+        return parseIntOrDefault(value, 0);
     }
 
     /**
      * Null, empty, unparsable and out-of-range input all give defVal. For example, "12" gives 12,
      * while "12a" and "3000000000" give defVal.
      */
-    public int parseIntOrDefault(String iVal, int defVal) {
+    public int parseIntOrDefault(String value, int defVal) {
         int result = defVal;
-        if ((iVal != null) && !iVal.equals("")) {
+        if ((value != null) && !value.equals("")) {
             try {
-                result = Integer.parseInt(iVal);
+                result = Integer.parseInt(value);
             } catch (Exception ignored) {
             }
         }
